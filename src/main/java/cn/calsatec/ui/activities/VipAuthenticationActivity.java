@@ -1,0 +1,7 @@
+package cn.calsatec.ui.activities;
+
+/**
+ * Holds no fields or methods and extends nothing beyond Object.
+ */
+public class VipAuthenticationActivity {
+}
