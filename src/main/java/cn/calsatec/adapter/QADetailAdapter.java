@@ -171,7 +171,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     answerHolder.mGridView.setLayoutParams(layoutParams);
 
-                    answerHolder.mGridView.setAdapter(new NineImgAdapter(context, imageList));
+                    answerHolder.mGridView.setAdapter(new NineImgAdapter(context, (ArrayList<String>) imageList));
                     answerHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -309,7 +309,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             layoutParams.width = (displayTool.getwScreen() - displayTool.dip2px(120)) / 3 * 3 + displayTool.dip2px(8) * 2;
                         }
                         questionHolder.mGridView.setLayoutParams(layoutParams);
-                        questionHolder.mGridView.setAdapter(new NineImgAdapter(context, imageList));
+                        questionHolder.mGridView.setAdapter(new NineImgAdapter(context, (ArrayList<String>) imageList));
                         questionHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

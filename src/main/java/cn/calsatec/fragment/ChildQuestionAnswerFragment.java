@@ -59,6 +59,7 @@ public class ChildQuestionAnswerFragment extends MyFragment {
     private SharedPreferencesUtil sharedPreferencesUtil;
     RelativeLayout rlEmpty;
     private boolean isFirst = true;
+    private boolean fullExpanded;
     private List<QuestionItem> talkItemList = new ArrayList<QuestionItem>();
     private List<QuestionItem> questionItemList = new ArrayList<QuestionItem>();
     private QuestionAdapter mAdapter;

@@ -44,7 +44,7 @@ public class PhotoTopWindow {
 		inintPhotoTopWindow();
 		// The view with viewId only supplies a window token and must be in the activity's current
 		// layout. The popup itself is centred.
-		mPopupWindow.showAtLocation(activity.findViewById(viewId), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) activity.findViewById(viewId), Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
 	private void inintPhotoTopWindow() {

@@ -43,7 +43,7 @@ public class PromptCreateRecipeAndTalkPopWin {
                 popupWindow.setFocusable(true);
                 ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                 popupWindow.setBackgroundDrawable(cd);
-                popupWindow.showAtLocation(mActivity.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) mActivity.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
 
                 // Returning false leaves every touch to the popup's own handling.
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {

@@ -40,7 +40,7 @@ public class PublishTalkPopWin {
                 ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                 popupWindow.setBackgroundDrawable(cd);
                 // Gravity.TOP places the prompt at the top of the screen.
-                popupWindow.showAtLocation(mActivity.findViewById(R.id.content), Gravity.TOP, 0, 0);
+                popupWindow.showAtLocation((View) mActivity.findViewById(R.id.content), Gravity.TOP, 0, 0);
 
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override

@@ -209,7 +209,7 @@ public class RecipeShareAndCollect {
 
 		// The position argument is a view id looked up in the activity and used only as the
 		// anchor; the popup is centred with no offset.
-		mPopupWindow.showAtLocation(context.findViewById(Position),Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) context.findViewById(Position),Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
 	
@@ -241,7 +241,7 @@ public class RecipeShareAndCollect {
 		this.type = types;
 		inintShareTopWindow(layoutId);
 
-		mPopupWindow.showAtLocation(context.findViewById(Position),Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) context.findViewById(Position),Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
 	
@@ -264,7 +264,7 @@ public class RecipeShareAndCollect {
 		
 		inintShareTopWindow(layoutId);
 
-		mPopupWindow.showAtLocation(context.findViewById(Position),Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) context.findViewById(Position),Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
 	
@@ -287,7 +287,7 @@ public class RecipeShareAndCollect {
 		this.type = types;
 		inintShareTopWindow(layoutId);
 
-		mPopupWindow.showAtLocation(context.findViewById(Position),Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) context.findViewById(Position),Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
 
@@ -359,7 +359,7 @@ public class RecipeShareAndCollect {
 		}else if(layoutId == R.layout.savepopwindows || layoutId == R.layout.savepopwindows_landscape){
 			initSaveTopWindow(map ,layoutId);
 		}
-		mPopupWindow.showAtLocation(context.findViewById(position),Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) context.findViewById(position),Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 		
 	}
@@ -409,7 +409,7 @@ public class RecipeShareAndCollect {
 		}else if(layoutId == R.layout.savepopwindows || layoutId == R.layout.savepopwindows_landscape){
 			initSaveTopWindow(map ,layoutId);
 		}
-		mPopupWindow.showAtLocation(context.findViewById(position),
+		mPopupWindow.showAtLocation((View) context.findViewById(position),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
@@ -459,7 +459,7 @@ public class RecipeShareAndCollect {
 				|| layoutId == R.layout.savepopwindows_landscape) {
 			initSaveTopWindow(map, layoutId);
 		}
-		mPopupWindow.showAtLocation(context.findViewById(position),
+		mPopupWindow.showAtLocation((View) context.findViewById(position),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
@@ -485,7 +485,7 @@ public class RecipeShareAndCollect {
 				|| layoutId == R.layout.savepopwindows_landscape) {
 			initSaveTopWindow(map, layoutId);
 		}
-		mPopupWindow.showAtLocation(context.findViewById(position),
+		mPopupWindow.showAtLocation((View) context.findViewById(position),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}

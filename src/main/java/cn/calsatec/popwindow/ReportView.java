@@ -76,7 +76,7 @@ public class ReportView {
 
 	public void showReportWindow() {
 		initReportTopWindow();
-		mPopupWindow.showAtLocation(activity.findViewById(viewId),
+		mPopupWindow.showAtLocation((View) activity.findViewById(viewId),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}
@@ -127,7 +127,7 @@ public class ReportView {
 
 	public void showReporDetailtWindow() {
 		initReportDetailTopWindow();
-		mPopupWindow.showAtLocation(activity.findViewById(viewId),
+		mPopupWindow.showAtLocation((View) activity.findViewById(viewId),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}

@@ -204,7 +204,7 @@ public class AccountSettingActivity extends EcookActivity {
      */
     public void showTopWindow(int id) {
         // Relies on initCreatePopWindow having run in onCreate, so mPopupWindow is not null.
-        mPopupWindow.showAtLocation(findViewById(id), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(id), Gravity.CENTER, 0, 0);
         mPopupWindow.update();
     }
 

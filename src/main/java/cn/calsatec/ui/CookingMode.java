@@ -235,13 +235,13 @@ public class CookingMode extends EcookActivity {
 	// 显示时钟弹出框
 	private void showPop() {
 		isTime = true;
-		popupWindow.showAtLocation(this.findViewById(R.id.textView),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.textView),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	// 显示步骤提示弹出框
 	private void showStepPop() {
-		steppopupWindow.showAtLocation(this.findViewById(R.id.textView),
+		steppopupWindow.showAtLocation((View) this.findViewById(R.id.textView),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -257,7 +257,7 @@ public class CookingMode extends EcookActivity {
 			int num = setpNum;
 			stepTextView.setText((num + 1) + "." + detailPo.getStepList().get(num).getDetails());
 		}
-		timepopupWindow.showAtLocation(this.findViewById(R.id.textView),
+		timepopupWindow.showAtLocation((View) this.findViewById(R.id.textView),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

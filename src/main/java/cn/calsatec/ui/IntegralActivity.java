@@ -309,11 +309,6 @@ public class IntegralActivity extends BaseActivity {
                 holder.downloadBtn.setSelected(false);
                 holder.coinTv.setVisibility(View.GONE);
             }
-
-            @Override
-            protected void handleFailureMessage(Throwable e, byte[] responseBody) {
-                super.handleFailureMessage(e, responseBody);
-            }
         });
 
     }

@@ -727,7 +727,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 		findViewById(R.id.TextView01).post(new Runnable() {
 			@Override
 			public void run() {
-				mPopupWindow.showAtLocation(findViewById(R.id.TextView01),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.TextView01),
 						Gravity.CENTER, 0, 0);
 				mPopupWindow.update();
 			}
@@ -801,7 +801,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 	private void showTopWindow() {
 		inintPhotoTopWindow();
 
-		mPopupWindow.showAtLocation(findViewById(R.id.TextView01),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.TextView01),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 	}

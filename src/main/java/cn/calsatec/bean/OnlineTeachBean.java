@@ -1,0 +1,4 @@
+package cn.calsatec.bean;
+
+public class OnlineTeachBean {
+}

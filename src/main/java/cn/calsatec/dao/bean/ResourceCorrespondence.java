@@ -1,0 +1,4 @@
+package cn.calsatec.dao.bean;
+
+public class ResourceCorrespondence {
+}

@@ -1,0 +1,4 @@
+package cn.calsatec.editor;
+
+public class VideoEditResources {
+}

@@ -1,0 +1,4 @@
+package cn.calsatec.model;
+
+public class NewCommentBean {
+}

@@ -1,0 +1,4 @@
+package cn.calsatec.provider;
+
+public class DIYOverlayCategory {
+}
