@@ -15,7 +15,8 @@ public class Routes {
 
     static final Gson GSON = new Gson();
 
-    static void registerAll() {
+    static void registerAll(Store s) {
+        AccountRoutes.register(s);
     }
 
     /** The path of one of the app's endpoint URLs (Constant's are full URLs). */

@@ -43,14 +43,15 @@ public class StubServer {
             return store;
         }
         store = new Store(new File(DIR, "data.json"));
-        Routes.registerAll();
+        Routes.registerAll(store);
         HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) {
                 serve(ex);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        String ip = System.getProperty("stub.server.ip", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -63,7 +64,7 @@ public class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());

@@ -860,7 +860,7 @@ public class NewRecipDetail extends EcookActivity {
         };
         RequestParams params = new RequestParams();
         params.put("uid", uid);
-        HttpRequestUtils.get("http://203.0.113.10/public/getUserInformationByUid.shtml", params, handler);
+        HttpRequestUtils.get("http://" + System.getProperty("recipe.avatar.host", "203.0.113.10") + "/public/getUserInformationByUid.shtml", params, handler);
     }
 
     /**

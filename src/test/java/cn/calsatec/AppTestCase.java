@@ -1,0 +1,190 @@
+package cn.calsatec;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import cn.calsatec.data.DbOpenHelper;
+import cn.calsatec.http.HttpRequestUtils;
+import cn.calsatec.server.StubServer;
+import cn.calsatec.server.Store;
+import cn.calsatec.ui.activities.PhoneLogin;
+import cn.calsatec.util.SharedPreferencesUtil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server stand-in runs (once per JVM), and the app's process-wide
+ * singletons start fresh for each test, as in a new process. Robolectric's main looper is paused,
+ * so waitFor() idles it while worker threads and loopj callbacks finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Store server;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        server = StubServer.start();
+        // singletons that keep the first test's application context
+        set(HttpRequestUtils.class, "context", MyApplication.getInstance());
+        set(HttpRequestUtils.class, "sharedPreferencesUtil", new SharedPreferencesUtil());
+        HttpRequestUtils.initClient();
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        set(DbOpenHelper.class, "sIntance", null);
+        set(cn.calsatec.util.ProtocolUtils.class, "instance", null);
+        ImageLoader.getInstance().destroy();
+        EventBus.getDefault().unregister(MyApplication.getInstance());
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Idles the main looper until the condition holds (worker threads and HTTP calls included). */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for: " + what);
+    }
+
+    /** Lets pending work run for a while (for asserting that something did not happen). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Starts, as Android would, the activity that `from` started last (waits for it). */
+    public static Activity next(final Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return startIntent(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity startIntent(Intent intent) {
+        try {
+            if (intent.getComponent() == null) {
+                android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, 0).activityInfo;
+                intent.setClassName(info.packageName, info.name);
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown view under root whose text or content description equals text. */
+    public static View byText(View root, String text) {
+        CharSequence t = root instanceof TextView ? ((TextView) root).getText() : null;
+        if (root.isShown() && (t != null && text.contentEquals(t)
+                || root.getContentDescription() != null && text.contentEquals(root.getContentDescription()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = byText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View byText(Activity a, String text) {
+        View v = byText(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        return v;
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in as a user would, through the password login screen; returns the user id. */
+    public String login(String mobile, String password) {
+        final PhoneLogin screen = launch(PhoneLogin.class);
+        type(screen, R.id.phone, mobile);
+        type(screen, R.id.password, password);
+        click(screen.findViewById(R.id.login));
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        return new SharedPreferencesUtil().getUserid(RuntimeEnvironment.getApplication());
+    }
+}
