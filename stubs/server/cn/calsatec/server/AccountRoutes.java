@@ -39,6 +39,24 @@ class AccountRoutes {
         });
     }
 
+    /** Uploads (images and voice messages): the bytes are kept under a new id, answered as {"count": id}. */
+    static void registerUploads(final Store s) {
+        StubServer.Route upload = new StubServer.Route() {
+            @Override
+            public Object handle(Req req) {
+                byte[] file = req.files.get("filename");
+                if (req.user() == null || file == null) {
+                    return obj("state", 0, "message", "上传失败");
+                }
+                String id = s.nextId();
+                s.images.put(id, file);
+                return obj("count", id);
+            }
+        };
+        StubServer.route(path(Constant.UPLOADURL), upload);
+        StubServer.route(path(Constant.AUDIOUPLOADSERVLET), upload);
+    }
+
     /** The password as typed, or the digest md5(password{account}) the app sends from some screens. */
     static boolean passwordMatches(JsonObject u, String account, String given) {
         String plain = str(u, "password");

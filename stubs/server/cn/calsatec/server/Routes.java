@@ -17,6 +17,7 @@ public class Routes {
 
     static void registerAll(Store s) {
         AccountRoutes.register(s);
+        AccountRoutes.registerUploads(s);
     }
 
     /** The path of one of the app's endpoint URLs (Constant's are full URLs). */
