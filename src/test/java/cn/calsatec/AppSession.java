@@ -56,6 +56,7 @@ public class AppSession extends AppTestCase {
                 } else if (w[0].equals("type") && w.length > 2) {
                     View v = find(w[1]);
                     if (v instanceof EditText) {
+                        v.requestFocusFromTouch();
                         ((EditText) v).setText(w[2]);
                     } else {
                         System.out.println("no field " + w[1]);

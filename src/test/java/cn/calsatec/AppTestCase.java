@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import cn.calsatec.data.DbOpenHelper;
 import cn.calsatec.http.HttpRequestUtils;
@@ -51,6 +58,10 @@ public abstract class AppTestCase {
         set(HttpRequestUtils.class, "context", MyApplication.getInstance());
         set(HttpRequestUtils.class, "sharedPreferencesUtil", new SharedPreferencesUtil());
         HttpRequestUtils.initClient();
+        keepLoopjRequests();
+        // as on a device, the app's icon is the manifest's drawable (Robolectric answers a default adaptive icon)
+        MyApplication app = MyApplication.getInstance();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
     }
 
     @After
@@ -59,6 +70,31 @@ public abstract class AppTestCase {
         set(cn.calsatec.util.ProtocolUtils.class, "instance", null);
         ImageLoader.getInstance().destroy();
         EventBus.getDefault().unregister(MyApplication.getInstance());
+    }
+
+    private static final List<Runnable> REQUESTS = new ArrayList<Runnable>();
+
+    /**
+     * loopj 1.4.4 reaches a response handler only through a weak reference once its request has
+     * run, and the paused main looper delivers the callbacks later: a GC in between drops them
+     * silently. The requests (which hold their handlers) are kept until the next test.
+     */
+    private static void keepLoopjRequests() throws Exception {
+        synchronized (REQUESTS) {
+            REQUESTS.clear();
+        }
+        Field client = HttpRequestUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>()) {
+            @Override
+            public Future<?> submit(Runnable request) {
+                synchronized (REQUESTS) {
+                    REQUESTS.add(request);
+                }
+                return super.submit(request);
+            }
+        });
     }
 
     private static void set(Class<?> c, String field, Object value) throws Exception {

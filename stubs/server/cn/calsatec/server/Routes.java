@@ -18,6 +18,19 @@ public class Routes {
     static void registerAll(Store s) {
         AccountRoutes.register(s);
         AccountRoutes.registerUploads(s);
+        StoryRoutes.register(s);
+        CollectionRoutes.register(s);
+        AlbumRoutes.register(s);
+        RecipeRoutes.register(s);
+        LaunchRoutes.register(s);
+        HomeRoutes.register(s);
+        SearchRoutes.register(s);
+        PeopleRoutes.register(s);
+        MessageRoutes.register(s);
+        TalkRoutes.register(s);
+        QaRoutes.register(s);
+        CourseRoutes.register(s);
+        WalletRoutes.register(s);
     }
 
     /** The path of one of the app's endpoint URLs (Constant's are full URLs). */

@@ -103,7 +103,7 @@ public class StubServer {
             }
             if (out instanceof byte[]) {
                 body = (byte[]) out;
-                type = "image/png";
+                type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
             } else {
                 body = String.valueOf(out).getBytes(StandardCharsets.UTF_8);
             }

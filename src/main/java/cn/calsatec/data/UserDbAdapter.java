@@ -59,7 +59,10 @@ public class UserDbAdapter {
 	
 	public UserDbAdapter open() throws SQLException {
         mDbHelper = new DatabaseHelper(mCtx);
-        mDb = mDbHelper.getWritableDatabase();
+        // threads started at launch open it at once; only one may create the table
+        synchronized (UserDbAdapter.class) {
+            mDb = mDbHelper.getWritableDatabase();
+        }
         return this;
     }
 

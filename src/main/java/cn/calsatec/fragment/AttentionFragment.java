@@ -169,8 +169,7 @@ public class AttentionFragment extends MyFragment {
                             ContactList.remove(position);
                             ContactList.add(position, contactListBean);
 
-                            ContactListTemp.remove(position);
-                            ContactListTemp.add(position, contactListBean);
+                            ContactListTemp.set(ContactListTemp.indexOf(contactListBean), contactListBean);
                         }
                     }
                 } else {
@@ -182,8 +181,7 @@ public class AttentionFragment extends MyFragment {
                     ContactList.remove(position);
                     ContactList.add(position, contactListBean);
 
-                    ContactListTemp.remove(position);
-                    ContactListTemp.add(position, contactListBean);
+                    ContactListTemp.set(ContactListTemp.indexOf(contactListBean), contactListBean);
                 }
                 ((InviteToAnswerActivity)getActivity()).getTotalSelectedPerson();
                 mAdapter.notifyDataSetChanged();

@@ -112,10 +112,11 @@ public class BasketFragment extends Fragment implements View.OnClickListener {
             viewPager.setVisibility(View.VISIBLE);
             basketMaterialFragment = new BasketMaterialFragment();
             basketRecipeFragment = new BasketRecipeFragment();
+            fragments.clear();
             fragments.add(basketMaterialFragment);
             fragments.add(basketRecipeFragment);
             //viewpager适配
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             adapter = new BasketViewPagerAdapter(fragmentManager, fragments);
             viewPager.setAdapter(adapter);
             //隐藏无篮子分布

@@ -685,8 +685,9 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
 
     private void lazyLoad() {
         // Runs at most once, and only when logged in, visible and resumed. It is called from both
-        // onResume and setUserVisibleHint because either one may happen last.
-        if (new GetUser(getActivity()).isLogin() && isVisibleToUser && isResumed() && isFirst) {
+        // onResume and setUserVisibleHint because either one may happen last. The login check
+        // comes last: the pager calls setUserVisibleHint before attaching, when there is no activity.
+        if (isVisibleToUser && isResumed() && isFirst && new GetUser(getActivity()).isLogin()) {
             Log.e("xie", "lazy_follow");
             isFirst = false;
             api.showUrlVisit(getActivity());

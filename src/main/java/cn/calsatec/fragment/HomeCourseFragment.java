@@ -266,7 +266,8 @@ public class HomeCourseFragment extends MyFragment {
 				tvTeachOffline.setCompoundDrawables(null, null, null, whiteLine);
 				tvTeachOffline.setTextColor(getResources().getColor(R.color.content));
 				curPos = 1;
-				mViewPager.setCurrentItem(1);
+				// The pager holds one page, the offline classes ("新增" below).
+				mViewPager.setCurrentItem(0);
 			}
 		});
 
@@ -283,7 +284,7 @@ public class HomeCourseFragment extends MyFragment {
 				tvTeachLive.setCompoundDrawables(null, null, null, whiteLine);
 				tvTeachLive.setTextColor(getResources().getColor(R.color.content));
 				curPos = 2;
-				mViewPager.setCurrentItem(2);
+				mViewPager.setCurrentItem(0);
 			}
 		});
 

@@ -33,6 +33,7 @@ import cn.calsatec.bean.UserMessagePo;
 import cn.calsatec.http.Api;
 import cn.calsatec.http.Constant;
 import cn.calsatec.http.HttpRequestUtils;
+import cn.calsatec.popwindow.HomePageGuidePopWin;
 import cn.calsatec.popwindow.RecipeDraftPopWin;
 import cn.calsatec.ui.LoginActivity;
 import cn.calsatec.ui.activities.CreateRecipeActivity;
@@ -132,7 +133,15 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         intentFilter.addAction("home_red_point");
         intentFilter.addAction("red_doit");
         getActivity().registerReceiver(receiver, intentFilter);
-
+        // 首次进入首页显示引导
+        if (sharedPreferencesUtil.getHomePageGuide(activity)) {
+            topTv.post(new Runnable() {
+                @Override
+                public void run() {
+                    new HomePageGuidePopWin(activity).showPopWindow(topTv);
+                }
+            });
+        }
     }
 
     private void initView() {
@@ -311,7 +320,10 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
 
 
                 lastItem = firstVisibleItem + visibleItemCount - 1;
-                if (contentListPos.size() > 0) {
+                // Every layout pass calls onScroll, so more is asked only while ids remain unasked
+                // (the one past the end shows "没有更多内容了~"); otherwise the footer's own change
+                // would ask again and again.
+                if (contentListPos.size() > 0 && dataBean.getIdList() != null && num * 10 < dataBean.getIdList().size()) {
 
 
                     if (loadingBar != null) {
@@ -488,6 +500,8 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                         for (DifferentDataContentListPo po : list) {
                             contentListPos.add(new AdDifferentDataPo(po));
                         }
+                        loadCompleted();
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         loadCompleted();
                         loadingText.setText("没有更多内容了~");

@@ -188,8 +188,7 @@ public class PublishAtFragment extends Fragment {
                     userPoSelectedList.add(contactListBean);
                     ContactList.remove(position);
                     ContactList.add(position,contactListBean);
-                    ContactListTemp.remove(position);
-                    ContactListTemp.add(position, contactListBean);
+                    ContactListTemp.set(ContactListTemp.indexOf(contactListBean), contactListBean);
                 } else {
                     contactListBean.setEnabled(null);
                     userPoNames.remove(contactListBean.getNickname());
@@ -197,8 +196,7 @@ public class PublishAtFragment extends Fragment {
                     userPoSelectedList.remove(contactListBean);
                     ContactList.remove(position);
                     ContactList.add(position,contactListBean);
-                    ContactListTemp.remove(position);
-                    ContactListTemp.add(position, contactListBean);
+                    ContactListTemp.set(ContactListTemp.indexOf(contactListBean), contactListBean);
                 }
                 refreshAtPersonLayout();
                 ((PublishAtActivity) getActivity()).tvAttentionConfirm.setText(getString(R.string.at_person_done_with_count, userPoSelectedList.size(), 10));

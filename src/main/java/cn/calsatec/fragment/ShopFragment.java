@@ -202,7 +202,7 @@ public class ShopFragment extends MyFragment{
     private void getImageVisiable(String shopurl) {
         if (shopurl.contains("ecook_show_mine")) {
             share_Image.setVisibility(View.GONE);
-            mine_Image.setVisibility(View.GONE);
+            mine_Image.setVisibility(View.VISIBLE);
 
         } else if (shopurl.contains("ecook_share")) {
             share_Image.setVisibility(View.VISIBLE);

@@ -129,17 +129,8 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
 
         //登录用户且未发表过话题, 距登录时间已三天或一周, 则通知发表
         if(isLogin){
-            String loginTime = sharedPreferencesUtil.getLoginTime(getActivity());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            final String time = sdf.format(new Date());
+            // hasFirstTalk's answer decides, see there.
             hasFirstTalk();
-            // isTalk is 0 unless an earlier hasFirstTalk response set it. The request just sent
-            // above is asynchronous.
-            if(isTalk == 0){
-                if (isShowDay(loginTime,time)){
-                    getActivity().sendBroadcast(new Intent("notify_publish_talk"));
-                }
-            }
         }
     }
     /**
@@ -159,7 +150,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
     }
     /**
      * Asks the server whether this user has published a talk and stores the answer in isTalk when
-     * it arrives.
+     * it arrives; a user who has not gets the publish prompt on day 3 or 7.
      */
     private void hasFirstTalk() {
         String id = new GetUser(getActivity()).selectUserFromPhone().getId();
@@ -180,6 +171,11 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                         if(dataMap != null && dataMap.size()>0){
                             // isTalk changes only for state "200" with non-empty data.
                             isTalk  = Integer.parseInt(dataMap.get("isTalk").toString());
+                            String loginTime = sharedPreferencesUtil.getLoginTime(getActivity());
+                            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+                            if (isTalk == 0 && isShowDay(loginTime, time)) {
+                                getActivity().sendBroadcast(new Intent("notify_publish_talk"));
+                            }
                         }
                     }
                 }

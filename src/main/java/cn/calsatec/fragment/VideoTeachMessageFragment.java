@@ -111,6 +111,8 @@ public class VideoTeachMessageFragment extends MyFragment {
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(linearLayoutManager);
+        // Playback (state 5) shows the recorded comments, a live class its own comments.
+        messageAdapter = new OnlineTeachMessageAdapter(context, onlineTeachState == 5 ? videoTeachCommentProList : commentProList, "portrait");
         recyclerView.setAdapter(messageAdapter);
 
         ImageUtil.setWidgetNetImageWithSize(ivAnchorId, mDisplayTool.dip2px(30), ivChiefHead, true);

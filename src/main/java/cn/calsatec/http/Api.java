@@ -526,7 +526,11 @@ public class Api {
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF8));
 		} finally {
 			in.close();
-			out.close();
+			try {
+				out.close();
+			} catch (Exception e) {
+				// after a cancel the connection is gone and its stream can't be closed
+			}
 		}
 		try {
 			return new JSONObject(read(conn)).getString("count");

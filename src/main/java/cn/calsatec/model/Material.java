@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 用料
  */
 public class Material implements Serializable {
-    private String name;
+    private String name = "";
     private String dosage;
     private String recipeName;
     private int isBuy;

@@ -250,6 +250,7 @@ public class AccountSettingActivity extends EcookActivity {
         //添加好友
         View addMineFriend = addMineFriend();
         content_Layout.addView(addMineFriend);
+        content_Layout.addView(interestSelect());
         //修改密码
         View resetLayout = resetPasswordLayout();
         content_Layout.addView(resetLayout);

@@ -27,6 +27,7 @@ import cn.calsatec.bean.FocuseOnPo;
 import cn.calsatec.bean.TelLinkPo;
 import cn.calsatec.http.Api;
 import cn.calsatec.view.refreshlistview.XListView;
+import cn.calsatec.widget.CharacterParser;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -445,7 +446,10 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                             po.setUserEcook("no");
                         }
 
-                        po.getName().substring(0, 1);
+                        // The letter the list is sorted and indexed by: the first letter of the
+                        // name's pinyin, "#" when it is no letter.
+                        String firstA = CharacterParser.getInstance().getSelling(po.getName().substring(0, 1)).substring(0, 1).toUpperCase();
+                        po.setFirstA(firstA.matches("[A-Z]") ? firstA : "#");
                     }
 
                     // Followed rows come out so that only the rest is sorted. allList puts them

@@ -492,7 +492,7 @@ public class LoginActivity extends EcookActivity {
 						String url = Constant.GET_MINE_PAGE_DATA;
 						HttpRequestUtils.get(url, asyncHttpResponseHandler);
 					} else {
-						if (phone.getText().toString().length() < 4) {
+						if (editVerificationCode.getText().toString().length() != 0) {
 							showToast("验证码不正确");
 						} else {
 							showToast("验证码不能为空");
@@ -755,6 +755,10 @@ public class LoginActivity extends EcookActivity {
 						sharedPreferencesUtil.saveUserPic(userPo.getPic());
 						sharedPreferencesUtil.saveUserName(userPo.getUsername());
 						sharedPreferencesUtil.saveLoginTime(userPo.getCreatetime());
+						UserDbAdapter dbAdapter = new UserDbAdapter(context);
+						dbAdapter.open();
+						dbAdapter.insertContent(userPo.getUsername(), "", userPo.getTitle());
+						dbAdapter.closeclose();
 						SendOperatingThread sendOperatingThread = new SendOperatingThread(LoginActivity.this);
 						sendOperatingThread.start();
 						GetCollectionSortThread collectionSortThread = new GetCollectionSortThread(LoginActivity.this);

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.calsatec.R;
 import cn.calsatec.adapter.PromptAdapter;
+import cn.calsatec.fragment.KitchenFriendFragment;
 import cn.calsatec.fragment.RecipeFragment;
 import cn.calsatec.model.SearchAutoPo;
 import cn.calsatec.util.DisplayTool;
@@ -50,6 +51,7 @@ import java.util.Map;
 public class NewSearchActivity extends FragmentActivity {
     private RecipeFragment mRecipeFragment;
     private RecipeFragment recipeFragment;
+    private KitchenFriendFragment kitchenFriendFragment;
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private PagerSlidingTabStrip tabs;
     private MyPagerAdapter myPagerAdapter;
@@ -69,7 +71,7 @@ public class NewSearchActivity extends FragmentActivity {
 
     private FrameLayout frameLayout;
 
-    private final String[] titles = {"菜谱"};
+    private final String[] titles = {"菜谱", "大厨"};
 
     private int index = 0;
 
@@ -136,6 +138,7 @@ public class NewSearchActivity extends FragmentActivity {
         viewPager.setAdapter(myPagerAdapter);
 
         viewPager.setOffscreenPageLimit(1);
+        tabs.setViewPager(viewPager);
 
         st =new ShowToast(this);
 
@@ -277,6 +280,11 @@ public class NewSearchActivity extends FragmentActivity {
                         mFragment.setQueryString(queryString);
                         mFragment.doSearch(NewSearchActivity.this);
 
+                    } else if (arg0 == 1 && isFirstKitchen) {
+                        // The cooks are searched once per query, when their tab is first shown.
+                        isFirstKitchen = false;
+                        kitchenFriendFragment.clearData();
+                        kitchenFriendFragment.searchKeyWord(queryString, 0, true);
                     }
 
                 }
@@ -334,6 +342,9 @@ public class NewSearchActivity extends FragmentActivity {
                     RecipeFragment mFragment = recipeFragment;
                     mFragment.setQueryString(queryString);
                     mFragment.doSearch(NewSearchActivity.this);
+                } else {
+                    kitchenFriendFragment.clearData();
+                    kitchenFriendFragment.searchKeyWord(queryString, 0, true);
                 }
             }
         });
@@ -404,6 +415,8 @@ public class NewSearchActivity extends FragmentActivity {
             recipeFragment=new RecipeFragment();
         }
         fragmentList.add(recipeFragment);
+        kitchenFriendFragment = new KitchenFriendFragment();
+        fragmentList.add(kitchenFriendFragment);
     }
 
     /**
@@ -443,15 +456,16 @@ public class NewSearchActivity extends FragmentActivity {
         // 重新赋值
         autoPos.clear();
         autoPos.add(autoPo);
+        // Only the 10 newest are kept, before list2 is filled from them.
+        if (autoPo != null && autoPo.getList().size() > 10) {
+            for (int i = autoPo.getList().size() - 1; i >= 10; i--) {
+                autoPo.getList().remove(i);
+            }
+        }
         // The stored list is newest-first, so list2 is filled in reverse to keep it oldest-first:
         // [c,b,a] becomes [a,b,c].
         for (int i = autoPo.getList().size() - 1; i >= 0; i--) {
             list2.add(autoPo.getList().get(i));
-        }
-        if (autoPo != null && autoPo.getList().size() > 10) {
-            for (int i = 10; i < autoPo.getList().size(); i++) {
-                autoPo.getList().remove(i);
-            }
         }
 
         // 动态布局
@@ -651,9 +665,8 @@ public class NewSearchActivity extends FragmentActivity {
 
         @Override
         public int getCount() {
-            // The page count is fixed at 1, whatever fragmentList holds. Adding a page means
-            // changing this and titles together.
-            return 1;
+            // One page per fragment: the recipes and the cooks; titles names each.
+            return fragmentList.size();
         }
 
     }

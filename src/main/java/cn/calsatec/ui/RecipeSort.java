@@ -384,9 +384,9 @@ public class RecipeSort extends EcookActivity {
 									String[] newR = csp.getRecipeididlist()
 											.split(",");// 遍历菜谱
 									for (String rid : newR) {
-										// Only ids that the check does not find in any cached
-										// category list are deleted from the local database.
-										if (!checkCollectionSortListHadId(rid)) {// 判断所有分类表中是否有此id
+										// Only ids that no other cached category holds are
+										// deleted from the local database.
+										if (!checkCollectionSortListHadId(rid, ds.getId())) {// 判断其他分类表中是否有此id
 											deleteItem(rid);// 删除本地数据库中该id菜谱
 										}
 									}
@@ -437,7 +437,7 @@ public class RecipeSort extends EcookActivity {
 
 	}
 
-	private boolean checkCollectionSortListHadId(String rid) {
+	private boolean checkCollectionSortListHadId(String rid, String sortId) {
 		// 实时遍历所有分类
 		String result = new SharedPreferencesUtil()
 				.getCollectionSortList(RecipeSort.this);// 取分类列表
@@ -445,7 +445,7 @@ public class RecipeSort extends EcookActivity {
 			List<CollectionSortPo> cls = JsonToObject
 					.josonToCollectionSortPoList(result);
 			for (CollectionSortPo csp : cls) {
-				if (csp.getRecipeididlist().contains(rid)) {
+				if (!csp.getId().equals(sortId) && csp.getRecipeididlist().contains(rid)) {
 					return true;
 				}
 			}

@@ -30,10 +30,10 @@ public class DateSet {
     }
 
     /**
-     * Whole calendar days from start to end, e.g. "2024-05-01 23:00:00" to "2024-05-04 01:00:00"
-     * gives 3. Text that does not parse gives 0.
+     * Whole calendar days from the second date to the first (the later one first), e.g.
+     * ("2024-05-04 01:00:00", "2024-05-01 23:00:00") gives 3. Text that does not parse gives 0.
      */
-    public int date_diff(String start, String end) {
+    public int date_diff(String end, String start) {
         try {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             long from = day.parse(start).getTime();

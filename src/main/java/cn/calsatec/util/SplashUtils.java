@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-import cn.calsatec.ui.activities.MainActivity;
 import cn.calsatec.ui.activities.SplashActivity;
 
 /**
@@ -22,13 +21,13 @@ public class SplashUtils {
     }
 
     /**
-     * The push extras arrive as a JSON object of strings; each becomes a string extra of
-     * MainActivity, which opens the "pushurl" entry.
+     * The push extras arrive as a JSON object of strings; each becomes a string extra of the
+     * splash, which hands them on to MainActivity, which opens the "pushurl" entry.
      */
     public static void start(Context context, String json) {
         Map<String, String> data = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());

@@ -47,6 +47,7 @@ public class CollectionSpecialActivity extends EcookActivity {
 
     private static final String TAG = "SpecialActivity";
     private SpecialDetailsBean detailsBean;//菜谱专辑内容
+    private String detailsString;//专辑内容的 JSON，交给编辑页
     private Context context;
     private TextView recipeTitle, createName, recipe_count, description,totalTv;
     private SpecialDetailRecyclerAdapter specialDetailRecyclerAdapter;
@@ -190,6 +191,16 @@ public class CollectionSpecialActivity extends EcookActivity {
         refreshLayout = (MySmartRefreshLayout) findViewById(R.id.refreshLayout);
         lvSpecialDetail = (ListView) findViewById(R.id.lv_special_detail);
         share = (ImageView) findViewById(R.id.share);
+        findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (detailsString != null) {
+                    Intent intent = new Intent(context, EditorSpecialActivity.class);
+                    intent.putExtra("specialDetailsString", detailsString);
+                    startActivityForResult(intent, JUMP_EDITOR);
+                }
+            }
+        });
         View header = LayoutInflater.from(this).inflate(R.layout.layout_header_collection_special, null, false);
         rlInfo = (RelativeLayout) header.findViewById(R.id.rl_info);
         totalTv = (TextView) header.findViewById(R.id.totalTv);
@@ -233,6 +244,7 @@ public class CollectionSpecialActivity extends EcookActivity {
                     SpecialDetails specialDetails = JsonToObject.jsonToSpecialDetails(content);
                     if (specialDetails != null && specialDetails.getState().equals("200")){
                         detailsBean = specialDetails.getDetails();
+                        detailsString = content;
                         setView();
                     }else
                         refreshLayout.finish(loadType,false,false);

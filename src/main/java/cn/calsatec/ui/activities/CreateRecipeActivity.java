@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -19,7 +20,6 @@ import cn.calsatec.model.CreateRecipe;
 import cn.calsatec.model.Material;
 import cn.calsatec.model.RecipeStep;
 import cn.calsatec.popwindow.PhotoPopWin;
-import cn.calsatec.ui.adapter.MaterialAdapter;
 import cn.calsatec.ui.adapter.RecipeStepAdapter;
 import cn.calsatec.util.FileTool;
 import cn.calsatec.util.ImageUtil;
@@ -27,7 +27,6 @@ import cn.calsatec.util.JsonTool;
 import cn.calsatec.util.SharedPreferencesUtil;
 import cn.calsatec.util.ToastUtil;
 import cn.calsatec.util.picker.UploadImagesService;
-import cn.calsatec.widget.DividerItemDecoration;
 import cn.calsatec.widget.FullyLinearLayoutManager;
 import cn.calsatec.widget.ItemTouchCallback;
 import cn.calsatec.widget.NoScrollRecyclerView;
@@ -63,11 +62,6 @@ public class CreateRecipeActivity extends BaseActivity {
     private static final String ACTION_UPLOAD_IMG = "cn.ecook.util.picker.action.UPLOAD_IMAGE";
 
     /**
-     * Filled by MaterialAdapter as ingredient rows are edited, keyed by row index.
-     */
-    public Map<Integer, String> nameMap = new HashMap<>();
-    public Map<Integer, String> amountMap = new HashMap<>();
-    /**
      * The step whose picture the photo pop-up is choosing (set by RecipeStepAdapter), or COVER.
      */
     public int position;
@@ -75,7 +69,6 @@ public class CreateRecipeActivity extends BaseActivity {
     private CreateRecipe createRecipe;
     private ArrayList<Material> materialList = new ArrayList<>();
     private ArrayList<RecipeStep> stepList = new ArrayList<>();
-    private MaterialAdapter materialAdapter;
     private RecipeStepAdapter stepAdapter;
     private boolean isAdjust = false;
 
@@ -84,6 +77,7 @@ public class CreateRecipeActivity extends BaseActivity {
     private TextView tvName;
     private TextView tvDescription;
     private TextView tvTips;
+    private LinearLayout llMaterial;
     private Button btnAdjustStep;
 
     /**
@@ -117,10 +111,7 @@ public class CreateRecipeActivity extends BaseActivity {
         if (createRecipe.getStepList() != null) {
             stepList.addAll(createRecipe.getStepList());
         }
-        // Blank rows to type into, as the material editor offers; blank ones are not stored.
-        while (materialList.size() < 3) {
-            materialList.add(new Material());
-        }
+        // Blank steps to type into; blank ones are not stored.
         while (stepList.size() < 3) {
             stepList.add(new RecipeStep());
         }
@@ -150,6 +141,7 @@ public class CreateRecipeActivity extends BaseActivity {
         tvName = $(R.id.tv_create_recipe_name);
         tvDescription = $(R.id.tv_create_recipe_description);
         tvTips = $(R.id.tv_create_recipe_tips);
+        llMaterial = $(R.id.ll_create_recipe_material);
         btnAdjustStep = $(R.id.btn_create_recipe_adjust_step);
 
         tvName.setText(createRecipe.getName());
@@ -168,17 +160,13 @@ public class CreateRecipeActivity extends BaseActivity {
         tvDescription.setOnClickListener(new OnEditTextListener(EDIT_DESCRIPTION, "菜谱描述"));
         tvTips.setOnClickListener(new OnEditTextListener(EDIT_TIPS, "小贴士"));
 
-        NoScrollRecyclerView rvMaterial = $(R.id.rv_create_recipe_material);
-        materialAdapter = new MaterialAdapter(this, materialList);
-        rvMaterial.addItemDecoration(new DividerItemDecoration(this, 1));
-        rvMaterial.setLayoutManager(new FullyLinearLayoutManager(this));
-        rvMaterial.setAdapter(materialAdapter);
+        showMaterials();
         $(R.id.btn_create_recipe_edit_material).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearInputFocus();
                 Intent intent = new Intent(CreateRecipeActivity.this, CreateRecipeMaterial.class);
-                intent.putExtra("materialList", filledMaterials());
+                intent.putExtra("materialList", new ArrayList<>(materialList));
                 startActivityForResult(intent, EDIT_MATERIAL);
             }
         });
@@ -243,6 +231,19 @@ public class CreateRecipeActivity extends BaseActivity {
         }
     }
 
+    /**
+     * One line per material; they are edited in CreateRecipeMaterial.
+     */
+    private void showMaterials() {
+        llMaterial.removeAllViews();
+        for (Material material : materialList) {
+            TextView tv = new TextView(this);
+            tv.setPadding(32, 16, 32, 16);
+            tv.setText(material.getName() + "    " + (material.getDosage() == null ? "" : material.getDosage()));
+            llMaterial.addView(tv);
+        }
+    }
+
     private void showCover() {
         if (TextUtils.isEmpty(createRecipe.getImageid())) {
             tvCoverHint.setVisibility(View.VISIBLE);
@@ -259,23 +260,13 @@ public class CreateRecipeActivity extends BaseActivity {
     }
 
     /**
-     * Lets the focus listeners of the material and step rows store what is being typed.
+     * Lets the focus listeners of the step rows store what is being typed.
      */
     private void clearInputFocus() {
-        View focus = getCurrentFocus();
+        View focus = getWindow().getDecorView().findFocus();
         if (focus != null) {
             focus.clearFocus();
         }
-    }
-
-    private ArrayList<Material> filledMaterials() {
-        ArrayList<Material> list = new ArrayList<>();
-        for (Material material : materialList) {
-            if (!TextUtils.isEmpty(material.getName())) {
-                list.add(material);
-            }
-        }
-        return list;
     }
 
     /**
@@ -289,7 +280,7 @@ public class CreateRecipeActivity extends BaseActivity {
                 steps.add(step);
             }
         }
-        ArrayList<Material> materials = filledMaterials();
+        ArrayList<Material> materials = new ArrayList<>(materialList);
         if (TextUtils.isEmpty(createRecipe.getName()) && TextUtils.isEmpty(createRecipe.getDescription())
                 && TextUtils.isEmpty(createRecipe.getTips()) && TextUtils.isEmpty(createRecipe.getImageid())
                 && materials.isEmpty() && steps.isEmpty()) {
@@ -378,9 +369,7 @@ public class CreateRecipeActivity extends BaseActivity {
                 for (Material material : materialList) {
                     material.setIsAdjust(false);
                 }
-                nameMap.clear();
-                amountMap.clear();
-                materialAdapter.notifyDataSetChanged();
+                showMaterials();
                 break;
             }
             case PICK_STEP_PHOTOS: {

@@ -71,12 +71,11 @@ public class HistoryActivity extends AppCompatActivity {
         super.onResume();
         //遍历得到所有的
         try {
-            // The list is read again on every resume so rows added since onCreate appear. At most
-            // one row is trimmed per resume: the one at index 20 after reversing, removed from
-            // both the table and the list.
+            // The list is read again on every resume so rows added since onCreate appear. Rows
+            // past the newest 20 are removed from both the table and the list.
             hlist = mUserHistory.queryForAll();
             Collections.reverse(hlist);
-            if (hlist.size() > 20) {
+            while (hlist.size() > 20) {
                 mUserHistory.delete(hlist.get(20));
                 hlist.remove(20);
             }

@@ -87,9 +87,9 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
         mAdapter.setOnItemClickListener(new KitchenStoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Only entries that are KitStoryBean open a URL; anything else in the list is
+                // Only entries wrapping a KitStoryBean open a URL; anything else in the list is
                 // ignored on click.
-                Object obj = mKitStoryBeanList.get(position);
+                Object obj = mKitStoryBeanList.get(position).getData();
 
                 if(obj != null && obj instanceof KitStoryBean){
                     UrlTool.handleUrl(((KitStoryBean) obj).getUrl(), KitchenStoryActivity.this);
@@ -136,12 +136,15 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
                         // A null or empty list means no more stories: shows the end message and
                         // stops the indicators.
                         if(kitStoryBeanList != null && kitStoryBeanList.size() > 0){
+                            lastId = String.valueOf(kitStoryBeanList.get(kitStoryBeanList.size() - 1).getId());
                             for(KitStoryBean kitStoryBean:kitStoryBeanList){
                                 // Each story is wrapped in ADKitchenStory before it reaches the
                                 // adapter's list.
                                 mKitStoryBeanList.add(new ADKitchenStory(kitStoryBean));
                             }
                             getSdkAd();
+                            mAdapter.notifyDataSetChanged();
+                            loadCompleted();
                         }else{
                             tvEmpty.setVisibility(View.VISIBLE);
                             tvEmpty.setText("更多故事还在路上~");

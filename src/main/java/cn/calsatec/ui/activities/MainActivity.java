@@ -27,9 +27,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.calsatec.R;
 import cn.calsatec.bean.HomeDataBean;
+import cn.calsatec.fragment.BasketFragment;
+import cn.calsatec.fragment.HomeCourseFragment;
 import cn.calsatec.fragment.HomeFragment;
+import cn.calsatec.fragment.KitchenStoryFragment;
 import cn.calsatec.fragment.MoreFragment;
 import cn.calsatec.fragment.RecipeListFragment;
+import cn.calsatec.fragment.ShopFragment;
+import cn.calsatec.fragment.TalkFragment;
 import cn.calsatec.http.Api;
 import cn.calsatec.http.AuthImageDownloader;
 import cn.calsatec.http.HttpRequestUtils;
@@ -81,6 +86,11 @@ public class MainActivity extends FragmentActivity {
     private HomeFragment homeFragment;
     private RecipeListFragment recipeListFragment;
     private MoreFragment mineFragment;
+    private ShopFragment shopFragment;
+    private KitchenStoryFragment storyFragment;
+    private BasketFragment basketFragment;
+    private TalkFragment talkFragment;
+    private HomeCourseFragment courseFragment;
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
     private CustomProgressDialog cpreDialog;
@@ -111,6 +121,26 @@ public class MainActivity extends FragmentActivity {
                         Intent in = new Intent("home_scroll_to_top");
                         sendBroadcast(in);
                     }
+                    break;
+                case R.id.shop_layout:
+                    map.put("type", "shop");
+                    setChoiceItem(1);
+                    break;
+                case R.id.talk_layout:
+                    map.put("type", "talk");
+                    setChoiceItem(3);
+                    break;
+                case R.id.story_layout:
+                    map.put("type", "story");
+                    setChoiceItem(6);
+                    break;
+                case R.id.teach_layout:
+                    map.put("type", "teach");
+                    setChoiceItem(7);
+                    break;
+                case R.id.basket_layout:
+                    map.put("type", "basket");
+                    setChoiceItem(5);
                     break;
                 case R.id.course_layout:
                     map.put("type", "course_layout");
@@ -316,6 +346,7 @@ public class MainActivity extends FragmentActivity {
             homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[0]);
             recipeListFragment = (RecipeListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[2]);
             mineFragment = (MoreFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[4]);
+            talkFragment = (TalkFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[3]);
         }
         setChoiceItem(selectedTab);
     }
@@ -394,6 +425,11 @@ public class MainActivity extends FragmentActivity {
 
         homepage_layout.setOnClickListener(listener);
         course_layout.setOnClickListener(listener);
+        findViewById(R.id.shop_layout).setOnClickListener(listener);
+        findViewById(R.id.story_layout).setOnClickListener(listener);
+        findViewById(R.id.talk_layout).setOnClickListener(listener);
+        findViewById(R.id.teach_layout).setOnClickListener(listener);
+        findViewById(R.id.basket_layout).setOnClickListener(listener);
         mine_layout.setOnClickListener(listener);
 
         mRlBanner = ((RelativeLayout) findViewById(R.id.rl_bottom_img));
@@ -471,6 +507,18 @@ public class MainActivity extends FragmentActivity {
                 }
                 curPos = 0;
                 break;
+            case 1:   /*  商城  */
+                if (shopFragment == null) {
+                    shopFragment = new ShopFragment();
+                    Bundle shopArgs = new Bundle();
+                    shopArgs.putString("shopurl", "https://mall.shop.example/?from=ecook_show_mine");
+                    shopFragment.setArguments(shopArgs);
+                    transaction.add(R.id.content, shopFragment, FRAGMENT_TAG[1]);
+                } else {
+                    transaction.show(shopFragment);
+                }
+                curPos = 1;
+                break;
             case 2:   /*  分类   */
                 course_image.setImageResource(getKindIcon(true));
                 course_text.setTextColor(getResources().getColor(R.color.fffc000));
@@ -482,6 +530,15 @@ public class MainActivity extends FragmentActivity {
                     transaction.show(recipeListFragment);
                 }
                 curPos = 2;
+                break;
+            case 3:   /*  说说   */
+                if (talkFragment == null) {
+                    talkFragment = new TalkFragment();
+                    transaction.add(R.id.content, talkFragment, FRAGMENT_TAG[3]);
+                } else {
+                    transaction.show(talkFragment);
+                }
+                curPos = 3;
                 break;
             case 4:  /*  更多   */
                 mRlBanner.setVisibility(View.GONE);
@@ -495,6 +552,33 @@ public class MainActivity extends FragmentActivity {
                     transaction.show(mineFragment);
                 }
                 curPos = 4;
+                break;
+            case 5:   /*  菜篮子   */
+                if (basketFragment == null) {
+                    basketFragment = new BasketFragment();
+                    transaction.add(R.id.content, basketFragment, FRAGMENT_TAG[5]);
+                } else {
+                    transaction.show(basketFragment);
+                }
+                curPos = 5;
+                break;
+            case 6:   /*  厨房故事  */
+                if (storyFragment == null) {
+                    storyFragment = new KitchenStoryFragment();
+                    transaction.add(R.id.content, storyFragment, FRAGMENT_TAG[6]);
+                } else {
+                    transaction.show(storyFragment);
+                }
+                curPos = 6;
+                break;
+            case 7:   /*  课堂：tab 2 的 COURSE_FRG 已给了分类  */
+                if (courseFragment == null) {
+                    courseFragment = new HomeCourseFragment();
+                    transaction.add(R.id.content, courseFragment, "COURSE_HOME_FRG");
+                } else {
+                    transaction.show(courseFragment);
+                }
+                curPos = 7;
                 break;
             default:
                 break;
@@ -544,6 +628,21 @@ public class MainActivity extends FragmentActivity {
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment);
+        }
+        if (shopFragment != null) {
+            transaction.hide(shopFragment);
+        }
+        if (storyFragment != null) {
+            transaction.hide(storyFragment);
+        }
+        if (basketFragment != null) {
+            transaction.hide(basketFragment);
+        }
+        if (talkFragment != null) {
+            transaction.hide(talkFragment);
+        }
+        if (courseFragment != null) {
+            transaction.hide(courseFragment);
         }
     }
 

@@ -184,7 +184,8 @@ public class MineMoneyActivity extends BaseActivity {
                         tvMore.setVisibility(View.VISIBLE);
                     }
                 } else { //没有更多数据
-                    recyclerMoney.setVisibility(View.GONE);
+                    // Bills already shown stay; the list is hidden only when there are none.
+                    recyclerMoney.setVisibility(walletBillList.isEmpty() ? View.GONE : View.VISIBLE);
                     tvMore.setVisibility(View.VISIBLE);
                     tvMore.setText("我是有底线的");
                     tvMore.setClickable(false);

@@ -99,9 +99,10 @@ public class NewLastContentActivity extends FragmentActivity {
         } else {
             title.setText("周最热");
         }
-        // This commit goes through even after the state has been saved. The added fragment may
-        // then be missing after a restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, recipeFragment).commitAllowingStateLoss();
+        // Recipes and albums are the two pages of the tabbed pager.
+        initFragmentList();
+        viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        tabs.setViewPager(viewPager);
     }
 
     private View.OnClickListener auditRecipeListener = new View.OnClickListener() {

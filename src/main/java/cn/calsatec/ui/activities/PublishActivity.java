@@ -223,11 +223,22 @@ public class PublishActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
+                            // 重试：未上传成功的图片重新上传，全部成功后发布
                             if (photoState.get(i) != 1) {
                                 photoState.set(i, -1);
                                 mAdapter.updateItemAtPosition(mGridView, i);
+                                try {
+                                    uploadImage(i, true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
+                    }
+                    // 重试时图片都已上传，直接发布
+                    if (!isFirstClick && isUploadComplete()) {
+                        publish();
+                        dismissProgress();
                     }
                     isFirstClick = false;
                 } else {
@@ -344,16 +355,15 @@ public class PublishActivity extends BaseActivity {
      */
     public void shareToTalk() {
         showProgress(this);
-        //去掉最后一个逗号
-        if (userIds.length() > 0)
-            userIds = userIds.substring(0, userIds.length() - 1);
+        //去掉最后一个逗号（userIds 本身不变，重试时不会再截掉真实 id）
+        String atUserIds = userIds.length() > 0 ? userIds.substring(0, userIds.length() - 1) : userIds;
 
         shareId = shareBean.getId();
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", "" + shareBean.getId());
         requestParams.put("type", shareBean.getType());
         requestParams.put("text", "" + etPublish.getText().toString());
-        requestParams.put("atuserids", userIds);
+        requestParams.put("atuserids", atUserIds);
         if (shareBean.getType().equals("5")) {
             String imageurl = shareBean.getImageid();
             String imgeurl = "";
@@ -520,13 +530,11 @@ public class PublishActivity extends BaseActivity {
                 }
             }
 
-            // 去掉最后一个逗号
-            if (userIds.length() > 0) {
-                userIds = userIds.substring(0, userIds.length() - 1);
-            }
+            // 去掉最后一个逗号（userIds 本身不变，重试时不会再截掉真实 id）
+            String atUserIds = userIds.length() > 0 ? userIds.substring(0, userIds.length() - 1) : userIds;
             RequestParams params = new RequestParams();
             params.put("text", text);
-            params.put("atuserids", userIds);
+            params.put("atuserids", atUserIds);
             params.put("imageids", imgIds);
             params.put("recipeId", recipeId);
 

@@ -255,7 +255,8 @@ public class QuestionActivity extends BaseActivity {
                     selectedPhotos.remove(addPic);
                 }
                 int size = photoState.size();
-                if (size == 0) {
+                // 之前的提交被拒（如不足10字）后，已上传完的图片不会再触发发布，这里直接发布
+                if (size == 0 || !isFirstClick && isUploadComplete()) {
                     try {
                         publish();
                     } catch (Exception e) {

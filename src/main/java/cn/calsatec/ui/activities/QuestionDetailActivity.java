@@ -78,10 +78,11 @@ public class QuestionDetailActivity extends BaseActivity {
 
         id = getIntent().getStringExtra("questionId");
 
-        // Only "update_question" is in the filter. The receiver is registered here and
-        // unregistered in onDestroy, so the two calls must stay matched.
+        // "update_question" and the payment result "cn.ecook.pay" are in the filter. The receiver
+        // is registered here and unregistered in onDestroy, so the two calls must stay matched.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_question");
+        intentFilter.addAction("cn.ecook.pay");
         registerReceiver(updateReceiver, intentFilter);
 
         btnQuestionBottom.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,6 @@ public class RecipeClassify extends FragmentActivity {
                 transaction.add(R.id.recipe_content, mHistoryFragment, "RECIPE_HISTORY");
             } else {
                 transaction.show(mHistoryFragment);
-                transaction.add(R.id.recipe_content, mHistoryFragment, "RECIPE_HISTORY");
             }
 
             // The commit goes through even after state has been saved. The cost is that this

@@ -266,12 +266,11 @@ public class SecondClassficationActivity extends EcookActivity{
 
     /**
      * Every request path finishes here, either directly or through onRenderUI. It redraws the
-     * whole list and ends the load-more state, and it also turns pull-to-refresh off.
+     * whole list and ends the refresh or load-more state.
      */
     private void loadCompleted() {
         classficationAdapter.notifyDataSetChanged();
         isLoading = false;
-        listView.setPullRefreshEnable(false);
         listView.setPullLoadMoreCompleted();
     }
 

@@ -85,10 +85,10 @@ public class SplashActivity extends EcookActivity {
 
     /**
      * Finishing removes the splash from the back stack, so Back from MainActivity does not return
-     * here.
+     * here. The extras (a tapped push's) go on to MainActivity.
      */
     private void jump() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
         finish();
     }
 }

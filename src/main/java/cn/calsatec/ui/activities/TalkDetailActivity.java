@@ -537,11 +537,10 @@ public class TalkDetailActivity extends BaseActivity {
                             // the user who was signed in when the page opened.
                             LikePo tmpPo = new LikePo(id, pic);
                             mUserList.add(0, tmpPo);
-                            // The count, icon and avatar list are updated locally first, then the
-                            // detail is reloaded. The reload runs setTalkData again, which
-                            // replaces the adapters and rebinds these listeners with the server's
-                            // data.
-                            loadTalkDetailData(talkId);
+                            // The count, icon and avatar list are updated locally first; the
+                            // detail is reloaded once the server has the like (see clickLike).
+                            // The reload runs setTalkData again, which replaces the adapters and
+                            // rebinds these listeners with the server's data.
                             likeImgAdapter.notifyDataSetChanged();
                         }
                     }
@@ -583,7 +582,6 @@ public class TalkDetailActivity extends BaseActivity {
                         }
                         tvLike.setText("" + likeNum);
                         talkItem.getTalkLikeWebPo().setLikenum(likeNum + "");
-                        loadTalkDetailData(talkId);
                         likeImgAdapter.notifyDataSetChanged();
                     }
                 });
@@ -819,6 +817,8 @@ public class TalkDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                // Reloaded only now: a reload sent with the like could come back before it.
+                loadTalkDetailData(talkId);
                 sendBroadcast(new Intent("update_talk"));
 
             }

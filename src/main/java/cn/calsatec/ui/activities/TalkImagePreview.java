@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.calsatec.R;
+import cn.calsatec.popwindow.SavePicPopup;
 import cn.calsatec.ui.adapter.ImagePreviewAdapter;
 import cn.calsatec.view.ViewPagerForPhotoView;
 
@@ -95,7 +96,9 @@ public class TalkImagePreview extends Activity {
         });
         mAdapter.setOnItemLongClickListener(new ImagePreviewAdapter.OnItemLongClickListener() {
             @Override
-            public void onItemLongClick(View view, int position) { }
+            public void onItemLongClick(View view, int position) {
+                new SavePicPopup(view).showPopup();
+            }
         });
     }
 

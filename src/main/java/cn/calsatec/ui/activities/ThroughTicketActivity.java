@@ -208,7 +208,9 @@ public class ThroughTicketActivity extends BaseActivity {
                 if (thoughTicketBuyPro.getType().equals("" + (i+1))) {
                     span.setSpan(new TextAppearanceSpan(this, R.style.style4), 0, data.getList().get(i).getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     span.setSpan(new TextAppearanceSpan(this, R.style.style5), data.getList().get(i).getTitle().length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tvLesson[i].setText(span, TextView.BufferType.SPANNABLE);
+                    if (i < 3) {
+                        tvLesson[i].setText(span, TextView.BufferType.SPANNABLE);
+                    }
                 } else {
                     span.setSpan(new TextAppearanceSpan(this, R.style.style6), 0, data.getList().get(i).getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     span.setSpan(new TextAppearanceSpan(this, R.style.style1), data.getList().get(i).getTitle().length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

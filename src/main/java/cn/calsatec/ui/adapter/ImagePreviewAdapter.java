@@ -35,7 +35,8 @@ public class ImagePreviewAdapter extends PagerAdapter {
             ImageUtil.setWidgetNetImage(idStr,".jpg!m720",imageView);
             imgList.add(imageView);
 
-            PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+            // The view's own attacher, the one that gets the long-click listener in instantiateItem.
+            PhotoViewAttacher photoViewAttacher = (PhotoViewAttacher) imageView.getIPhotoViewImplementation();
             // A tap always reports position 0. onItemClickListener must be set before the first
             // tap, since it is called without a check.
             photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {

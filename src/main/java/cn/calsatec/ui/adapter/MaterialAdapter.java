@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsatec.R;
 import cn.calsatec.model.Material;
-import cn.calsatec.ui.activities.CreateRecipeActivity;
+import cn.calsatec.ui.activities.CreateRecipeMaterial;
 
 import java.util.List;
 
 /**
- * Editable ingredient rows. The context must be a CreateRecipeActivity, since edits are mirrored
+ * Editable ingredient rows. The context must be a CreateRecipeMaterial, since edits are mirrored
  * into its nameMap and amountMap keyed by row index.
  */
 public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MaterialViewHolder> {
@@ -93,9 +93,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
                 if (!hasFocus){
                     String name = holder.etName.getText().toString().trim();
                     materialList.get(position).setName(name);
-                    ((CreateRecipeActivity)context).nameMap.put(position,name);
-                    if(!((CreateRecipeActivity) context).amountMap.containsKey(position)){//当name没有对应的amount时，赋值为""
-                        ((CreateRecipeActivity) context).amountMap.put(position,"");
+                    ((CreateRecipeMaterial)context).nameMap.put(position,name);
+                    if(!((CreateRecipeMaterial) context).amountMap.containsKey(position)){//当name没有对应的amount时，赋值为""
+                        ((CreateRecipeMaterial) context).amountMap.put(position,"");
                     }
                 }
             }
@@ -155,9 +155,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String name = charSequence.toString();
             materialList.get(position).setName(name);
-            ((CreateRecipeActivity)context).nameMap.put(position,name);
-            if(!((CreateRecipeActivity) context).amountMap.containsKey(position)){//当name没有对应的amount时，赋值为""
-                ((CreateRecipeActivity) context).amountMap.put(position,"");
+            ((CreateRecipeMaterial)context).nameMap.put(position,name);
+            if(!((CreateRecipeMaterial) context).amountMap.containsKey(position)){//当name没有对应的amount时，赋值为""
+                ((CreateRecipeMaterial) context).amountMap.put(position,"");
             }
         }
 
@@ -187,7 +187,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String amount = charSequence.toString();
             materialList.get(position).setDosage(amount);
-            ((CreateRecipeActivity)context).amountMap.put(position,amount);
+            ((CreateRecipeMaterial)context).amountMap.put(position,amount);
         }
 
         @Override

@@ -967,8 +967,11 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 				long total = f.length();
 				url = api.uploadFile("android", input, Constant.UPLOADURL,
 						PrivateMessage.this, progressBar, total, cancelButton);
-				api.insertPrivateMessage(PrivateMessage.this, id, uid, url,
-						"", 0, "pic", "");
+				// Only a finished upload (an image id) is sent; not "cancel", "timeout" or "".
+				if (url.matches("\\d+")) {
+					api.insertPrivateMessage(PrivateMessage.this, id, uid, url,
+							"", 0, "pic", "");
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				url = "";

@@ -1,0 +1,90 @@
+package cn.calsatec.course;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.calsatec.AppTestCase;
+import cn.calsatec.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Courses, tickets, wallet and coins as a user reaches them. */
+abstract class CourseTestCase extends AppTestCase {
+
+    /** The first view of that class under root. */
+    static <T extends View> T list(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = list(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper's clock run on, for work the screens post with a delay. */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Rows shown (laid out) in the list. */
+    static Callable<Boolean> filled(final RecyclerView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(list) > 0 && list.findViewHolderForAdapterPosition(0) != null;
+            }
+        };
+    }
+
+    /** The text a list row shows in the view with that id. */
+    @SuppressWarnings("unchecked")
+    static String text(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
+    static void waitForToast(final String text) {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Buys through the payment sheet: waits for it and taps 确认支付 (a tap guarded against double taps). */
+    static void payInSheet() {
+        waitFor("the payment sheet", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return p != null && p.isShowing() && p.getContentView().findViewById(R.id.tv_buy) != null;
+            }
+        });
+        settle(850);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_buy));
+    }
+}

@@ -1,0 +1,78 @@
+package cn.calsatec.misc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.calsatec.AppTestCase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+abstract class MiscTestCase extends AppTestCase {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first RecyclerView under root (PullLoadMoreRecyclerView keeps its own inside). */
+    static RecyclerView recycler(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitForRows(final RecyclerView list, final int rows) {
+        waitFor(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    /** Taps the clickable part of the row showing text, scrolled into view first; returns what it started. */
+    static Intent tapRow(Activity a, RecyclerView list, String text) {
+        View v = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && v == null; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            v = byText(list, text);
+        }
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        click(clickable(v));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+}
