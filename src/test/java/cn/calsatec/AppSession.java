@@ -112,6 +112,8 @@ public class AppSession extends AppTestCase {
     /** Lets the app work, then follows the activities it started or finished. */
     private void follow() throws Exception {
         settle(1500);
+        // let animations (pagers, scrolls) run to their end: the paused looper's clock moves only here
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         boolean changed = true;
         while (changed) {
             changed = false;

@@ -66,6 +66,14 @@ public abstract class AppTestCase {
 
     @After
     public void resetSingletons() throws Exception {
+        // the test's HTTP calls end, and their callbacks run, before the next test starts
+        pool.shutdown();
+        pool.awaitTermination(10, TimeUnit.SECONDS);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable lateCallbackOfAFinishedTest) {
+            lateCallbackOfAFinishedTest.printStackTrace();
+        }
         set(DbOpenHelper.class, "sIntance", null);
         set(cn.calsatec.util.ProtocolUtils.class, "instance", null);
         ImageLoader.getInstance().destroy();
@@ -73,6 +81,7 @@ public abstract class AppTestCase {
     }
 
     private static final List<Runnable> REQUESTS = new ArrayList<Runnable>();
+    private static ThreadPoolExecutor pool;
 
     /**
      * loopj 1.4.4 reaches a response handler only through a weak reference once its request has
@@ -85,7 +94,7 @@ public abstract class AppTestCase {
         }
         Field client = HttpRequestUtils.class.getDeclaredField("client");
         client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+        pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>()) {
             @Override
             public Future<?> submit(Runnable request) {
@@ -94,7 +103,8 @@ public abstract class AppTestCase {
                 }
                 return super.submit(request);
             }
-        });
+        };
+        ((AsyncHttpClient) client.get(null)).setThreadPool(pool);
     }
 
     private static void set(Class<?> c, String field, Object value) throws Exception {

@@ -409,11 +409,17 @@ class PeopleRoutes {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                int c = String.valueOf(str(b, timeField)).compareTo(String.valueOf(str(a, timeField)));
+                int c = time(b, timeField).compareTo(time(a, timeField));
                 return c != 0 ? c : Long.compare(number(str(b, "id")), number(str(a, "id")));
             }
         });
         return rows;
+    }
+
+    /** A row's time as text; a row without one counts as oldest. */
+    private static String time(JsonObject row, String field) {
+        String t = str(row, field);
+        return t == null ? "" : t;
     }
 
     private static long number(String id) {

@@ -126,7 +126,14 @@ public class MineRecipeActivity extends EcookActivity {
 		try {
 			contentList = contentInterface.getUserContentByUidPage(id,lastid);
 			if(contentList.size()>0){
-				recipeListBean.getList().addAll(contentList);
+				// the list is the adapter's: it changes on the main thread, before the refresh below
+				final ArrayList<ContentBean> page = contentList;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						recipeListBean.getList().addAll(page);
+					}
+				});
 				// start only moves forward on a non-empty page, so after reaching the end, tapping
 				// "load more" asks for the same offset again.
 				start++;

@@ -114,7 +114,7 @@ public class AccountSettingsTest extends AccountTestCase {
         waitFor("avatar uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.images.size() > images;
+                return server.images.size() > images && !latestDialog().isShowing();
             }
         });
 

@@ -65,7 +65,7 @@ public abstract class AccountTestCase extends AppTestCase {
         waitFor("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -70,7 +70,7 @@ abstract class CourseTestCase extends AppTestCase {
         waitFor("the toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -103,7 +103,9 @@ public class HomeFeedTest extends HomeTestCase {
                     return feed(main) != null && feed(main).getCount() == all;
                 }
             });
+            settle(1000);
             int n = asked.get();
+            list.setSelection(list.getCount() - 1);
             settle(1000);
             assertEquals("nothing more is asked past the end", n, asked.get());
         } finally {

@@ -96,7 +96,7 @@ public class ShopTest extends MiscTestCase {
         String goodsUrl = "https://mall.shop.example/getGoodDetail?id=8";
         assertTrue(client.shouldOverrideUrlLoading(view, goodsUrl));
         GoodsActivity goods = (GoodsActivity) startIntent(shadowOf(main).getNextStartedActivity());
-        assertEquals(goodsUrl, shadowOf((WebView) goods.findViewById(R.id.goods_webview)).getLastLoadedUrl());
+        assertEquals(goodsUrl, shadowOf((WebView) goods.findViewById(R.id.webview)).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(view, "https://www.recipes.example/recipes/viewContent.shtml?id=20003"));
         Intent recipe = shadowOf(main).getNextStartedActivity();

@@ -35,7 +35,9 @@ public abstract class PeopleTestCase extends AppTestCase {
         u.addProperty("region", "杭州");
         u.addProperty("profile", title + "的简介");
         u.addProperty("type", "");
-        u.addProperty("createtime", "2025-06-01 10:00:00");
+        // newer than any user made elsewhere, in the order they are made (lists show the newest first)
+        u.addProperty("createtime", java.time.LocalDateTime.of(2099, 1, 1, 0, 0).plusSeconds(Long.parseLong(id))
+                .toString().replace('T', ' '));
         add("users", u);
         return u;
     }

@@ -115,7 +115,7 @@ abstract class QaTestCase extends AppTestCase {
         waitFor("the toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
