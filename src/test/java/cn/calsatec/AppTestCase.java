@@ -3,6 +3,7 @@ package cn.calsatec;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,6 +56,10 @@ public abstract class AppTestCase {
     @Before
     public void startServerAndResetApp() throws Exception {
         server = StubServer.start();
+        // Robolectric's native graphics looks up the java.nio buffer classes once, on first use; a
+        // worker thread (an image decode) that is first can fail the lookup and abort the JVM, so
+        // the lookup is made here, on the test's own thread
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         // singletons that keep the first test's application context
         set(HttpRequestUtils.class, "context", MyApplication.getInstance());
         set(HttpRequestUtils.class, "sharedPreferencesUtil", new SharedPreferencesUtil());

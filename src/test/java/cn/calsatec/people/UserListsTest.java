@@ -64,14 +64,14 @@ public class UserListsTest extends PeopleTestCase {
     @Test
     public void listsAUsersRecipesPageByPage() {
         final String cook = newUser("汤圆师傅").get("id").getAsString();
-        add("recipes", obj("id", server.nextId(), "name", "酒酿圆子", "imageid", "7001", "description", "甜",
+        add("recipes", obj("id", server.nextId(), "name", "红豆小圆子", "imageid", "7001", "description", "甜",
                 "authorid", cook, "createtime", "2025-06-02 10:00:00", "state", "0"));
         final MineRecipeActivity list = launch(MineRecipeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineRecipeActivity.class).putExtra("id", cook));
         waitFor("the recipe", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return byText(list.getWindow().getDecorView(), "酒酿圆子") != null;
+                return byText(list.getWindow().getDecorView(), "红豆小圆子") != null;
             }
         });
     }
