@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -111,6 +113,22 @@ public abstract class AppTestCase {
             }
         };
         ((AsyncHttpClient) client.get(null)).setThreadPool(pool);
+    }
+
+    /** The first RecyclerView under root (PullLoadMoreRecyclerView keeps its own inside). */
+    protected static RecyclerView recycler(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     private static void set(Class<?> c, String field, Object value) throws Exception {

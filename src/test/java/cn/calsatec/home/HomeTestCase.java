@@ -3,7 +3,6 @@ package cn.calsatec.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,21 +76,6 @@ abstract class HomeTestCase extends AppTestCase {
         return r;
     }
 
-    /** The first RecyclerView under root (PullLoadMoreRecyclerView keeps its own inside). */
-    static RecyclerView recycler(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The text of a view in the list's row at that position (the row must be laid out). */
     static String rowText(RecyclerView list, int position, int id) {

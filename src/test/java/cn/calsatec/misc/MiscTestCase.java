@@ -21,21 +21,6 @@ abstract class MiscTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first RecyclerView under root (PullLoadMoreRecyclerView keeps its own inside). */
-    static RecyclerView recycler(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 
     static void waitForRows(final RecyclerView list, final int rows) {
         waitFor(rows + " rows", new Callable<Boolean>() {

@@ -1,7 +1,5 @@
 package cn.calsatec.people;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import cn.calsatec.R;
+import cn.calsatec.ReadOnlyProvider;
 import cn.calsatec.bean.TelLinkPo;
 import cn.calsatec.ui.FindFriendActivity;
 import cn.calsatec.ui.FindLinkFriendActivity;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class FindFriendsTest extends PeopleTestCase {
 
     /** The device's contacts: name and number per row. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends ReadOnlyProvider {
         static String[][] rows = {};
 
         @Override
@@ -39,31 +38,6 @@ public class FindFriendsTest extends PeopleTestCase {
                 c.addRow(new Object[]{row[0], row[1], 0, 1});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -49,11 +49,11 @@ public class MineAndInviteTest extends QaTestCase {
         MineQuestionAnswerActivity mine = (MineQuestionAnswerActivity) next(home);
         assertEquals("我的问答", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
 
-        RecyclerView questions = list(page(mine, MineQuestionFragment.class).getView());
+        RecyclerView questions = recycler(page(mine, MineQuestionFragment.class).getView());
         waitFor("my questions", filled(questions));
         assertEquals("我的问题：面包为什么烤出来很硬", text(questions, 0, R.id.tv_question_item_content));
         click(mine.findViewById(R.id.tv_answer));
-        RecyclerView answers = list(page(mine, MineAnswerFragment.class).getView());
+        RecyclerView answers = recycler(page(mine, MineAnswerFragment.class).getView());
         waitFor("my answers", filled(answers));
         assertEquals("别人的问题：腊肉怎么保存才不坏", text(answers, 0, R.id.tv_question_item_content));
         assertEquals("我的回答：挂在阴凉通风处", text(answers, 0, R.id.tv_answer_item_content));
@@ -76,7 +76,7 @@ public class MineAndInviteTest extends QaTestCase {
             click(byText(detail, "邀请TA来回答"));
             InviteToAnswerActivity invite = (InviteToAnswerActivity) next(detail);
 
-            RecyclerView smart = list(page(invite, IntelligentFragment.class).getView());
+            RecyclerView smart = recycler(page(invite, IntelligentFragment.class).getView());
             waitFor("people to invite", filled(smart));
             String first = str(server.find("users", "title", text(smart, 0, R.id.tv_friend_name)), "id");
             row(smart, 0).performClick();
@@ -84,7 +84,7 @@ public class MineAndInviteTest extends QaTestCase {
 
             click(invite.findViewById(R.id.tv_attention));
             AttentionFragment attention = (AttentionFragment) page(invite, AttentionFragment.class);
-            RecyclerView contacts = list(attention.getView());
+            RecyclerView contacts = recycler(attention.getView());
             waitFor("my contacts", filled(contacts));
             for (int i = 0; i < count(contacts); i++) {
                 if ("老王的厨房".equals(text(contacts, i, R.id.tv_at_username))) {

@@ -2,7 +2,6 @@ package cn.calsatec.qa;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,21 +62,6 @@ abstract class QaTestCase extends AppTestCase {
         return a;
     }
 
-    /** The first list under the view. */
-    static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) root).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The text a list row shows in the view with that id. */
     @SuppressWarnings("unchecked")

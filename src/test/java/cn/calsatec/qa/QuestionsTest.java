@@ -43,7 +43,7 @@ public class QuestionsTest extends QaTestCase {
         addQuestion("10002", "已经解决的问题：饺子皮怎么擀才圆", "10", "coin", 2);
         MainActivity main = qaPage();
         Fragment qa = talkPage(main);
-        final RecyclerView latest = list(child(qa, "latest").getView());
+        final RecyclerView latest = recycler(child(qa, "latest").getView());
         waitFor("the first page of the newest", pageOf(latest, 10));
         assertEquals("已经解决的问题：饺子皮怎么擀才圆", text(latest, 0, R.id.tv_question_item_content));
         assertEquals("第11个关于火候的问题，请大家帮忙", text(latest, 2, R.id.tv_question_item_content));
@@ -57,12 +57,12 @@ public class QuestionsTest extends QaTestCase {
         assertEquals("第3个关于火候的问题，请大家帮忙", text(latest, 10, R.id.tv_question_item_content));
 
         click(main.findViewById(R.id.tv_question_reward_high));
-        RecyclerView highest = list(child(qa, "highest").getView());
+        RecyclerView highest = recycler(child(qa, "highest").getView());
         waitFor("the highest rewards", pageOf(highest, 1));
         assertEquals("悬赏 100元", text(highest, 0, R.id.tv_answer_money));
 
         click(main.findViewById(R.id.tv_question_resolved));
-        RecyclerView solved = list(child(qa, "solved").getView());
+        RecyclerView solved = recycler(child(qa, "solved").getView());
         waitFor("the solved", pageOf(solved, 1));
         assertEquals("已经解决的问题：饺子皮怎么擀才圆", text(solved, 0, R.id.tv_question_item_content));
     }

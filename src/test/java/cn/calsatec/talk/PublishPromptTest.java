@@ -53,7 +53,7 @@ public class PublishPromptTest extends TalkTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Phone_action"));
         click(prompt(R.id.getTv).getContentView().findViewById(R.id.getTv));
 
-        final RecyclerView list = list(page(main, SquareTalkFragment.class).getView());
+        final RecyclerView list = recycler(page(main, SquareTalkFragment.class).getView());
         shown(list, "广场上的第20条");
         waitFor("the publish prompt after three more pages", new Callable<Boolean>() {
             @Override

@@ -1,8 +1,6 @@
 package cn.calsatec.talk;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.calsatec.R;
+import cn.calsatec.ReadOnlyProvider;
 import cn.calsatec.fragment.FollowTalkFragment;
 import cn.calsatec.ui.activities.MainActivity;
 import cn.calsatec.ui.activities.PhotoPagerActivity;
@@ -50,13 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishTest extends TalkTestCase {
 
     /** The device's photo gallery (MediaStore) holding the files the test puts there. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends ReadOnlyProvider {
         static final List<File> PHOTOS = new ArrayList<File>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -65,26 +59,6 @@ public class PublishTest extends TalkTestCase {
                 c.addRow(new Object[]{i + 1, PHOTOS.get(i).getPath(), "Camera"});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

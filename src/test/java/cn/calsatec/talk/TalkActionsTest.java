@@ -75,7 +75,7 @@ public class TalkActionsTest extends TalkTestCase {
         MainActivity main = openTalkTab();
         click(main.findViewById(R.id.tv_talk_square));
         View square = page(main, SquareTalkFragment.class).getView();
-        final RecyclerView list = list(square);
+        final RecyclerView list = recycler(square);
 
         shown(square, "我的早餐").performLongClick();
         assertEquals(View.GONE, popup().findViewById(R.id.btn_report).getVisibility());

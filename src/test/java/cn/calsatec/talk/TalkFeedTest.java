@@ -60,7 +60,7 @@ public class TalkFeedTest extends TalkTestCase {
         int messages = Integer.parseInt(((TextView) follow.findViewById(R.id.tv_header_msg_num)).getText().toString());
         assertTrue(messages > 0);
 
-        final RecyclerView rv = list(follow);
+        final RecyclerView rv = recycler(follow);
         final int firstPage = rv.getAdapter().getItemCount();
         waitFor("the next page", new Callable<Boolean>() {
             @Override

@@ -1,7 +1,6 @@
 package cn.calsatec.talk;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,19 +133,4 @@ abstract class TalkTestCase extends AppTestCase {
         return v;
     }
 
-    /** The list inside a PullLoadMoreRecyclerView found under root. */
-    static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) root).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 }
