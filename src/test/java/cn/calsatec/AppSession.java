@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An interactive session on the app, run by RunApp (not a test). Commands, one per line:
- * show | tap <id or text> | type <id> <text> | back | shot <file.png> | quit
+ * show | tap <id or text> | type <id> <text> | open <Screen> [s:|i:|l:|b:key=value ...] | back | shot <file.png> | quit
  */
 public class AppSession extends AppTestCase {
 
@@ -40,9 +40,9 @@ public class AppSession extends AppTestCase {
     public void session() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(main);
+        start(main, main);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("commands: show | tap <id or text> | type <id> <text> | back | shot <file.png> | quit");
+        System.out.println("commands: show | tap <id or text> | type <id> <text> | open <Screen> [s:|i:|l:|b:key=value ...] | back | shot <file.png> | quit");
         prompt();
         for (String line; (line = in.readLine()) != null; prompt()) {
             String[] w = line.trim().split("\\s+", 3);
@@ -61,6 +61,8 @@ public class AppSession extends AppTestCase {
                     } else {
                         System.out.println("no field " + w[1]);
                     }
+                } else if (w[0].equals("open") && w.length > 1) {
+                    open(line.trim().split("\\s+"));
                 } else if (w[0].equals("back")) {
                     back();
                 } else if (w[0].equals("shot") && w.length > 1) {
@@ -68,10 +70,10 @@ public class AppSession extends AppTestCase {
                 } else if (!w[0].isEmpty()) {
                     System.out.println("unknown command");
                 }
+                follow();
             } catch (Throwable t) {
                 System.out.println("error: " + t);
             }
-            follow();
         }
     }
 
@@ -85,26 +87,65 @@ public class AppSession extends AppTestCase {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** As `am start -n`: a manifest activity by its simple or full class name, with typed extras; no screen started it. */
+    private void open(String[] w) throws Exception {
+        Intent intent = null;
+        for (android.content.pm.ActivityInfo a : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(w[1]) || a.name.endsWith("." + w[1])) {
+                intent = new Intent().setClassName(a.packageName, a.name);
+            }
+        }
+        if (intent == null) {
+            System.out.println("no screen " + w[1] + " in the manifest");
+            return;
+        }
+        for (int i = 2; i < w.length; i++) {
+            String[] kv = w[i].substring(2).split("=", 2);
+            if (w[i].startsWith("s:")) {
+                intent.putExtra(kv[0], kv[1]);
+            } else if (w[i].startsWith("i:")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (w[i].startsWith("l:")) {
+                intent.putExtra(kv[0], Long.parseLong(kv[1]));
+            } else if (w[i].startsWith("b:")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                System.out.println("an extra is s:, i:, l: or b:key=value, not " + w[i]);
+                return;
+            }
+        }
+        start(intent, null);
+    }
+
+    /** Starts a screen; {@code by} is the intent its starter gets a result for, null when no screen started it. */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, Intent by) throws Exception {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 startedBy.remove(startedBy.size() - 1);
             }
         }
-        if (intent.getComponent() == null) {
-            android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                    .resolveActivity(intent, 0).activityInfo;
-            intent.setClassName(info.packageName, info.name);
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            // another app's screen: it opens and returns, as with no result given
+            System.out.println("opened outside the app: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                stack.get(stack.size() - 1).resume();
+            }
+            return;
         }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
-        startedBy.add(intent);
+        startedBy.add(by);
         c.setup();
         follow();
     }
@@ -123,7 +164,7 @@ public class AppSession extends AppTestCase {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next != null) {
-                start(next);
+                start(next, next);
                 changed = true;
             } else if (top != null && top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
@@ -132,7 +173,9 @@ public class AppSession extends AppTestCase {
                 Intent data = shadowOf(top).getResultIntent();
                 c.pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    shadowOf(top()).receiveResult(by, code, data);
+                    if (by != null) {
+                        shadowOf(top()).receiveResult(by, code, data);
+                    }
                     stack.get(stack.size() - 1).resume();
                 }
                 settle(500);
