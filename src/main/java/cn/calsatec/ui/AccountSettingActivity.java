@@ -127,9 +127,8 @@ public class AccountSettingActivity extends EcookActivity {
         setGetFormatSizeString();
         try {
             PackageManager pm = getPackageManager();
-            // TAG is used as the package name. If no package of that name is installed, the
-            // version label stays unset.
-            PackageInfo pi = pm.getPackageInfo(TAG, PackageManager.GET_CONFIGURATIONS);
+            // The app's own package gives the version label.
+            PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             String VersionCode = pi.versionName;
             pinfoTv.setText("版本号v" + VersionCode);
         } catch (PackageManager.NameNotFoundException e) {
@@ -555,7 +554,7 @@ public class AccountSettingActivity extends EcookActivity {
                         if (arg0 != null && arg0.length() > 0) {
                             try {
                                 PackageManager pm = getPackageManager();
-                                PackageInfo pi = pm.getPackageInfo(TAG, PackageManager.GET_CONFIGURATIONS);
+                                PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                                 int version = pi.versionCode;
                                 int netVersion = Integer.valueOf(arg0);
                                 if (netVersion > version) {
@@ -699,11 +698,11 @@ public class AccountSettingActivity extends EcookActivity {
         try {
             PackageManager pm = getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
-            if (archive == null || !TAG.equals(archive.packageName) || archive.signatures == null
+            if (archive == null || !getPackageName().equals(archive.packageName) || archive.signatures == null
                     || archive.signatures.length == 0) {
                 return false;
             }
-            PackageInfo installed = pm.getPackageInfo(TAG, PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             return installed.signatures != null && Arrays.equals(installed.signatures, archive.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -428,6 +428,7 @@ public class NewSearchActivity extends FragmentActivity {
         // because its length sets the cursor.
         if(this.viewPager != null){
             frameLayout.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
             viewPager.setCurrentItem(0);
             queryString = result;
             queryText.setText(result);

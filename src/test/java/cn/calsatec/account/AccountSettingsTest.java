@@ -45,6 +45,7 @@ public class AccountSettingsTest extends AccountTestCase {
         String id = serverUser("13911110041", "pw0041").get("id").getAsString();
         login("13911110041", "pw0041");
         AccountSettingActivity screen = launch(AccountSettingActivity.class);
+        assertEquals("版本号v1.0", ((TextView) screen.findViewById(R.id.pinfo)).getText().toString());
         click(clickable(screen, "清理缓存"));
         waitToast("删除缓存成功！");
         click(clickable(screen, "添加好友"));

@@ -19,7 +19,7 @@ public class PushTest extends MiscTestCase {
 
     @Test
     public void tappedPushGoesThroughTheSplashAndOpensItsLink() {
-        String link = "topic://talk_topic/?uid=家常菜&32001_topic";
+        String link = "topic://talk_topic/?uid=家常菜&32001_normal";
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), EcookUmengNotifyClickActivity.class)
                 .putExtra("body", "{\"extra\":{\"pushurl\":\"" + link + "\"}}");
         Activity click = launch(EcookUmengNotifyClickActivity.class, tap);
@@ -34,5 +34,6 @@ public class PushTest extends MiscTestCase {
         assertEquals(link, open.getDataString());
         assertEquals(TalkTopicDetail.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(open, 0).activityInfo.name);
+        listsTheTopicsTalk(open);
     }
 }

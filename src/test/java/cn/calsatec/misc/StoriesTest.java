@@ -59,6 +59,7 @@ public class StoriesTest extends MiscTestCase {
         assertEquals("https://stories.recipe-site.example/story/60012", page.getStringExtra("shopurl"));
         Intent topic = tapRow(main, list, "街角的早餐铺");
         assertEquals(TalkTopicDetail.class.getName(), topic.getComponent().getClassName());
-        assertEquals("topic://talk_topic/?uid=家常菜&32001_topic", topic.getDataString());
+        assertEquals("topic://talk_topic/?uid=家常菜&32001_normal", topic.getDataString());
+        listsTheTopicsTalk(topic);
     }
 }

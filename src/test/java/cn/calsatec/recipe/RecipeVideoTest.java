@@ -107,6 +107,9 @@ public class RecipeVideoTest extends AppTestCase {
         final RecipeVideo video = open(id, "啫啫鸡煲");
         RecipeShareAndCollect panel = ReflectionHelpers.getField(video, "recipeShareAndCollect");
 
+        // 收藏, 取消, then 收藏 again: the answer is taken once
+        click(video.findViewById(R.id.collectionlayout));
+        click(panel.mPopupWindow.getContentView().findViewById(R.id.cancle));
         click(video.findViewById(R.id.collectionlayout));
         assertTrue(panel.mPopupWindow.isShowing());
         View content = panel.mPopupWindow.getContentView();

@@ -146,10 +146,11 @@ public class SearchTest extends AppTestCase {
         search(a, "桂花", 2);
         assertEquals(java.util.Arrays.asList("桂花", "糯米藕"), storedHistory());
 
-        // a new screen reads it back; a tapped word searches again and becomes the newest
+        // a new screen reads it back; a tapped word, after 清除, searches again, shows the results and becomes the newest
         a = launch(NewSearchActivity.class);
         assertEquals(java.util.Arrays.asList("桂花", "糯米藕"), shownHistory(a));
         final NewSearchActivity again = a;
+        click(a.findViewById(R.id.stopsearch));
         click(byText(a, "糯米藕"));
         waitFor("the results for the tapped word", new Callable<Boolean>() {
             @Override
@@ -157,6 +158,7 @@ public class SearchTest extends AppTestCase {
                 return rows(again) == 1;
             }
         });
+        assertTrue(a.findViewById(R.id.viewPager03).isShown());
         assertEquals(java.util.Arrays.asList("糯米藕", "桂花"), shownHistory(a));
 
         click(a.findViewById(R.id.cancel1));

@@ -194,13 +194,9 @@ public class PublishTest extends TalkTestCase {
         picked.putStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS, paths);
         PublishActivity publish = launch(PublishActivity.class, picked);
 
-        // PublishActivity takes the preview's result (PREVIEW_PHOTO); nothing in the code starts it
-        Intent preview = new Intent(publish, PhotoPagerActivity.class);
-        preview.putExtra(PhotoPagerActivity.EXTRA_PHOTOS, new ArrayList<String>(paths.subList(0, 2)));
-        preview.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, 1);
-        preview.putExtra("imgIdList", new ArrayList<String>(java.util.Arrays.asList("", "")));
-        preview.putExtra("photoState", new ArrayList<Integer>(java.util.Arrays.asList(1, 1)));
-        publish.startActivityForResult(preview, PublishActivity.PREVIEW_PHOTO);
+        // a tap on a picked photo previews it
+        android.widget.GridView grid = (android.widget.GridView) publish.findViewById(R.id.gv_publish_img);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         PhotoPagerActivity pager = (PhotoPagerActivity) next(publish);
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.actionbar_title)).getText().toString());
         click(pager.findViewById(R.id.actionbar_left));
@@ -208,7 +204,7 @@ public class PublishTest extends TalkTestCase {
         click(pager.findViewById(R.id.backlayout));
         returnResult(pager, publish);
         // one photo and the "add" cell
-        assertEquals(2, ((android.widget.GridView) publish.findViewById(R.id.gv_publish_img)).getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     /** Taps 发送 as a user would, not within 0.8 s of the last tap (the screen ignores that as a double tap). */

@@ -155,6 +155,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         recipeid = getIntent().getStringExtra("recipeid");
         recipeShareAndCollect = new RecipeShareAndCollect(
                 RecipeVideo.this);
+        registerBoradcastReceiver();
         time = getIntent().getStringExtra("time");
         mVideoView = (VideoView) findViewById(R.id.buffer);
         ad_mVideoView = (VideoView)findViewById(R.id.ad_buffer);
@@ -201,7 +202,6 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                     if (new GetUser(RecipeVideo.this).selectUserFromPhone() != null) {
                         recipeShareAndCollect.showTopWindow(R.layout.savepopwindows_landscape,
                                 map,recipeid,R.id.buffer, isSave);
-                        registerBoradcastReceiver();
                         return;
                     }
                     mDbHelper = new DiaryDbAdapter(RecipeVideo.this);
@@ -406,6 +406,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
             api.notViewAd(recipeid,RecipeVideo.this);
         }
         viewhandler.removeCallbacks(run);
+        unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -630,9 +631,8 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
     }
 
     /**
-     * Works as a one-shot receiver. It unregisters itself after the first "菜谱收藏" broadcast and is
-     * registered again each time a logged-in user opens the collect popup. isSave takes the
-     * broadcast's extra and keeps its current value if the extra is absent.
+     * Registered once while the screen lives, for every "菜谱收藏" broadcast of the collect popup.
+     * isSave takes the broadcast's extra and keeps its current value if the extra is absent.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -641,7 +641,6 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                 collectionbutton.setText("已收藏");
                 collectionImage.setImageResource(R.drawable.video_favorite_done);
                 isSave = intent.getBooleanExtra("isSave",isSave);
-                unregisterReceiver(mBroadcastReceiver);
             }
         }
     };
