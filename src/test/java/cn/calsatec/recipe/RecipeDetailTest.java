@@ -183,5 +183,14 @@ public class RecipeDetailTest extends AppTestCase {
         });
         assertTrue(player.isShown());
         assertEquals("http://images.example/video/" + id + ".mp4", player.getCurrentUrl());
+
+        // started, then left: the screen finishes and pausing it releases the video
+        click(player.startButton);
+        // the player asks before playing over a mobile network: Resume
+        click(((android.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        settle(300);
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        new android.app.Instrumentation().callActivityOnPause(detail);
     }
 }
