@@ -6,6 +6,7 @@ import java.io.Serializable;
  * 课程
  */
 public class OnlineTeachPro implements Serializable {
+	private String id;
 	private String title;
 	private String content;
 	private String himg;
@@ -17,6 +18,10 @@ public class OnlineTeachPro implements Serializable {
 	private int ecookCoin;//厨币
 	private int learnedNum;
 	private UserBean teacher;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

@@ -1,5 +1,6 @@
 package cn.calsatec.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import cn.calsatec.adapter.BoughtOnlineTeachAdapter;
 import cn.calsatec.bean.OnlineTeachBoughtBean;
 import cn.calsatec.http.Constant;
 import cn.calsatec.http.HttpRequestUtils;
+import cn.calsatec.ui.activities.OnlineTeachActivity;
 import cn.calsatec.util.JsonToObject;
 import cn.calsatec.util.NetTool;
 import cn.calsatec.util.ToastUtil;
@@ -48,6 +50,13 @@ public class OpenTeachFragment extends Fragment {
         tvEmpty = (TextView) view.findViewById(R.id.tv_open_teach_empty);
 
         mAdapter = new BoughtOnlineTeachAdapter(getActivity(), boughtTeachList);
+        mAdapter.setOnItemClickListener(new BoughtOnlineTeachAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(getActivity(), OnlineTeachActivity.class)
+                        .putExtra("onlineTeachPro", boughtTeachList.get(position).getOnlineTeach()));
+            }
+        });
         mRecyclerView.setLinearLayoutNoDividerLine();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {

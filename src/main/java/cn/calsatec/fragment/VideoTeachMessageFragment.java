@@ -276,16 +276,21 @@ public class VideoTeachMessageFragment extends MyFragment {
     }
 
     /**
-     * The first tick fires immediately, then every 1000 ms on the Timer's own thread. Each call
-     * creates a new Timer and overwrites the field, so onDestroyView cancels only the most recent
-     * one.
+     * The first tick fires immediately, then every 1000 ms on the Timer's own thread, which hands
+     * the request to the main thread, since its callbacks update the list. Each call creates a new
+     * Timer and overwrites the field, so onDestroyView cancels only the most recent one.
      */
     public void getCommentBysecond() {
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                getComment(teachId);
+                layoutView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getComment(teachId);
+                    }
+                });
             }
         };
         timer.schedule(timerTask, 0, 1000);

@@ -1,39 +1,38 @@
 package cn.calsatec.course;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.calsatec.R;
 import cn.calsatec.bean.OnlineTeachPro;
-import cn.calsatec.fragment.VideoTeachMessageFragment;
 import cn.calsatec.ui.activities.BoughtOnlineTeachActivity;
 import cn.calsatec.ui.activities.MainActivity;
 import cn.calsatec.ui.activities.MoreVideoTeachActivity;
+import cn.calsatec.ui.activities.OnlineTeachActivity;
 import cn.calsatec.ui.activities.RelatedVideoTeachActivity;
 import cn.calsatec.ui.activities.SearchTeachActivity;
 import cn.calsatec.util.JsonToObject;
 
 import static cn.calsatec.server.Routes.obj;
-import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3 (online courses: search, a teacher's, related, bought) and job 4 (a course's comments). */
@@ -76,6 +75,7 @@ public class OnlineCoursesTest extends CourseTestCase {
         RecyclerView relatedList = list(relatedScreen.getWindow().getDecorView(), RecyclerView.class);
         waitFor("the related courses", filled(relatedList));
         assertEquals("手工拉面入门", text(relatedList, 0, R.id.tv_online_title));
+        assertEquals("手工拉面入门", ((TextView) open(relatedScreen, relatedList, 0).findViewById(R.id.tv_title)).getText().toString());
 
         String uid = login("13800000001", "secret1");
         BoughtOnlineTeachActivity bought = launch(BoughtOnlineTeachActivity.class);
@@ -86,43 +86,45 @@ public class OnlineCoursesTest extends CourseTestCase {
     }
 
     @Test
-    public void aLiveCourseTakesCommentsAndARecordedOneShowsItsOwn() {
+    public void aBoughtCourseOpensWithItsCommentsAndALiveOneTakesNewOnes() {
         login("13800000001", "secret1");
-        FragmentActivity recorded = host("53001", 5);
-        final RecyclerView playback = list(recorded.getWindow().getDecorView(), RecyclerView.class);
+        BoughtOnlineTeachActivity bought = launch(BoughtOnlineTeachActivity.class);
+        final RecyclerView boughtList = list(bought.getWindow().getDecorView(), RecyclerView.class);
+        waitFor("my bought courses", filled(boughtList));
+
+        // a recorded course shows its recorded comments
+        OnlineTeachActivity recorded = open(bought, boughtList, 0);
+        assertEquals("手工拉面入门", ((TextView) recorded.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView playback = list(recorded.getWindow().getDecorView(), RecyclerView.class);
         waitFor("the recorded comments", filled(playback));
         assertEquals("老师讲得真清楚", text(playback, 0, R.id.message_content));
 
-        final FragmentActivity live = host("53002", 9);
+        // a live course polls its comments and takes a new one; an empty one is not sent
+        final OnlineTeachActivity live = open(bought, boughtList, 1);
+        final RecyclerView comments = list(live.getWindow().getDecorView(), RecyclerView.class);
+        waitFor("the live comments", filled(comments));
+        assertEquals("开播前先把豆瓣剁细", text(comments, 0, R.id.message_content));
         click(live.findViewById(R.id.iv_online_teach_message));
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(bar.getContentView().findViewById(R.id.btn_talk_topic_publish));
+        assertTrue(bar.isShowing());
         ((EditText) bar.getContentView().findViewById(R.id.et_talk_topic_publish)).setText("老师，豆瓣酱放多少？");
         click(bar.getContentView().findViewById(R.id.btn_talk_topic_publish));
-        final RecyclerView comments = list(live.getWindow().getDecorView(), RecyclerView.class);
-        waitFor("my comment shown (the list reloads 500 ms after posting)", new Callable<Boolean>() {
+        waitFor("my comment listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 later(100);
-                return count(comments) == 1;
+                return count(comments) == 2 && "老师，豆瓣酱放多少？".equals(text(comments, 1, R.id.message_content));
             }
         });
-        assertEquals("老师，豆瓣酱放多少？", text(comments, 0, R.id.message_content));
-        List<JsonObject> stored = server.where("teachComments", "teachid", "53002");
-        assertEquals("老师，豆瓣酱放多少？", str(stored.get(stored.size() - 1), "comment"));
+        assertEquals(2, server.where("teachComments", "teachid", "53002").size());
+        // the polled reloads touch the list from the main thread only
+        assertFalse(ShadowToast.showedToast("数据更新失败，请重试！"));
     }
 
-    /** No screen of the app hosts the comment pane (its course player is not in the code): a bare host. */
-    private static FragmentActivity host(String teachId, int state) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VideoTeachMessageFragment pane = new VideoTeachMessageFragment();
-        Bundle args = new Bundle();
-        args.putString("OnlineTeachId", teachId);
-        args.putString("ivAnchorId", "9002");
-        args.putInt("OnlineTeachState", state);
-        args.putString("TeacherName", "老王的厨房");
-        pane.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
-        settle(50);
-        return host;
+    /** Taps the course in that row of the list and starts the course screen it opens. */
+    private static OnlineTeachActivity open(Activity from, RecyclerView courses, int row) {
+        click(courses.findViewHolderForAdapterPosition(row).itemView);
+        return (OnlineTeachActivity) next(from);
     }
 }

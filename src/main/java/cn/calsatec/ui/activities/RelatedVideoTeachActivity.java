@@ -1,7 +1,9 @@
 package cn.calsatec.ui.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -41,6 +43,13 @@ public class RelatedVideoTeachActivity extends BaseActivity {
 
     private void initEvent(){
         mAdapter = new OnlineTeachAdapter(context, onlineTeachPros,11);
+        mAdapter.setOnItemClickListener(new OnlineTeachAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(context, OnlineTeachActivity.class)
+                        .putExtra("onlineTeachPro", onlineTeachPros.get(position)));
+            }
+        });
         mRecyclerView.setLinearLayoutNoDividerLine();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
