@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): recipe detail, its counts and comments, the
  * author's avatar, the basket log, video recipes (video file, step times, related videos, the
- * pre-roll ad) and image sizes. Tables "recipes" (see data.json; "video" {file, starts[] in ms,
+ * pre-roll ad), image sizes and the recipes users publish (kept with "state" "0", under review).
+ * Tables "recipes" (see data.json; "video" {file, starts[] in ms,
  * index = page: 0 the materials, n step n}, "likes" [uid], "comments" [{uid, text, addtime}]),
  * "videoAds" {advid, advname, type, time, imageid, urlredirect}, and the logs "basketLogs",
  * "adSkips", "visits" that the app posts to.
@@ -11,6 +12,7 @@ package cn.calsatec.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -121,6 +123,38 @@ class RecipeRoutes {
                 String id = req.param("imageid", "");
                 BufferedImage image = ImageIO.read(new ByteArrayInputStream(s.image(id)));
                 return obj("imageid", id, "width", image.getWidth(), "high", image.getHeight());
+            }
+        });
+        // CreateRecipeActivity: the recipe as model/CreateRecipe JSON, stored as the user's, under review
+        StubServer.route(path(Constant.INSERT_MY_RECIPE), new CollectionRoutes.UserRoute() {
+            @Override
+            Object handle(Req req, String uid) {
+                JsonObject in = JsonParser.parseString(req.param("recipe", "{}")).getAsJsonObject();
+                JsonArray materials = new JsonArray();
+                for (JsonObject m : objects(in, "materialList")) {
+                    materials.add(obj("name", str(m, "name"), "dosage", str(m, "dosage")));
+                }
+                JsonArray steps = new JsonArray();
+                boolean hasText = false;
+                for (JsonObject st : objects(in, "stepList")) {
+                    steps.add(obj("details", str(st, "details"), "imageid", str(st, "imageid"), "time", 0));
+                    hasText |= str(st, "details") != null && !str(st, "details").trim().isEmpty();
+                }
+                String name = str(in, "name");
+                if (name == null || name.trim().isEmpty() || materials.size() == 0 || !hasText) {
+                    return obj("state", "0", "message", "菜谱名、用料和步骤不能为空");
+                }
+                JsonArray tips = new JsonArray();
+                if (str(in, "tips") != null && !str(in, "tips").trim().isEmpty()) {
+                    tips.add(str(in, "tips"));
+                }
+                String id = s.nextId();
+                // a recipe without a cover or a description keeps them as "", as the lists read them
+                s.table("recipes").add(obj("id", id, "name", name.trim(), "imageid", in.has("imageid") ? str(in, "imageid") : "",
+                        "description", in.has("description") ? str(in, "description") : "", "authorid", uid, "state", "0",
+                        "createtime", QaRoutes.time(System.currentTimeMillis()), "likes", new JsonArray(),
+                        "comments", new JsonArray(), "materials", materials, "steps", steps, "tips", tips));
+                return obj("state", "200", "message", "菜谱已发布，审核通过后展示", "id", id);
             }
         });
         registerVideo(s);

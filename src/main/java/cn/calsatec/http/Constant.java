@@ -52,6 +52,7 @@ public class Constant {
 	public static final String GET_COLLECTION_SORT_DETAIL_BY_ID = PUBLIC + "getCollectionSortDetailById.shtml";
 	public static final String GET_COLLECTION_RECIPELIST_BY_USERID = ECOOK + "getCollectionRecipeListByUserid.shtml";
 	public static final String DEL_MY_RECIPE = ECOOK + "delMyRecipe.shtml";
+	public static final String INSERT_MY_RECIPE = ECOOK + "insertMyRecipe.shtml";
 	public static final String KITCHEN_STORY_LIST = PUBLIC + "kitchenStoryList.shtml";
 	public static final String GET_ACT_LIST = PUBLIC + "getActList.shtml";
 

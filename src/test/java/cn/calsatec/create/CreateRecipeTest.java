@@ -16,6 +16,9 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,9 @@ import java.util.concurrent.Callable;
 import cn.calsatec.AppTestCase;
 import cn.calsatec.R;
 import cn.calsatec.model.CreateRecipe;
+import cn.calsatec.model.Material;
+import cn.calsatec.model.RecipeStep;
+import cn.calsatec.ui.MineRecipeActivity;
 import cn.calsatec.ui.activities.CreateRecipeActivity;
 import cn.calsatec.ui.activities.CreateRecipeContent;
 import cn.calsatec.ui.activities.CreateRecipeMaterial;
@@ -173,6 +179,9 @@ public class CreateRecipeTest extends AppTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        // nothing is published while a picture uploads
+        click(create.tvRight);
+        assertEquals("图片还在上传，请稍候", ShadowToast.getTextOfLatestToast());
         runUpload(create, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -205,6 +214,64 @@ public class CreateRecipeTest extends AppTestCase {
         assertEquals(1, draft.getStepList().size());
         assertTrue(server.images.containsKey(draft.getStepList().get(0).getImageid()));
         assertFalse(draft.getImageid().equals(draft.getStepList().get(0).getImageid()));
+    }
+
+    @Test
+    public void publishesARecipeForReviewAndRefusesOneWithoutAName() {
+        final String uid = login("13800000003", "secret3");
+        CreateRecipe draft = new CreateRecipe();
+        ArrayList<Material> materials = new ArrayList<>();
+        materials.add(new Material("面条", 0, null, "200克"));
+        materials.add(new Material("小葱", 0, null, "3根"));
+        draft.setMaterialList(materials);
+        ArrayList<RecipeStep> steps = new ArrayList<>();
+        for (String text : new String[]{"小葱切段炸出葱油", "面条煮熟拌入葱油"}) {
+            RecipeStep step = new RecipeStep();
+            step.setDetails(text);
+            steps.add(step);
+        }
+        draft.setStepList(steps);
+        new SharedPreferencesUtil().saveRecipeDraft(new Gson().toJson(draft));
+        ActivityController<CreateRecipeActivity> controller = Robolectric.buildActivity(CreateRecipeActivity.class).setup();
+        final CreateRecipeActivity create = controller.get();
+
+        click(create.tvRight);
+        assertEquals("请先填写菜谱名", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        click(create.findViewById(R.id.tv_create_recipe_name));
+        CreateRecipeContent name = (CreateRecipeContent) next(create);
+        type(name, R.id.et_write_recipe, "葱油拌面");
+        click(name.btnRight);
+        returnResult(create, name);
+        click(create.tvRight);
+        waitFor("the recipe published", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return create.isFinishing();
+            }
+        });
+        controller.pause().stop().destroy();
+        assertEquals("", new SharedPreferencesUtil().getRecipeDraft());
+        JsonObject stored = server.find("recipes", "name", "葱油拌面");
+        assertEquals(uid, stored.get("authorid").getAsString());
+        assertEquals("0", stored.get("state").getAsString());
+        assertEquals("3根", stored.getAsJsonArray("materials").get(1).getAsJsonObject().get("dosage").getAsString());
+        assertEquals("面条煮熟拌入葱油", stored.getAsJsonArray("steps").get(1).getAsJsonObject().get("details").getAsString());
+
+        // the user's recipes show it under review
+        final MineRecipeActivity mine = launch(MineRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineRecipeActivity.class).putExtra("id", uid));
+        waitFor("the recipe under review", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = byText(mine.getWindow().getDecorView(), "葱油拌面");
+                while (row != null && !(row.getParent() instanceof android.widget.ListView)) {
+                    row = (View) row.getParent();
+                }
+                return row != null && byText(row, "审核中") != null;
+            }
+        });
     }
 
     @Test

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import cn.calsatec.R;
+import cn.calsatec.bean.Result;
+import cn.calsatec.http.Constant;
+import cn.calsatec.http.HttpRequestUtils;
 import cn.calsatec.model.CreateRecipe;
 import cn.calsatec.model.Material;
 import cn.calsatec.model.RecipeStep;
@@ -23,6 +26,7 @@ import cn.calsatec.popwindow.PhotoPopWin;
 import cn.calsatec.ui.adapter.RecipeStepAdapter;
 import cn.calsatec.util.FileTool;
 import cn.calsatec.util.ImageUtil;
+import cn.calsatec.util.JsonToObject;
 import cn.calsatec.util.JsonTool;
 import cn.calsatec.util.SharedPreferencesUtil;
 import cn.calsatec.util.ToastUtil;
@@ -32,6 +36,8 @@ import cn.calsatec.widget.ItemTouchCallback;
 import cn.calsatec.widget.NoScrollRecyclerView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -41,10 +47,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 创建菜谱：封面、菜谱名、描述、用料、步骤和小贴士。
- * The app has no call that publishes a recipe, so the screen keeps its work as the user's recipe
- * draft: it resumes the stored draft when opened and stores the current state whenever it pauses
- * (an empty recipe stores "", which means no draft).
+ * 创建菜谱：封面、菜谱名、描述、用料、步骤和小贴士，发布后进入审核（审核中）。
+ * Until it is published the screen keeps its work as the user's recipe draft: it resumes the
+ * stored draft when opened and stores the current state whenever it pauses (an empty recipe
+ * stores "", which means no draft). Publishing posts the recipe and clears the draft.
  */
 public class CreateRecipeActivity extends BaseActivity {
     // PhotoPopWin returns with these request codes.
@@ -71,6 +77,7 @@ public class CreateRecipeActivity extends BaseActivity {
     private ArrayList<RecipeStep> stepList = new ArrayList<>();
     private RecipeStepAdapter stepAdapter;
     private boolean isAdjust = false;
+    private boolean published = false;
 
     private ImageView ivCover;
     private TextView tvCoverHint;
@@ -82,8 +89,8 @@ public class CreateRecipeActivity extends BaseActivity {
 
     /**
      * Upload tokens handed to UploadImagesService as its "position", mapped to the step waiting
-     * for the image id; the cover uses COVER. Tokens are not list indexes, so steps may be moved
-     * or removed while their pictures upload.
+     * for the image id; the cover uses COVER, with no step. Tokens are not list indexes, so steps
+     * may be moved or removed while their pictures upload. An entry stays until its answer comes.
      */
     private Map<Integer, RecipeStep> uploadingSteps = new HashMap<>();
     private int nextToken = 0;
@@ -133,6 +140,14 @@ public class CreateRecipeActivity extends BaseActivity {
                 }
                 ToastUtil.show("已保存到草稿");
                 finish();
+            }
+        });
+        tvRight.setText("发布");
+        tvRight.setTextColor(getResources().getColor(R.color.orange_yellow));
+        tvRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                publish();
             }
         });
 
@@ -292,6 +307,56 @@ public class CreateRecipeActivity extends BaseActivity {
     }
 
     /**
+     * 发布菜谱：要有菜谱名、用料和带文字的步骤，图片都已上传；成功后清除草稿并关闭。
+     */
+    private void publish() {
+        String json = draftJson();
+        if (!uploadingSteps.isEmpty()) {
+            ToastUtil.show("图片还在上传，请稍候");
+            return;
+        }
+        if (TextUtils.isEmpty(createRecipe.getName())) {
+            ToastUtil.show("请先填写菜谱名");
+            return;
+        }
+        if (materialList.isEmpty()) {
+            ToastUtil.show("请先添加用料");
+            return;
+        }
+        boolean hasStep = false;
+        for (RecipeStep step : createRecipe.getStepList()) {
+            hasStep |= !TextUtils.isEmpty(step.getDetails());
+        }
+        if (!hasStep) {
+            ToastUtil.show("请先填写步骤");
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("recipe", json);
+        HttpRequestUtils.post(Constant.INSERT_MY_RECIPE, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                Result result = JsonToObject.jsonToNewResult(content);
+                if (result == null) {
+                    ToastUtil.show("发布失败，请重试");
+                    return;
+                }
+                ToastUtil.show(result.getMessage());
+                if (result.getState() == 200) {
+                    published = true;
+                    new SharedPreferencesUtil().saveRecipeDraft("");
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                ToastUtil.show("发布失败，请重试");
+            }
+        });
+    }
+
+    /**
      * Uploads a copy of the picture, so the service's re-compression never touches the user's
      * own file. The image id comes back through uploadReceiver.
      */
@@ -304,8 +369,8 @@ public class CreateRecipeActivity extends BaseActivity {
         int token = COVER;
         if (step != null) {
             token = nextToken++;
-            uploadingSteps.put(token, step);
         }
+        uploadingSteps.put(token, step);
         UploadImagesService.startUploadImg(this, small.getPath(), token);
     }
 
@@ -397,7 +462,9 @@ public class CreateRecipeActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        new SharedPreferencesUtil().saveRecipeDraft(draftJson());
+        if (!published) {
+            new SharedPreferencesUtil().saveRecipeDraft(draftJson());
+        }
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(this.getClass().getName());
     }
