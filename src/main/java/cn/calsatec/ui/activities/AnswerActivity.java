@@ -229,12 +229,7 @@ public class AnswerActivity extends BaseActivity {
                     if (selectedPhotos.contains(addPic)) {
                         selectedPhotos.remove(addPic);
                     }
-                    Intent intent = new Intent(AnswerActivity.this, PhotoPagerActivity.class);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, position);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_PHOTOS, selectedPhotos);
-                    intent.putExtra("imgIdList", imgIdList);
-                    intent.putExtra("photoState", photoState);
-                    startActivityForResult(intent, PREVIEW_PHOTO);
+                    PhotoPagerActivity.startForPreview(AnswerActivity.this, position, selectedPhotos, imgIdList, photoState, PREVIEW_PHOTO);
                 } else if (PIsHas == 0) {
                     try {
                         photoState.set(position, -1);

@@ -1,5 +1,6 @@
 package cn.calsatec.ui.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,6 +143,19 @@ public class PhotoPagerActivity extends FragmentActivity {
  
     public void updateActionBarTitle() {
         tvTitle.setText(getString(R.string.picker_image_index, pagerFragment.getViewPager().getCurrentItem() + 1, pagerFragment.getPaths().size()));
+    }
+
+    /**
+     * 预览已选的图片（从 position 那张开始，可删除），结果以 requestCode 带回 SELECTED_PHOTOS、imgIdList 和 photoState
+     */
+    public static void startForPreview(Activity activity, int position, ArrayList<String> photos,
+                                       ArrayList<String> imgIdList, ArrayList<Integer> photoState, int requestCode) {
+        Intent intent = new Intent(activity, PhotoPagerActivity.class);
+        intent.putExtra(EXTRA_CURRENT_ITEM, position);
+        intent.putExtra(EXTRA_PHOTOS, photos);
+        intent.putExtra("imgIdList", imgIdList);
+        intent.putExtra("photoState", photoState);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @SuppressWarnings("unchecked")

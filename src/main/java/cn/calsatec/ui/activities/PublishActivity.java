@@ -259,12 +259,7 @@ public class PublishActivity extends BaseActivity {
                     if (selectedPhotos.contains(addPic)) {
                         selectedPhotos.remove(addPic);
                     }
-                    Intent intent = new Intent(PublishActivity.this, PhotoPagerActivity.class);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, position);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_PHOTOS, selectedPhotos);
-                    intent.putExtra("imgIdList", imgIdList);
-                    intent.putExtra("photoState", photoState);
-                    startActivityForResult(intent, PREVIEW_PHOTO);
+                    PhotoPagerActivity.startForPreview(PublishActivity.this, position, selectedPhotos, imgIdList, photoState, PREVIEW_PHOTO);
                 } else if (state == 0) {
                     try {
                         photoState.set(position, -1);

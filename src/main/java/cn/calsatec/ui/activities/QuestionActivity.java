@@ -193,12 +193,7 @@ public class QuestionActivity extends BaseActivity {
                     if (selectedPhotos.contains(addPic)) {
                         selectedPhotos.remove(addPic);
                     }
-                    Intent intent = new Intent(QuestionActivity.this, PhotoPagerActivity.class);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, position);
-                    intent.putExtra(PhotoPagerActivity.EXTRA_PHOTOS, selectedPhotos);
-                    intent.putExtra("imgIdList", imgIdList);
-                    intent.putExtra("photoState", photoState);
-                    startActivityForResult(intent, PREVIEW_PHOTO);
+                    PhotoPagerActivity.startForPreview(QuestionActivity.this, position, selectedPhotos, imgIdList, photoState, PREVIEW_PHOTO);
                 } else if (state == 0) {
                     try {
                         photoState.set(position, -1);
