@@ -11,16 +11,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
 
 import cn.calsatec.http.Constant;
 import cn.calsatec.util.JavaDataTransform;
 
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
@@ -430,7 +429,4 @@ class AccountRoutes {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

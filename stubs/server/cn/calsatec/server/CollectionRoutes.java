@@ -9,14 +9,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
@@ -113,7 +112,7 @@ class CollectionRoutes {
                 }
                 String id = s.nextId();
                 s.table("albums").add(obj("id", id, "uid", uid, "name", name, "description", "", "tags", "",
-                        "recipeids", new JsonArray(), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                        "recipeids", new JsonArray(), "createtime", now()));
                 return obj("state", 1, "message", "添加成功", "id", id);
             }
         });

@@ -18,6 +18,7 @@ import java.util.List;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
@@ -109,7 +110,7 @@ class CourseRoutes {
                     return obj("state", "0", "message", "评论失败");
                 }
                 s.table("teachComments").add(obj("teachid", req.param("id"), "uid", uid, "comment", comment,
-                        "createtime", QaRoutes.time(System.currentTimeMillis())));
+                        "createtime", now()));
                 return obj("state", "200", "message", "评论成功");
             }
         });

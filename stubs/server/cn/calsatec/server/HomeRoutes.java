@@ -24,6 +24,7 @@ import java.util.List;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.after;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
@@ -81,8 +82,8 @@ class HomeRoutes {
                 for (JsonObject r : page(rows, after(rows, req.param("id")), PAGE)) {
                     list.add(obj("id", str(r, "id"), "name", str(r, "name"), "imageid", str(r, "imageid"),
                             "description", str(r, "description"), "authorname", str(user(s, str(r, "authorid")), "nickname"),
-                            "collectCount", String.valueOf(RecipeRoutes.collectionCount(s, r)),
-                            "likeCount", String.valueOf(RecipeRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r)));
+                            "collectCount", String.valueOf(CollectionRoutes.collectCount(s, str(r, "id"))),
+                            "likeCount", String.valueOf(CollectionRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r)));
                 }
                 return obj("state", "200", "list", list);
             }
@@ -224,7 +225,7 @@ class HomeRoutes {
     }
 
     private static int heat(Store s, JsonObject r) {
-        return RecipeRoutes.collectionCount(s, r) + RecipeRoutes.likeCount(r);
+        return CollectionRoutes.collectCount(s, str(r, "id")) + CollectionRoutes.likeCount(r);
     }
 
     /** How often the album's recipes are collected. */
@@ -234,16 +235,6 @@ class HomeRoutes {
             n += CollectionRoutes.collectCount(s, id);
         }
         return n;
-    }
-
-    /** The index after the row with that id (the app pages by the last id it holds), else 0. */
-    private static int after(List<JsonObject> rows, String lastId) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (str(rows.get(i), "id").equals(lastId)) {
-                return i + 1;
-            }
-        }
-        return 0;
     }
 
     private static List<JsonObject> feed(Store s) {
@@ -292,8 +283,8 @@ class HomeRoutes {
     }
 
     private static JsonObject infos(Store s, JsonObject r) {
-        return obj("collectionCount", String.valueOf(RecipeRoutes.collectionCount(s, r)),
-                "likeCount", String.valueOf(RecipeRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r));
+        return obj("collectionCount", String.valueOf(CollectionRoutes.collectCount(s, str(r, "id"))),
+                "likeCount", String.valueOf(CollectionRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r));
     }
 
     /** A user in the UserBean shape (empty texts for an unknown user). */

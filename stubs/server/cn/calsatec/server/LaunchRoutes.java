@@ -30,7 +30,7 @@ class LaunchRoutes {
                 }
                 m.addProperty("device", req.param("device", ""));
                 m.addProperty("version", req.param("version", ""));
-                m.addProperty("time", PeopleRoutes.now());
+                m.addProperty("time", Routes.now());
                 return obj("state", 1, "message", "ok");
             }
         });

@@ -18,7 +18,8 @@ import java.util.List;
 import cn.calsatec.http.Constant;
 
 import static cn.calsatec.server.PeopleRoutes.newestFirst;
-import static cn.calsatec.server.PeopleRoutes.now;
+import static cn.calsatec.server.Routes.after;
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
@@ -258,16 +259,6 @@ class MessageRoutes {
                 "user_nickname", str(u, "title"), "user_imageid", str(u, "pic"), "target_text", str(t, "text"),
                 "target_imageid", images.size() > 0 ? images.get(0).getAsString() : "", "target_type", "talk",
                 "targettid", str(t, "id"));
-    }
-
-    /** The index after the row whose id is the paging cursor; 0 for an empty or unknown cursor. */
-    private static int after(List<JsonObject> rows, String cursor) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (cursor.equals(str(rows.get(i), "id"))) {
-                return i + 1;
-            }
-        }
-        return 0;
     }
 
     private static boolean isPartner(Store s, String uid) {

@@ -9,11 +9,9 @@ package cn.calsatec.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import cn.calsatec.http.Api;
@@ -22,10 +20,12 @@ import cn.calsatec.http.Constant;
 import static cn.calsatec.server.CollectionRoutes.collectCount;
 import static cn.calsatec.server.CollectionRoutes.cover;
 import static cn.calsatec.server.CollectionRoutes.likeCount;
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
+import static cn.calsatec.server.TalkRoutes.follows;
 
 class PeopleRoutes {
 
@@ -345,15 +345,6 @@ class PeopleRoutes {
         });
     }
 
-    private static boolean follows(Store s, String uid, String friend) {
-        for (JsonObject f : s.where("follows", "uid", uid)) {
-            if (friend.equals(str(f, "frienduid"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** False when the friend is no user or the caller himself. */
     private static boolean follow(Store s, String uid, String friend) {
         if (s.find("users", "id", friend) == null || friend.equals(uid)) {
@@ -378,7 +369,7 @@ class PeopleRoutes {
         for (String id : ids) {
             JsonObject u = s.find("users", "id", id);
             if (u != null) {
-                list.add(obj("id", id, "nickname", str(u, "title"), "imageid", str(u, "pic"), "profile", str(u, "profile")));
+                list.add(TalkRoutes.contact(u));
             }
         }
         return list;
@@ -428,9 +419,5 @@ class PeopleRoutes {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -8,18 +8,19 @@ package cn.calsatec.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.NEWEST_ID;
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
+import static cn.calsatec.server.Routes.time;
 import static cn.calsatec.server.Store.str;
 
 class QaRoutes {
@@ -39,13 +40,13 @@ class QaRoutes {
                         list.add(q);
                     }
                 }
-                Comparator<JsonObject> order = newestFirst();
+                Comparator<JsonObject> order = NEWEST_ID;
                 if ("highest".equals(type)) {
                     order = new Comparator<JsonObject>() {
                         @Override
                         public int compare(JsonObject a, JsonObject b) {
                             int c = Double.compare(worth(b), worth(a));
-                            return c != 0 ? c : newestFirst().compare(a, b);
+                            return c != 0 ? c : NEWEST_ID.compare(a, b);
                         }
                     };
                 } else if ("hotest".equals(type)) {
@@ -53,7 +54,7 @@ class QaRoutes {
                         @Override
                         public int compare(JsonObject a, JsonObject b) {
                             int c = answersOf(s, str(b, "id")).size() - answersOf(s, str(a, "id")).size();
-                            return c != 0 ? c : newestFirst().compare(a, b);
+                            return c != 0 ? c : NEWEST_ID.compare(a, b);
                         }
                     };
                 }
@@ -65,7 +66,7 @@ class QaRoutes {
             @Override
             public Object handle(Req req) {
                 List<JsonObject> list = s.where("questions", "uid", req.param("userid", ""));
-                Collections.sort(list, newestFirst());
+                Collections.sort(list, NEWEST_ID);
                 return obj("state", "200", "list", questionItems(s, after(list, req.param("id", "0"))));
             }
         });
@@ -73,7 +74,7 @@ class QaRoutes {
             @Override
             public Object handle(Req req) {
                 List<JsonObject> list = s.where("answers", "uid", req.param("userid", ""));
-                Collections.sort(list, newestFirst());
+                Collections.sort(list, NEWEST_ID);
                 JsonArray out = new JsonArray();
                 for (JsonObject a : after(list, req.param("id", "0"))) {
                     JsonObject item = answerItem(s, a);
@@ -177,7 +178,7 @@ class QaRoutes {
                 }
                 if (mine == null) {
                     mine = obj("id", s.nextId(), "questionid", str(q, "id"), "uid", str(u, "id"), "result", 0,
-                            "createtime", time(System.currentTimeMillis()));
+                            "createtime", now());
                     s.table("answers").add(mine);
                 }
                 mine.addProperty("text", text);
@@ -295,29 +296,14 @@ class QaRoutes {
         return q.get("reward").getAsDouble() * ("cny".equals(str(q, "rewardtype")) ? 10 : 1);
     }
 
-    private static Comparator<JsonObject> newestFirst() {
-        return new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(Long.parseLong(str(b, "id")), Long.parseLong(str(a, "id")));
-            }
-        };
-    }
-
     /** The page of ten that follows the row whose id is the cursor ("0": the first page). */
     static List<JsonObject> after(List<JsonObject> sorted, String cursor) {
-        int from = 0;
-        for (int i = 0; i < sorted.size(); i++) {
-            if (str(sorted.get(i), "id").equals(cursor)) {
-                from = i + 1;
-            }
-        }
-        return page(sorted, from, 10);
+        return page(sorted, Routes.after(sorted, cursor), 10);
     }
 
     static List<JsonObject> answersOf(Store s, String questionId) {
         List<JsonObject> list = s.where("answers", "questionid", questionId);
-        Collections.sort(list, newestFirst());
+        Collections.sort(list, NEWEST_ID);
         Collections.reverse(list);
         return list;
     }
@@ -349,7 +335,4 @@ class QaRoutes {
         return obj("id", id, "nickname", str(u, "title"), "imageid", str(u, "pic"), "type", str(u, "type"));
     }
 
-    static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
 }

@@ -24,7 +24,10 @@ import javax.imageio.ImageIO;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.CollectionRoutes.collectCount;
+import static cn.calsatec.server.CollectionRoutes.likeCount;
 import static cn.calsatec.server.Routes.array;
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
@@ -68,7 +71,7 @@ class RecipeRoutes {
                 for (JsonObject t : s.where("talks", "recipeId", str(r, "id"))) {
                     works.add(obj("id", str(t, "id"), "userid", str(t, "uid"), "text", str(t, "text")));
                 }
-                return obj("state", "200", "info", obj("collectionCount", String.valueOf(collectionCount(s, r)),
+                return obj("state", "200", "info", obj("collectionCount", String.valueOf(collectCount(s, str(r, "id"))),
                         "likeCount", String.valueOf(likeCount(r)), "commentCount", String.valueOf(comments.size()),
                         "comment", array(comments), "work", array(works)));
             }
@@ -137,22 +140,24 @@ class RecipeRoutes {
                 JsonArray steps = new JsonArray();
                 boolean hasText = false;
                 for (JsonObject st : objects(in, "stepList")) {
-                    steps.add(obj("details", str(st, "details"), "imageid", str(st, "imageid"), "time", 0));
-                    hasText |= str(st, "details") != null && !str(st, "details").trim().isEmpty();
+                    String details = str(st, "details");
+                    steps.add(obj("details", details, "imageid", str(st, "imageid"), "time", 0));
+                    hasText |= details != null && !details.trim().isEmpty();
                 }
                 String name = str(in, "name");
                 if (name == null || name.trim().isEmpty() || materials.size() == 0 || !hasText) {
                     return obj("state", "0", "message", "菜谱名、用料和步骤不能为空");
                 }
                 JsonArray tips = new JsonArray();
-                if (str(in, "tips") != null && !str(in, "tips").trim().isEmpty()) {
-                    tips.add(str(in, "tips"));
+                String tip = str(in, "tips");
+                if (tip != null && !tip.trim().isEmpty()) {
+                    tips.add(tip);
                 }
                 String id = s.nextId();
                 // a recipe without a cover or a description keeps them as "", as the lists read them
                 s.table("recipes").add(obj("id", id, "name", name.trim(), "imageid", in.has("imageid") ? str(in, "imageid") : "",
                         "description", in.has("description") ? str(in, "description") : "", "authorid", uid, "state", "0",
-                        "createtime", QaRoutes.time(System.currentTimeMillis()), "likes", new JsonArray(),
+                        "createtime", now(), "likes", new JsonArray(),
                         "comments", new JsonArray(), "materials", materials, "steps", steps, "tips", tips));
                 return obj("state", "200", "message", "菜谱已发布，审核通过后展示", "id", id);
             }
@@ -270,14 +275,6 @@ class RecipeRoutes {
         return str(r, "version") != null ? str(r, "version") : str(r, "createtime");
     }
 
-    static int likeCount(JsonObject r) {
-        return objectsOrValues(r, "likes").size();
-    }
-
-    static int collectionCount(Store s, JsonObject r) {
-        return s.where("collections", "cid", str(r, "id")).size();
-    }
-
     private static List<JsonElement> objectsOrValues(JsonObject o, String field) {
         List<JsonElement> out = new ArrayList<JsonElement>();
         if (o.has(field)) {
@@ -336,7 +333,7 @@ class RecipeRoutes {
                 "description", str(r, "description"), "imageid", str(r, "imageid"), "hasVideo", hasVideo(r),
                 "author", str(r, "authorid"), "authorname", author, "editid", str(r, "authorid"), "editname", author,
                 "gettime", date(r), "likeCount", String.valueOf(likeCount(r)),
-                "collectionCount", String.valueOf(collectionCount(s, r)), "materialList", materials(r), "stepList", steps(r));
+                "collectionCount", String.valueOf(collectCount(s, str(r, "id"))), "materialList", materials(r), "stepList", steps(r));
     }
 
     private static String date(JsonObject r) {

@@ -9,6 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 public class Routes {
@@ -54,6 +58,39 @@ public class Routes {
     public static <T> List<T> page(List<T> rows, int from, int size) {
         from = Math.max(0, Math.min(from, rows.size()));
         return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** The index after the row whose id is the paging cursor; 0 for a missing or unknown cursor. */
+    static int after(List<JsonObject> rows, String cursor) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (Store.str(rows.get(i), "id").equals(cursor)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Newest first: the larger numeric id first. */
+    static final Comparator<JsonObject> NEWEST_ID = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return Long.compare(Long.parseLong(Store.str(b, "id")), Long.parseLong(Store.str(a, "id")));
+        }
+    };
+
+    /** A table's rows, newest first by id. */
+    static List<JsonObject> newestById(Store s, String table) {
+        List<JsonObject> rows = s.rows(table);
+        Collections.sort(rows, NEWEST_ID);
+        return rows;
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    static String now() {
+        return time(System.currentTimeMillis());
     }
 
     public static JsonObject obj(Object... kv) {

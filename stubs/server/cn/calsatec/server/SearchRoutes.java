@@ -36,8 +36,8 @@ class SearchRoutes {
                     JsonObject u = s.find("users", "id", str(r, "authorid"));
                     list.add(obj("id", str(r, "id"), "name", str(r, "name"), "description", str(r, "description"),
                             "imageid", str(r, "imageid"), "type", 0,
-                            "infos", obj("collectionCount", String.valueOf(RecipeRoutes.collectionCount(s, r)),
-                                    "likeCount", String.valueOf(RecipeRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r)),
+                            "infos", obj("collectionCount", String.valueOf(CollectionRoutes.collectCount(s, str(r, "id"))),
+                                    "likeCount", String.valueOf(CollectionRoutes.likeCount(r)), "hasVideo", RecipeRoutes.hasVideo(r)),
                             "user", u == null ? null : obj("id", str(u, "id"), "nickname", str(u, "title"), "imageid", str(u, "pic"),
                                     "type", str(u, "type"))));
                 }

@@ -6,13 +6,12 @@ package cn.calsatec.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import cn.calsatec.http.Constant;
 
 import static cn.calsatec.server.Routes.array;
+import static cn.calsatec.server.Routes.newestById;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
@@ -28,7 +27,7 @@ class StoryRoutes {
             public Object handle(Req req) {
                 String last = req.param("id", "");
                 List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonObject o : newestFirst(s, "stories")) {
+                for (JsonObject o : newestById(s, "stories")) {
                     if (last.isEmpty() || o.get("id").getAsLong() < Long.parseLong(last)) {
                         rows.add(o);
                     }
@@ -39,19 +38,8 @@ class StoryRoutes {
         StubServer.route(path(Constant.GET_ACT_LIST), new StubServer.Route() {
             @Override
             public Object handle(Req req) {
-                return obj("state", "200", "data", obj("list", array(newestFirst(s, "events"))));
+                return obj("state", "200", "data", obj("list", array(newestById(s, "events"))));
             }
         });
-    }
-
-    private static List<JsonObject> newestFirst(Store s, String table) {
-        List<JsonObject> rows = s.rows(table);
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong());
-            }
-        });
-        return rows;
     }
 }

@@ -12,9 +12,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +20,8 @@ import java.util.Set;
 import cn.calsatec.http.Api;
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.newestById;
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.path;
 import static cn.calsatec.server.Store.str;
@@ -47,7 +46,7 @@ class TalkRoutes {
                     authors.add(str(f, "frienduid"));
                 }
                 List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonObject t : newestFirst(s)) {
+                for (JsonObject t : newestById(s, "talks")) {
                     if (authors.contains(str(t, "uid"))) {
                         rows.add(t);
                     }
@@ -59,7 +58,7 @@ class TalkRoutes {
         StubServer.route(path(Constant.GET_TALK_LIST_NOT_LOGIN), new StubServer.Route() {
             @Override
             public Object handle(Req req) {
-                return obj("state", "200", "list", talkPage(s, newestFirst(s), req.param("lastTalkid", "0"), null));
+                return obj("state", "200", "list", talkPage(s, newestById(s, "talks"), req.param("lastTalkid", "0"), null));
             }
         });
         StubServer.route(path(Constant.GET_TALK_SQUARE_ADS), new StubServer.Route() {
@@ -138,7 +137,7 @@ class TalkRoutes {
                     return obj("state", "0", "message", me == null ? "请先登录" : t == null ? "食话不存在" : "评论内容不能为空");
                 }
                 JsonObject c = obj("id", s.nextId(), "uid", str(me, "id"), "text", text, "replyid", req.param("replyid", ""),
-                        "targetuserid", req.param("targetuserid", ""), "addtime", new SimpleDateFormat(TIME, Locale.CHINA).format(new Date()));
+                        "targetuserid", req.param("targetuserid", ""), "addtime", now());
                 t.getAsJsonArray("comments").add(c);
                 return obj("state", "200", "obj", commentJson(s, c));
             }
@@ -191,7 +190,7 @@ class TalkRoutes {
                 String name = req.param("topicname", "");
                 JsonObject me = req.user();
                 List<JsonObject> rows = new ArrayList<JsonObject>();
-                for (JsonObject t : newestFirst(s)) {
+                for (JsonObject t : newestById(s, "talks")) {
                     if (str(t, "text") != null && str(t, "text").contains("#" + name + "#")) {
                         rows.add(t);
                     }
@@ -285,7 +284,7 @@ class TalkRoutes {
                     }
                 }
                 Set<String> latest = new LinkedHashSet<String>();
-                for (JsonObject t : newestFirst(s)) {
+                for (JsonObject t : newestById(s, "talks")) {
                     if (str(me, "id").equals(str(t, "uid")) && str(t, "atuserids") != null) {
                         for (String id : str(t, "atuserids").split(",")) {
                             if (!id.trim().isEmpty() && latest.size() < 5) {
@@ -309,7 +308,7 @@ class TalkRoutes {
     static JsonObject newTalk(Store s, JsonObject me, Req req, JsonArray images) {
         return obj("id", s.nextId(), "uid", str(me, "id"), "text", req.param("text", ""), "imageids", images,
                 "recipeId", req.param("recipeId", ""), "atuserids", req.param("atuserids", ""),
-                "addtime", new SimpleDateFormat(TIME, Locale.CHINA).format(new Date()), "likes", new JsonArray(), "comments", new JsonArray());
+                "addtime", now(), "likes", new JsonArray(), "comments", new JsonArray());
     }
 
     /** The card a shared talk shows, built from the shared thing; null when it does not exist. */
@@ -356,22 +355,11 @@ class TalkRoutes {
 
     static List<JsonObject> works(Store s, String recipeId) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject t : newestFirst(s)) {
+        for (JsonObject t : newestById(s, "talks")) {
             if (!recipeId.isEmpty() && recipeId.equals(str(t, "recipeId")) && !t.has("attachment")) {
                 rows.add(t);
             }
         }
-        return rows;
-    }
-
-    static List<JsonObject> newestFirst(Store s) {
-        List<JsonObject> rows = s.rows("talks");
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(Long.parseLong(str(b, "id")), Long.parseLong(str(a, "id")));
-            }
-        });
         return rows;
     }
 

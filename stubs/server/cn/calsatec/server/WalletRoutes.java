@@ -17,6 +17,7 @@ import java.util.List;
 
 import cn.calsatec.http.Constant;
 
+import static cn.calsatec.server.Routes.now;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Routes.page;
 import static cn.calsatec.server.Routes.path;
@@ -142,7 +143,7 @@ public class WalletRoutes {
                 }
                 addCoins(s, uid, add ? num : -num);
                 s.table("coinRecords").add(obj("uid", uid, "num", add ? num : -num, "command", req.param("command", ""),
-                        "operator", operator, "createtime", QaRoutes.time(System.currentTimeMillis())));
+                        "operator", operator, "createtime", now()));
                 return obj("state", 200, "message", (add ? "已为TA增加" : "已扣除TA的") + num + "厨币");
             }
         });
@@ -181,7 +182,7 @@ public class WalletRoutes {
         w.addProperty("income", w.get("income").getAsDouble() + amount);
         s.table("walletBills").add(obj("id", Integer.parseInt(s.nextId()), "uid", uid, "type", type,
                 "description", description, "amount", String.format("%.2f", amount),
-                "createtime", QaRoutes.time(System.currentTimeMillis())));
+                "createtime", now()));
     }
 
     static void addCoins(Store s, String uid, int n) {
