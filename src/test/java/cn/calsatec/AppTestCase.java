@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -42,6 +43,7 @@ import cn.calsatec.ui.activities.PhoneLogin;
 import cn.calsatec.util.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +243,45 @@ public abstract class AppTestCase {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Hands the finished child's result to the activity that started it for a result, as Android does. */
+    public static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(100);
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Rows shown (laid out) in the list. */
+    public static Callable<Boolean> filled(final RecyclerView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(list) > 0 && list.findViewHolderForAdapterPosition(0) != null;
+            }
+        };
+    }
+
+    /** The text a list row shows in the view with that id. */
+    @SuppressWarnings("unchecked")
+    public static String text(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return ((TextView) h.itemView.findViewById(id)).getText().toString();
     }
 
     /** Logs in as a user would, through the password login screen; returns the user id. */

@@ -47,7 +47,7 @@ public class AccountSettingsTest extends AccountTestCase {
         AccountSettingActivity screen = launch(AccountSettingActivity.class);
         assertEquals("版本号v1.0", ((TextView) screen.findViewById(R.id.pinfo)).getText().toString());
         click(clickable(screen, "清理缓存"));
-        waitToast("删除缓存成功！");
+        waitForToast("删除缓存成功！");
         click(clickable(screen, "添加好友"));
         assertEquals(FindFriendActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         click(clickable(screen, "收货地址"));
@@ -121,7 +121,7 @@ public class AccountSettingsTest extends AccountTestCase {
 
         type(screen, R.id.title, "");
         click(screen.findViewById(R.id.submit));
-        waitToast("请输入用户昵称");
+        waitForToast("请输入用户昵称");
         type(screen, R.id.title, "改名0044");
         type(screen, R.id.region, "成都");
         type(screen, R.id.profile, "爱吃辣");

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -57,15 +56,6 @@ public abstract class AccountTestCase extends AppTestCase {
             @Override
             public Boolean call() {
                 return a.isFinishing();
-            }
-        });
-    }
-
-    static void waitToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
             }
         });
     }

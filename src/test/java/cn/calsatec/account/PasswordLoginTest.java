@@ -24,10 +24,10 @@ public class PasswordLoginTest extends AccountTestCase {
         PhoneLogin screen = launch(PhoneLogin.class);
         type(screen, R.id.phone, "13911110011");
         click(screen.findViewById(R.id.login));
-        waitToast("密码不能为空");
+        waitForToast("密码不能为空");
         type(screen, R.id.password, "wrong1");
         click(screen.findViewById(R.id.login));
-        waitToast("帐号或密码错误");
+        waitForToast("帐号或密码错误");
         assertFalse(loggedIn());
 
         assertEquals(id, login("13911110011", "pw0011"));

@@ -27,7 +27,7 @@ public class PhoneCodeLoginTest extends AccountTestCase {
         LoginActivity screen = launch(LoginActivity.class);
         type(screen, R.id.phone, "13911110001");
         click(screen.findViewById(R.id.btn_verification_code));
-        waitToast("请勾选用户隐私协议");
+        waitForToast("请勾选用户隐私协议");
         assertNull(server.codes.get("13911110001"));
 
         click(screen.findViewById(R.id.cb_protocol));

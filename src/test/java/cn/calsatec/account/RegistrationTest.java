@@ -40,7 +40,7 @@ public class RegistrationTest extends AccountTestCase {
         PasswordActivity password = (PasswordActivity) next(verify);
         type(password, R.id.password, "abc12");
         click(password.findViewById(R.id.next));
-        waitToast("密码不能小于6位");
+        waitForToast("密码不能小于6位");
         type(password, R.id.password, "abc123");
         click(password.findViewById(R.id.next));
         CompleteMessageActivity complete = (CompleteMessageActivity) next(password);
@@ -78,7 +78,7 @@ public class RegistrationTest extends AccountTestCase {
         type(screen, R.id.edit_verification_code, sentCode("13911110022"));
         type(screen, R.id.edit_login_password, "pw0022");
         click(screen.findViewById(R.id.bt_next));
-        waitToast("请勾选用户隐私协议");
+        waitForToast("请勾选用户隐私协议");
         click(screen.findViewById(R.id.cb_protocol));
         click(screen.findViewById(R.id.bt_next));
         waitFinished(screen);

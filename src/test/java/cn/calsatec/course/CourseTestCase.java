@@ -4,12 +4,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,38 +37,6 @@ abstract class CourseTestCase extends AppTestCase {
     /** Lets the main looper's clock run on, for work the screens post with a delay. */
     static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Rows shown (laid out) in the list. */
-    static Callable<Boolean> filled(final RecyclerView list) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count(list) > 0 && list.findViewHolderForAdapterPosition(0) != null;
-            }
-        };
-    }
-
-    /** The text a list row shows in the view with that id. */
-    @SuppressWarnings("unchecked")
-    static String text(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return ((TextView) h.itemView.findViewById(id)).getText().toString();
-    }
-
-    static void waitForToast(final String text) {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
     }
 
     /** Buys through the payment sheet: waits for it and taps 确认支付 (a tap guarded against double taps). */

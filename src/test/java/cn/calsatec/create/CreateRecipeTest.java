@@ -52,13 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CreateRecipeTest extends AppTestCase {
 
-    /** Hands callee's result back to caller, as Android does when callee finishes. */
-    static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View row(Activity a, int recyclerId, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = (RecyclerView) a.findViewById(recyclerId);
@@ -107,7 +100,7 @@ public class CreateRecipeTest extends AppTestCase {
         CreateRecipeContent name = (CreateRecipeContent) next(create);
         type(name, R.id.et_write_recipe, "番茄炒蛋");
         click(name.btnRight);
-        returnResult(create, name);
+        returnResult(name, create);
 
         click(create.findViewById(R.id.btn_create_recipe_edit_material));
         CreateRecipeMaterial materials = (CreateRecipeMaterial) next(create);
@@ -121,7 +114,7 @@ public class CreateRecipeTest extends AppTestCase {
         click(byText(materials, "调整位置"));
         drag((RecyclerView) materials.findViewById(R.id.rv_recipe_material), 3, 0);
         click(materials.btnRight);
-        returnResult(create, materials);
+        returnResult(materials, create);
         byText(create, "番茄    2个");
 
         View stepRow = row(create, R.id.rv_create_recipe_step, 0);
@@ -243,7 +236,7 @@ public class CreateRecipeTest extends AppTestCase {
         CreateRecipeContent name = (CreateRecipeContent) next(create);
         type(name, R.id.et_write_recipe, "葱油拌面");
         click(name.btnRight);
-        returnResult(create, name);
+        returnResult(name, create);
         click(create.tvRight);
         waitFor("the recipe published", new Callable<Boolean>() {
             @Override

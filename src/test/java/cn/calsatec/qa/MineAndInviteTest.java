@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.calsatec.R;
 import cn.calsatec.bean.AtPersonBean;
@@ -111,15 +110,6 @@ public class MineAndInviteTest extends QaTestCase {
             }
             follows.addAll(saved);
         }
-    }
-
-    private static Callable<Boolean> filled(final RecyclerView list) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count(list) > 0 && list.findViewHolderForAdapterPosition(0) != null;
-            }
-        };
     }
 
     private static android.view.View row(RecyclerView list, int position) {

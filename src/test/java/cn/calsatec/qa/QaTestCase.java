@@ -2,15 +2,12 @@ package cn.calsatec.qa;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -63,19 +60,6 @@ abstract class QaTestCase extends AppTestCase {
     }
 
 
-    /** The text a list row shows in the view with that id. */
-    @SuppressWarnings("unchecked")
-    static String text(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return ((TextView) h.itemView.findViewById(id)).getText().toString();
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** A page of a fragment's child pager by its "type" argument. */
     static Fragment child(Fragment parent, String type) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
@@ -93,15 +77,6 @@ abstract class QaTestCase extends AppTestCase {
             }
         }
         return null;
-    }
-
-    static void waitForToast(final String text) {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
     }
 
     /** A view of the payment sheet (or any popup shown last). */

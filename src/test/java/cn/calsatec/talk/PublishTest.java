@@ -1,6 +1,5 @@
 package cn.calsatec.talk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -246,12 +245,5 @@ public class PublishTest extends TalkTestCase {
         in.close();
         Robolectric.buildContentProvider(Gallery.class).create("media");
         return Gallery.PHOTOS;
-    }
-
-    /** Hands the finished child's result to the activity that started it for a result. */
-    static void returnResult(Activity child, Activity parent) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle(100);
     }
 }
