@@ -245,6 +245,24 @@ public abstract class AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits until a shown view under root has this text, and returns it. */
+    public static View shown(final View root, final String text) {
+        final View[] found = new View[1];
+        waitFor("\"" + text + "\" shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = byText(root, text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Waits until the activity's screen shows this text, and returns the view that shows it. */
+    public static View shown(Activity a, String text) {
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
     public static void waitForToast(final String text) {
         waitFor("the toast " + text, new Callable<Boolean>() {
             @Override

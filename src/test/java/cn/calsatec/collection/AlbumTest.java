@@ -49,7 +49,7 @@ public class AlbumTest extends CollectionTestCase {
         click(editor.findViewById(R.id.ok_Layout));
         returnTo(screen, editor);
         assertEquals("米饭杀手", server.find("albums", "id", id).get("description").getAsString());
-        waitFor("the album shows its new name", FavouritesTest.shows(screen, "下饭小炒"));
+        shown(screen, "下饭小炒");
     }
 
     @Test
@@ -73,7 +73,7 @@ public class AlbumTest extends CollectionTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeCenterSpecial.class)
                 .putExtra("userId", uid).putExtra("specialNum", "2");
         Activity list = startIntent(intent);
-        waitFor("the user's albums", FavouritesTest.shows(list, "蛋糕"));
+        shown(list, "蛋糕");
         byText(list, "面食");
         click(((android.view.View) byText(list, "蛋糕").getParent().getParent().getParent()));
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class AlbumTest extends CollectionTestCase {
 
     private Activity openAlbum(String id) {
         Activity screen = startIntent(new Intent(RuntimeEnvironment.getApplication(), CollectionSpecialActivity.class).putExtra("sid", id));
-        waitFor("the album's recipes", FavouritesTest.shows(screen, firstRecipeShown(id)));
+        shown(screen, firstRecipeShown(id));
         return screen;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +73,7 @@ public class FavouritesTest extends CollectionTestCase {
         final String albumId = album(uid, "周末面食", "20006");
 
         final NewMyFavorites screen = (NewMyFavorites) startIntent(new Intent(app, NewMyFavorites.class));
-        waitFor("the collected recipes", shows(screen, "猪肉白菜饺子"));
+        shown(screen, "猪肉白菜饺子");
         byText(screen, "西红柿鸡蛋面");
         click(screen.findViewById(R.id.delete));
         click(shown(screen, R.id.delete_image));
@@ -88,11 +87,11 @@ public class FavouritesTest extends CollectionTestCase {
         assertTrue(collected(uid, "20006"));
 
         ((ViewPager) screen.findViewById(R.id.viewPager03)).setCurrentItem(1, false); // swiped to 专辑
-        waitFor("the albums page", shows(screen, "周末面食"));
+        shown(screen, "周末面食");
         byText(screen, "菜谱  1");
         click(screen.findViewById(R.id.delete));
         click(shown(screen, R.id.delete_image));
-        waitFor("the album leaves the list", shows(screen, "还没有收藏专辑"));
+        shown(screen, "还没有收藏专辑");
         assertNull(server.find("albums", "id", albumId));
     }
 
@@ -161,15 +160,5 @@ public class FavouritesTest extends CollectionTestCase {
         c.close();
         d.closeclose();
         return out;
-    }
-
-    static Callable<Boolean> shows(final Activity a, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View v = byText(a.getWindow().getDecorView(), text);
-                return v != null;
-            }
-        };
     }
 }

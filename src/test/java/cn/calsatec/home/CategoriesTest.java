@@ -54,21 +54,12 @@ public class CategoriesTest extends HomeTestCase {
         categories.addAll(seed);
     }
 
-    private static void shows(final Activity a, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(a.getWindow().getDecorView(), text) != null;
-            }
-        });
-    }
-
     @Test
     public void onAFreshInstallTheCategoriesTabShowsTheServersCategoriesAndOpensOne() {
         addCategory();
         MainActivity main = home();
         click(main.findViewById(R.id.course_layout));
-        shows(main, "汤羹");
+        shown(main, "汤羹");
         View cell = byText(main, "老火汤");
         while (!(cell.getParent() instanceof GridView)) {
             cell = (View) cell.getParent();
@@ -87,13 +78,13 @@ public class CategoriesTest extends HomeTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("switch_to_home_recipe"));
         Activity recipes = next(main);
         assertTrue(recipes instanceof RecipeActivity);
-        shows(recipes, "汤羹");
+        shown(recipes, "汤羹");
         Intent latest = opens(recipes, recipes.findViewById(R.id.left_rela));
         assertEquals(NewLastContentActivity.class.getName(), latest.getComponent().getClassName());
         assertEquals("latest", latest.getStringExtra("type"));
 
         new SharedPreferencesUtil().savemenuClass("");
-        shows(launch(MenuClassifcationActivity.class), "汤羹");
+        shown(launch(MenuClassifcationActivity.class), "汤羹");
     }
 
     @Test
@@ -103,7 +94,7 @@ public class CategoriesTest extends HomeTestCase {
         }
         final int all = server.where("recipes", "classid", "7136536").size();
         MainActivity main = home();
-        shows(main, "家常菜谱");
+        shown(main, "家常菜谱");
         click((View) byText(main, "家常菜谱").getParent());
         final Activity screen = next(main);
         assertTrue(screen instanceof SecondClassficationActivity);
@@ -150,8 +141,8 @@ public class CategoriesTest extends HomeTestCase {
         Intent open = opens(main, main.findViewById(R.id.iv_recipe_classify));
         assertEquals(RecipeClassify.class.getName(), open.getComponent().getClassName());
         ActivityController<RecipeClassify> screen = Robolectric.buildActivity(RecipeClassify.class, open).setup();
-        shows(screen.get(), "白切鸡");
+        shown(screen.get(), "白切鸡");
         screen.recreate();
-        shows(screen.get(), "白切鸡");
+        shown(screen.get(), "白切鸡");
     }
 }

@@ -30,12 +30,7 @@ public class HomeListsTest extends HomeTestCase {
 
     /** Taps one of the home header's four shortcuts and returns the screen it opens. */
     private static Activity shortcut(final MainActivity main, final String label) {
-        waitFor("the home header", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(main.getWindow().getDecorView(), label) != null;
-            }
-        });
+        shown(main, label);
         click((View) byText(main, label).getParent());
         return next(main);
     }
@@ -81,12 +76,7 @@ public class HomeListsTest extends HomeTestCase {
             }
         });
         click(byText(latest, "专辑"));
-        waitFor("the newest album", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(latest.getWindow().getDecorView(), "新专辑") != null;
-            }
-        });
+        shown(latest, "新专辑");
         View row = byText(latest, "新专辑");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();

@@ -25,12 +25,7 @@ abstract class MiscTestCase extends AppTestCase {
     /** Waits until the topic page that the link opens lists the seed talk of the topic 家常菜. */
     static void listsTheTopicsTalk(Intent link) {
         final Activity topic = startIntent(link);
-        waitFor("the topic's talk", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(topic.getWindow().getDecorView(), "今天做了#家常菜#麻婆豆腐，@面点师傅 来尝尝") != null;
-            }
-        });
+        shown(topic, "今天做了#家常菜#麻婆豆腐，@面点师傅 来尝尝");
     }
 
     static void waitForRows(final RecyclerView list, final int rows) {

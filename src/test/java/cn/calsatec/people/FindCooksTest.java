@@ -21,12 +21,7 @@ public class FindCooksTest extends PeopleTestCase {
         final String me = loginAsNew("新手").get("id").getAsString();
         final String skipped = newUser("不想关注的人").get("id").getAsString();
         final FollowIntelligentActivity screen = launch(FollowIntelligentActivity.class);
-        waitFor("the recommended users", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(screen.getWindow().getDecorView(), "不想关注的人") != null;
-            }
-        });
+        shown(screen, "不想关注的人");
         tapRow(byText(screen, "不想关注的人"));
         click(screen.findViewById(R.id.rl_select_interest));
         waitFor("followed", new Callable<Boolean>() {
@@ -46,12 +41,7 @@ public class FindCooksTest extends PeopleTestCase {
         click(byText(search, "大厨"));
         type(search, R.id.queryStringList, "汤圆大");
         click(search.findViewById(R.id.searchButtonList));
-        waitFor("the cook", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(search.getWindow().getDecorView(), "汤圆大师傅") != null;
-            }
-        });
+        shown(search, "汤圆大师傅");
         tapRow(byText(search, "汤圆大师傅"));
         Activity page = next(search);
         assertTrue(page instanceof MeHomePageActivity);

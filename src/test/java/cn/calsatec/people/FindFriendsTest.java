@@ -57,12 +57,7 @@ public class FindFriendsTest extends PeopleTestCase {
         FindFriendActivity find = launch(FindFriendActivity.class);
         click(byText(find, "通讯录好友"));
         final FindLinkFriendActivity contacts = (FindLinkFriendActivity) next(find);
-        waitFor("the users among the contacts", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(contacts.getWindow().getDecorView(), "未关注的联系人") != null;
-            }
-        });
+        shown(contacts, "未关注的联系人");
         final ListView list = (ListView) contacts.findViewById(R.id.refreshable_view);
         assertEquals("张三", name(list, 0));
         assertEquals("李四", name(list, 1));
@@ -85,12 +80,7 @@ public class FindFriendsTest extends PeopleTestCase {
         contacts.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         final FindFriendActivity again = launch(FindFriendActivity.class);
         click(byText(again, "关注"));
-        waitFor("followed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(again.getWindow().getDecorView(), "已关注") != null;
-            }
-        });
+        shown(again, "已关注");
         assertEquals(me, where("follows", "frienduid", cook.get("id").getAsString()).get(0).get("uid").getAsString());
     }
 

@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import cn.calsatec.R;
 import cn.calsatec.ui.activities.HDAvatarActivity;
 import cn.calsatec.ui.activities.MeHomePageActivity;
@@ -68,12 +66,7 @@ public class HomePageTest extends PeopleTestCase {
         byText(page, "黑芝麻汤圆");
         byText(page, "甜品");
         byText(page, "汤圆课");
-        waitFor("the talk", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(page.getWindow().getDecorView(), "今天包了汤圆") != null;
-            }
-        });
+        shown(page, "今天包了汤圆");
 
         waitText(page, R.id.btn_me_home_attention, "＋关注");
         click(page.findViewById(R.id.btn_me_home_attention));

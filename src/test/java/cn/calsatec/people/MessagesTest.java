@@ -77,12 +77,7 @@ public class MessagesTest extends PeopleTestCase {
 
         RecyclerView list = (RecyclerView) ((View) byText(msgs, "周末一起做饭").getParent().getParent()).getParent();
         click(list.getChildAt(0).findViewById(R.id.item_delete));
-        waitFor("the chat off the list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(msgs.getWindow().getDecorView(), "暂无私信") != null;
-            }
-        });
+        shown(msgs, "暂无私信");
         assertTrue(find("privatetalks", "id", talkId).getAsJsonArray("hidden").toString().contains(uid));
     }
 }

@@ -77,15 +77,6 @@ public class PrivateChatTest extends PeopleTestCase {
         });
     }
 
-    private static void waitShown(final Activity a, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(a.getWindow().getDecorView(), text) != null;
-            }
-        });
-    }
-
     @Test
     public void sendsATextButNotAnEmptyOne() {
         me = loginAsNew("发私信的人").get("id").getAsString();
@@ -97,7 +88,7 @@ public class PrivateChatTest extends PeopleTestCase {
         click(chat.findViewById(R.id.submit));
         waitSent(friend, 1);
         assertEquals("周末一起做汤圆", sent(friend).get(0).get("message").getAsString());
-        waitShown(chat, "周末一起做汤圆");
+        shown(chat, "周末一起做汤圆");
     }
 
     @Test
@@ -165,7 +156,7 @@ public class PrivateChatTest extends PeopleTestCase {
         click(chat.findViewById(R.id.send));
         waitSent(friend, 1);
         assertArrayEquals(voice, server.images.get(sent(friend).get(0).get("audioid").getAsString()));
-        waitShown(chat, chat.getString(R.string.listen) + " 0\"");
+        shown(chat, chat.getString(R.string.listen) + " 0\"");
     }
 
     @Test

@@ -45,12 +45,7 @@ public class UserListsTest extends PeopleTestCase {
         click(page.findViewById(R.id.ll_me_home_recipe));
         final Activity list = next(page);
         assertTrue(list instanceof MeCenterRecipe);
-        waitFor("the recipe", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(list.getWindow().getDecorView(), "黑芝麻汤圆") != null;
-            }
-        });
+        shown(list, "黑芝麻汤圆");
         View row = byText(list, "黑芝麻汤圆");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -68,12 +63,7 @@ public class UserListsTest extends PeopleTestCase {
                 "authorid", cook, "createtime", "2025-06-02 10:00:00", "state", "0"));
         final MineRecipeActivity list = launch(MineRecipeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineRecipeActivity.class).putExtra("id", cook));
-        waitFor("the recipe", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(list.getWindow().getDecorView(), "红豆小圆子") != null;
-            }
-        });
+        shown(list, "红豆小圆子");
     }
 
     @Test
@@ -91,12 +81,7 @@ public class UserListsTest extends PeopleTestCase {
         click(page.findViewById(R.id.ll_me_home_fans));
         final Activity fans = next(page);
         assertTrue(fans instanceof FansList);
-        waitFor("the fan", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(fans.getWindow().getDecorView(), "粉丝甲") != null;
-            }
-        });
+        shown(fans, "粉丝甲");
         waitFor("the fan marked seen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,12 +89,7 @@ public class UserListsTest extends PeopleTestCase {
             }
         });
         click(byText(fans, "＋关注"));
-        waitFor("following the fan back", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return byText(fans.getWindow().getDecorView(), "已关注") != null;
-            }
-        });
+        shown(fans, "已关注");
         assertEquals(1, where("follows", "frienduid", fan).size());
 
         click(page.findViewById(R.id.ll_me_home_attention));

@@ -75,13 +75,7 @@ public class QuestionsTest extends QaTestCase {
         MainActivity main = qaPage();
         click(main.findViewById(R.id.image_btn_pick_photo));
         QuestionActivity ask = (QuestionActivity) next(main);
-        final GridView rewards = ask.findViewById(R.id.gv_reward);
-        waitFor("the rewards", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rewards.getAdapter() != null && rewards.getAdapter().getCount() == 6;
-            }
-        });
+        GridView rewards = rewards(ask);
 
         type(ask, R.id.et_publish_content, "怎么煮饭");
         submit(ask);
@@ -113,13 +107,7 @@ public class QuestionsTest extends QaTestCase {
         MainActivity main = qaPage();
         click(main.findViewById(R.id.image_btn_pick_photo));
         QuestionActivity ask = (QuestionActivity) next(main);
-        final GridView rewards = ask.findViewById(R.id.gv_reward);
-        waitFor("the rewards", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rewards.getAdapter() != null && rewards.getAdapter().getCount() == 6;
-            }
-        });
+        GridView rewards = rewards(ask);
         rewards.performItemClick(null, 3, 0);
         type(ask, R.id.et_publish_content, "蒸鱼用什么火，蒸几分钟刚好熟又嫩");
         int before = server.where("questions", "uid", uid).size();
@@ -162,5 +150,17 @@ public class QuestionsTest extends QaTestCase {
                 return count(list) >= atLeast;
             }
         };
+    }
+
+    /** The ask screen's reward choices, once its six have come. */
+    private static GridView rewards(QuestionActivity ask) {
+        final GridView rewards = ask.findViewById(R.id.gv_reward);
+        waitFor("the rewards", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rewards.getAdapter() != null && rewards.getAdapter().getCount() == 6;
+            }
+        });
+        return rewards;
     }
 }

@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.calsatec.AppTestCase;
 import cn.calsatec.R;
@@ -98,19 +97,6 @@ abstract class TalkTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no page " + cls.getSimpleName());
-    }
-
-    /** Waits until a shown view under root has this text, and returns it. */
-    static View shown(final View root, final String text) {
-        final View[] found = new View[1];
-        waitFor("\"" + text + "\" shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = byText(root, text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     /** Scrolls the list row by row until a row shows this text; true if one does. */
