@@ -71,10 +71,11 @@ public class WalletAndCoinsTest extends CourseTestCase {
         waitFor("the account bound", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "mian@alipay.example".equals(str(server.find("wallets", "uid", uid), "account"));
+                // stored by the server, and its answer handled by the screen
+                return "mian@alipay.example".equals(str(server.find("wallets", "uid", uid), "account"))
+                        && "绑定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("绑定成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(wallet).receiveResult(bindIntent, 0, null);
         final TextView account = wallet.findViewById(R.id.tv_money_content);
         waitFor("the bound account shown", new Callable<Boolean>() {
