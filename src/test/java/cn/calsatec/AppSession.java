@@ -138,7 +138,7 @@ public class AppSession extends AppTestCase {
             }
             return;
         }
-        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
