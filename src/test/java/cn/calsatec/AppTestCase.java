@@ -119,14 +119,19 @@ public abstract class AppTestCase {
 
     /** The first RecyclerView under root (PullLoadMoreRecyclerView keeps its own inside). */
     protected static RecyclerView recycler(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
+        return list(root, RecyclerView.class);
+    }
+
+    /** The first view of that class under root. */
+    protected static <T extends View> T list(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
-                if (r != null) {
-                    return r;
+                T v = list(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) {
+                    return v;
                 }
             }
         }

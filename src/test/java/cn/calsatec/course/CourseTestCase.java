@@ -1,8 +1,6 @@
 package cn.calsatec.course;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,22 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Courses, tickets, wallet and coins as a user reaches them. */
 abstract class CourseTestCase extends AppTestCase {
-
-    /** The first view of that class under root. */
-    static <T extends View> T list(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = list(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Lets the main looper's clock run on, for work the screens post with a delay. */
     static void later(long millis) {
