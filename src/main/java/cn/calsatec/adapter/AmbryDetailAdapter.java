@@ -90,6 +90,9 @@ public class AmbryDetailAdapter extends EcookArrayAdapter<AmbryCommentPo> {
 			String url= Constant.RECIPEPIC+ambryCommentPo.getUserimageid()+".jpg!s3";
 			ImageLoader.getInstance().displayImage(url, viewHolder.userimage,
 					getDisplayImageOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.userimage);
+			viewHolder.userimage.setImageDrawable(null);
 		}
 
 		// Reset to the unliked look first, because a recycled convertView may still show another
@@ -125,8 +128,7 @@ public class AmbryDetailAdapter extends EcookArrayAdapter<AmbryCommentPo> {
 				// Precondition: commentMap must hold an entry for every displayed id, since the
 				// Boolean is unboxed. Only comments not yet liked start a request.
 				if(!commentMap.get(ambryCommentPo.getId())){
-					// Stored in fields so the task's onPostExecute updates the views of the most
-					// recently clicked row.
+					// Stored in fields so the task created next captures this row's views.
 					tempTextV=textViewMap.get(position+"");
 					tempImage=imageViewMap.get(position+"");
 
@@ -160,6 +162,9 @@ public class AmbryDetailAdapter extends EcookArrayAdapter<AmbryCommentPo> {
 	private class UserEnjoyTask extends AsyncTask<Integer,Integer,Result> {
 
 		private String id;
+		// Each task keeps the views of the row that was clicked when it was created.
+		private TextView tempTextV=AmbryDetailAdapter.this.tempTextV;
+		private ImageView tempImage=AmbryDetailAdapter.this.tempImage;
 		public UserEnjoyTask(String id) {
 			this.id=id;
 		}
