@@ -90,9 +90,11 @@ public class BoughtOnlineTeachAdapter extends RecyclerView.Adapter<BoughtOnlineT
             ImageUtil.setWidgetNetImageWithSize(onlineTeachBean.getHimg(), phoneWidth, holder.ivImg, false);
 
             Api api = new Api();
-            api.setTypeImage(onlineTeachBean.getTeacher().getType(), holder.typeImage);
+            if (onlineTeachBean.getTeacher() != null) {
+                api.setTypeImage(onlineTeachBean.getTeacher().getType(), holder.typeImage);
 
-            ImageUtil.setWidgetNetImageWithSize(onlineTeachBean.getTeacher().getImageid(), displayTool.dip2px(26.0), holder.ivAnchorHead, true);
+                ImageUtil.setWidgetNetImageWithSize(onlineTeachBean.getTeacher().getImageid(), displayTool.dip2px(26.0), holder.ivAnchorHead, true);
+            }
             String startTime = TimeUtil.getTargetTime(onlineTeachBean.getStartTime());
             String endTime = TimeUtil.getTargetTime(onlineTeachBean.getEndTime());
             String week = TimeUtil.getWeek(startTime);
@@ -123,6 +125,9 @@ public class BoughtOnlineTeachAdapter extends RecyclerView.Adapter<BoughtOnlineT
                 case 9:
                     holder.tvOnlineState.setText("直播课");
                     break;
+                default:
+                    holder.tvOnlineState.setText("");
+                    break;
             }
 
             // The purchase record's pay type "pk" shows the ticket stamp in place of the price.
@@ -141,7 +146,7 @@ public class BoughtOnlineTeachAdapter extends RecyclerView.Adapter<BoughtOnlineT
                         holder.tvPrice.setText("免费");
                     } else {
                         SpannableString spannableString = new SpannableString("学费:" + onlineTeachBean.getEcookCoin() + "厨币");
-                        int length = String.valueOf(onlineTeachBean.getEcookCoin()).length();
+                        int length = "学费:".length() + String.valueOf(onlineTeachBean.getEcookCoin()).length();
                         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(new DisplayTool(context).dip2px(13.0));
                         spannableString.setSpan(sizeSpan, length, length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.dark_grey)), length, length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
