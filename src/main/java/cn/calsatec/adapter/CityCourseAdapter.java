@@ -96,9 +96,10 @@ public class CityCourseAdapter extends RecyclerView.Adapter<CityCourseAdapter.Ci
             // as the layout defines it.
             if (tag.equals("all")) {
                 holder.tvCourseCity.setVisibility(View.VISIBLE);
+                holder.tvCourseCity.setText("");
                 for (int i = 0; i < cityList.size(); i++) {
                     // The loop does not break, so the last city with a matching id wins. No match
-                    // leaves the previous text in place.
+                    // leaves the label empty.
                     if (cityList.get(i).getId().equals(cityId)) {
                         holder.tvCourseCity.setText(cityList.get(i).getCityname());
                     }
