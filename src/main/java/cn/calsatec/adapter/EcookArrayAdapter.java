@@ -18,10 +18,15 @@ import java.util.List;
 public class EcookArrayAdapter<T> extends ArrayAdapter<T> {
 
     /**
-     * Both getters share this field. Whichever getter runs first decides whether the cached
-     * options are plain or rounded, and the other getter then returns that same object.
+     * Cached plain options returned by getDisplayImageOptions.
      */
     private DisplayImageOptions options;
+
+    /**
+     * Cached rounded options and the radius they were built with.
+     */
+    private DisplayImageOptions circularOptions;
+    private int circularRound;
 
     /**
      * The resource id is only used if getView is not overridden. Subclasses that inflate their own
@@ -55,8 +60,9 @@ public class EcookArrayAdapter<T> extends ArrayAdapter<T> {
      */
 
     public DisplayImageOptions getCircularDisplayImageOptions(int roundInt) {
-        if (options == null) {
-            options = new DisplayImageOptions.Builder()
+        if (circularOptions == null || circularRound != roundInt) {
+            circularRound = roundInt;
+            circularOptions = new DisplayImageOptions.Builder()
                     .showStubImage(R.color.cccccc)
                     .showImageForEmptyUri(R.color.cccccc)
                     .showImageOnFail(R.color.cccccc)
@@ -65,6 +71,6 @@ public class EcookArrayAdapter<T> extends ArrayAdapter<T> {
                     .displayer(new RoundedBitmapDisplayer(roundInt))
                     .build();
         }
-        return options;
+        return circularOptions;
     }
 }
