@@ -98,6 +98,8 @@ public class IntelligentInviteAdapter extends RecyclerView.Adapter<IntelligentIn
         if (bean.getImageid() != null && bean.getImageid().length() > 0) {
             String imageUrl = Constant.RECIPEPIC + bean.getImageid() + ".jpg!s3";
             ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, ImageUtil.getDisplayImageOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.imageView, ImageUtil.getDisplayImageOptions());
         }
 
         holder.title.setText(bean.getNickname());
