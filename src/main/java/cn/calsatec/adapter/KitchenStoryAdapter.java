@@ -107,7 +107,7 @@ public class KitchenStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final KitchenStoryTwoHolder kitchenStoryTwoHolder = (KitchenStoryTwoHolder) holder;
             KitStoryBean kitStoryBean = mKitStoryBeanList.get(position).getData();
             kitchenStoryTwoHolder.twoTv.setText(kitStoryBean.getTitle());
-            String[] imageid = kitStoryBean.getImageids().split(",");
+            String[] imageid = (kitStoryBean.getImageids() == null ? "" : kitStoryBean.getImageids()).split(",");
             // getWidth() is 0 until the view has been laid out, so the first bind requests the
             // image with width 0.
             ImageUtil.setWidgetNetImageWithSizeGlide(mContext, imageid[0], kitchenStoryTwoHolder.twoIv.getWidth(), kitchenStoryTwoHolder.twoIv,false);
@@ -157,7 +157,7 @@ public class KitchenStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // If there are fewer than three ids, the remaining image views are not loaded. An
             // empty string still splits into one empty id.
-            String[] imageids = kitStoryBean.getImageids().split(",");
+            String[] imageids = (kitStoryBean.getImageids() == null ? "" : kitStoryBean.getImageids()).split(",");
 
             if (imageids.length >= 1) {
                 ImageUtil.setWidgetNetImageWithSizeGlide(mContext, imageids[0], screen_width, kitchenStoryThreeHolder.threeIv1,false);
