@@ -170,7 +170,7 @@ public class MineAnswerAdapter extends RecyclerView.Adapter<MineAnswerAdapter.Mi
             if (questionItem.getQuestion().getStatus() == 1) {
                 holder.tvAnswer.setText("回答");
                 Drawable drawable = context.getResources().getDrawable(R.drawable.answer_icon);
-                drawable.setBounds(0, 0, displayTool.dip2px(displayTool.dip2px(6)), displayTool.dip2px(displayTool.dip2px(6)));
+                drawable.setBounds(0, 0, displayTool.dip2px(6), displayTool.dip2px(6));
                 holder.tvAnswer.setCompoundDrawablePadding(displayTool.dip2px(5));
                 holder.tvAnswer.setCompoundDrawables(drawable, null, null, null);
                 holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.fffc000));
@@ -184,10 +184,12 @@ public class MineAnswerAdapter extends RecyclerView.Adapter<MineAnswerAdapter.Mi
                 holder.tvAnswer.setText("待支付");
                 holder.tvAnswer.setCompoundDrawables(null, null, null, null);
                 holder.tvAnswer.setClickable(false);
+                holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.title_second));
             } else if (questionItem.getQuestion().getStatus() == -1) {
                 holder.tvAnswer.setText("无效");
                 holder.tvAnswer.setCompoundDrawables(null, null, null, null);
                 holder.tvAnswer.setClickable(false);
+                holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.title_second));
             }
             // Same column and width rules as the question images above, applied to the answer's
             // own images.
