@@ -40,8 +40,7 @@ public class MyListAdapter extends EcookArrayAdapter<TelLinkPo> {
 	private Map<String, TextView> textViewMap = new HashMap<String, TextView>();
 	private List<TelLinkPo> telLinkPoArrayList;
 	/**
-	 * Letter of the last section header shown. It persists across getView calls, so a header is
-	 * skipped when its letter matches the one shown before.
+	 * Letter of the last section header shown. It persists across getView calls.
 	 */
 	private String tempLetter = "";
 	private Context mContext;
@@ -112,7 +111,7 @@ public class MyListAdapter extends EcookArrayAdapter<TelLinkPo> {
 			// A header appears only on the first row of a letter group, and only for rows whose
 			// user state is "no".
 			if (Integer.parseInt(index) == position) {
-				if(tempFirst != null && tempFirst.equals(tempLetter) && tempecook != null && tempecook.equals("no")) {
+				if(tempFirst == null || tempecook == null || !tempecook.equals("no")) {
 					viewHolder.chuyouComment.setVisibility(View.GONE);
 				} else if (tempFirst != null && tempecook != null && tempecook.equals("no")) {
 					viewHolder.chuyouComment.setVisibility(View.VISIBLE);
@@ -172,8 +171,7 @@ public class MyListAdapter extends EcookArrayAdapter<TelLinkPo> {
 					yaoqing_sms = yaoqing_sms + Api.ECOOK + "/downloadappservlet.shtml";
 					sendSMS(yaoqing_sms,telLinkPoArrayList.get(position).getTelphone());
 				} else if (str != null && str.equals("1")) {
-					// Only one follow request's target button is tracked. A second click before
-					// the first task finishes replaces it.
+					// Each follow task keeps the button that was current when it was created.
 					tempTextV = textViewMap.get(""+position);
 					new UserEnjoyTask(telLinkPoArrayList.get(position).getUid(), position).execute();
 				}
@@ -211,9 +209,11 @@ public class MyListAdapter extends EcookArrayAdapter<TelLinkPo> {
 	private class UserEnjoyTask extends AsyncTask<Integer, Integer, Result> {
 		private String id ;
 		private int position;
+		private TextView textView;
 		public UserEnjoyTask (String id, int position) {
 			this.id = id;
 			this.position = position;
+			this.textView = tempTextV;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -237,9 +237,10 @@ public class MyListAdapter extends EcookArrayAdapter<TelLinkPo> {
 				// Only state 1 counts as success. Any other state, or an exception, leaves the row
 				// unchanged.
 				if (result != null && result.getState() == 1) {
-					tempTextV.setBackgroundResource(R.drawable.corner_round_orange);
-					tempTextV.setTextColor(mContext.getResources().getColor(R.color.fff7600));
-					tempTextV.setText("已关注");
+					textView.setBackgroundResource(R.drawable.corner_round_orange);
+					textView.setTextColor(mContext.getResources().getColor(R.color.fff7600));
+					textView.setText("已关注");
+					map.put(""+position, "2");
 					TelLinkPo telLinkPo = telLinkPoArrayList.get(position);
 					// Updating the bean makes later binds of this position take the followed
 					// branch.
