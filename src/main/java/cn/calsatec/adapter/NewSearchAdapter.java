@@ -82,7 +82,7 @@ public class NewSearchAdapter extends EcookArrayAdapter<NewRecipeDetailPo> {
 	private void setRepiceDetail(View row, NewRecipeDetailPo po) {
 		TextView textView0 = (TextView) row.findViewById(R.id.name);
 		TextView textView1 = (TextView) row.findViewById(R.id.line1);
-		if (po != null && po != null && po.getName() != null && po.getName().length() > 0) {
+		if (po != null && (po.getName() == null || po.getName().length() == 0)) {
 			textView0.setText(po.getName());
 		} else if(po != null){
 			if (po.getName().length() > 15 ){
@@ -91,6 +91,7 @@ public class NewSearchAdapter extends EcookArrayAdapter<NewRecipeDetailPo> {
 				textView0.setText(po.getName());
 			}
 		}
+		textView1.setText("");
 		// Any exception here, e.g. a null material or step list, is swallowed and the rest of the
 		// row still renders.
 		try {
@@ -110,11 +111,12 @@ public class NewSearchAdapter extends EcookArrayAdapter<NewRecipeDetailPo> {
 				if (materials.length() > 19 ) {
 					textView1.setText(materials);
 				} else {
+					textView1.setText(materials);
 					List<StepPo> stepPoList = new ArrayList<StepPo>();
 					stepPoList.addAll(po.getStepList());
 					if (stepPoList.size() > 0) {
 						String stepDeatils = stepPoList.get(0).getDetails();
-						// An empty first step leaves line1 untouched.
+						// An empty first step leaves line1 showing the materials alone.
 						if (stepDeatils != null && stepDeatils.length() > 0) {
 							materials += stepDeatils;
 							textView1.setText(materials);
