@@ -99,11 +99,13 @@ public class OnlineTeachAdapter extends RecyclerView.Adapter<OnlineTeachAdapter.
             ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getHimg(), w,
                     holder.ivImg, false);
             Api api = new Api();
-            //设置类型标签
-            api.setTypeImage(onlineTeachPro.getTeacher().getType(), holder.typeImage);
-            //画圆形头像
-            ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getTeacher().getImageid(),
-                    displayTool.dip2px(26), holder.ivAnchorHead, true);
+            if (onlineTeachPro.getTeacher() != null) {
+                //设置类型标签
+                api.setTypeImage(onlineTeachPro.getTeacher().getType(), holder.typeImage);
+                //画圆形头像
+                ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getTeacher().getImageid(),
+                        displayTool.dip2px(26), holder.ivAnchorHead, true);
+            }
             //转换时间
             String startTime = TimeUtil.getTargetTime(onlineTeachPro.getStartTime());//开始时间
             String endTime = TimeUtil.getTargetTime(onlineTeachPro.getEndTime());//结束时间
@@ -112,7 +114,11 @@ public class OnlineTeachAdapter extends RecyclerView.Adapter<OnlineTeachAdapter.
             String startAT = TimeUtil.date2HM(startTime);//开始的时间点
             TimeUtil.date2HM(endTime);//结束的时间点
             //查询关注状态
-            queryCurrentFollowState(onlineTeachPro.getTeacher().getId(), holder.tvTeachFollow);
+            holder.tvTeachFollow.setTag(null);
+            holder.tvTeachFollow.setText("");
+            if (onlineTeachPro.getTeacher() != null) {
+                queryCurrentFollowState(onlineTeachPro.getTeacher().getId(), holder.tvTeachFollow);
+            }
             //设置开始时间
             holder.tvOnlineTime.setText(startMD + " " + week + " " + startAT + "开始");
             //设置标题
@@ -124,11 +130,15 @@ public class OnlineTeachAdapter extends RecyclerView.Adapter<OnlineTeachAdapter.
             //设置状态
             String text = "直播课";
             // Status 5 means video, 9 means live now and 8 means starting soon. For any other
-            // value the label stays "直播课", and the state icon and overlay keep the recycled view's
-            // settings.
+            // value the label stays "直播课", the state icon is cleared and the overlay is hidden.
             switch (onlineTeachPro.getStatus()) {
                 case 5://视频课
+                    holder.ivOnlineState.setImageResource(R.drawable.ic_teach_video_status);
                     text = "视频课";
+                    holder.rlTimeBg.setVisibility(View.GONE);
+                    break;
+                default:
+                    holder.ivOnlineState.setImageDrawable(null);
                     holder.rlTimeBg.setVisibility(View.GONE);
                     break;
                 case 9://正在直播
@@ -293,6 +303,9 @@ public class OnlineTeachAdapter extends RecyclerView.Adapter<OnlineTeachAdapter.
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (tvTeachFollow.getTag() != this) {
+                    return;
+                }
                 Map<String, String> map = JsonTool.jsonStr2Map(content);
                 if (map != null && TextUtils.equals
                         (map.get("state"), "200")) {
@@ -314,6 +327,7 @@ public class OnlineTeachAdapter extends RecyclerView.Adapter<OnlineTeachAdapter.
 
             }
         };
+        tvTeachFollow.setTag(handler);
         HttpRequestUtils.post(Constant.QUERY_CURRENT_FOLLOW_STATE, params, handler);
     }
 }
