@@ -61,11 +61,15 @@ public class OnlineTeachMessageAdapter extends RecyclerView.Adapter<OnlineTeachM
                 final String s = commentProList.get(position).getUser()
                         .getNickname();
                 holder.messageName.setText(s + ":");
+            } else {
+                holder.messageName.setText("");
             }
 
             if (commentProList.get(position) != null) {
                 final String s = commentProList.get(position).getComment();
                 holder.messageConetnt.setText(s);
+            } else {
+                holder.messageConetnt.setText("");
             }
         }
     }
