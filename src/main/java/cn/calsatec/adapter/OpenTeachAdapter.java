@@ -112,6 +112,8 @@ public class OpenTeachAdapter extends RecyclerView.Adapter<OpenTeachAdapter.City
             }
             if (text != null) {
                 holder.tvOnlineState.setText(text);
+            } else {
+                holder.tvOnlineState.setText(holder.defaultState);
             }
             //设置价格
             if (onlineTeachPro.getPaytype().equals("cny")) {//人民币
@@ -171,6 +173,7 @@ public class OpenTeachAdapter extends RecyclerView.Adapter<OpenTeachAdapter.City
 
         TextView tvOnlineState;//类型
         TextView tvPrice;//价钱
+        CharSequence defaultState;//类型原文字
 
         View line;//单独显示是的工作灰线
 
@@ -184,6 +187,7 @@ public class OpenTeachAdapter extends RecyclerView.Adapter<OpenTeachAdapter.City
             tvOnlineTitle = (TextView) view.findViewById(R.id.tv_online_title);
             tvOnlineState = (TextView) view.findViewById(R.id.tv_online_state);
             tvPrice = (TextView) view.findViewById(R.id.tv_price);
+            defaultState = tvOnlineState.getText();
 
         }
     }
