@@ -27,7 +27,7 @@ import java.util.List;
 public class PrivateMessageAdapter extends EcookArrayAdapter<PrivateMessagePo> {
     private LayoutInflater inflater;
     private String myUserId;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer;
 
     public PrivateMessageAdapter(Context context, List<PrivateMessagePo> data) {
         super(context, 0, data);
@@ -94,9 +94,13 @@ public class PrivateMessageAdapter extends EcookArrayAdapter<PrivateMessagePo> {
      * A tap while a voice message plays stops it; otherwise the tapped one starts.
      */
     private void play(String url) {
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             return;
+        }
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
         }
         try {
             mediaPlayer.reset();
@@ -107,9 +111,20 @@ public class PrivateMessageAdapter extends EcookArrayAdapter<PrivateMessagePo> {
                     mp.start();
                 }
             });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
