@@ -107,6 +107,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Only "cny" and "coin" get a reward line. A null or other reward type hides
                     // the text view.
+                    answerHolder.tvReward.setVisibility(View.VISIBLE);
                     if (questionItem.getRewardtype() != null && questionItem.getRewardtype().equals("cny")) {
                         answerHolder.tvReward.setText("\u83b7\u5f97" + questionItem.getReward() + "\u5143");
                     } else if (questionItem.getRewardtype() != null && questionItem.getRewardtype().equals("coin")) {
@@ -226,7 +227,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (questionDetailPro.getStatus() == 1) {
                     questionHolder.tvInviteAnswer.setText("邀请TA来回答");
                     Drawable drawable = context.getResources().getDrawable(R.drawable.invite_answer_icon);
-                    drawable.setBounds(0, 0, displayTool.dip2px(displayTool.dip2px(6)), displayTool.dip2px(displayTool.dip2px(6)));
+                    drawable.setBounds(0, 0, displayTool.dip2px(6), displayTool.dip2px(6));
                     questionHolder.tvInviteAnswer.setCompoundDrawablePadding(displayTool.dip2px(5));
                     questionHolder.tvInviteAnswer.setCompoundDrawables(drawable, null,null,null);
                     questionHolder.tvInviteAnswer.setClickable(true);
@@ -265,7 +266,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String reward = "悬赏 " + questionDetailPro.getReward();
                     // Any reward type other than "cny" is labelled with the second unit, including
                     // types that the answer rows would hide.
-                    if (questionDetailPro.getRewardtype().equals("cny")) {
+                    if ("cny".equals(questionDetailPro.getRewardtype())) {
                         reward = reward + "元";
                     } else {
                         reward = reward + "厨币";
@@ -325,6 +326,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
