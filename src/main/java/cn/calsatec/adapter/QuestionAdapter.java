@@ -126,9 +126,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             if (questionItem.getStatus() == 1) {// 待回答
                 holder.tvAnswer.setText("回答");
                 Drawable drawable = context.getResources().getDrawable(R.drawable.answer_icon);
-                drawable.setBounds(0, 0, displayTool.dip2px(displayTool.dip2px(6.0)), displayTool.dip2px(displayTool.dip2px(6.0)));
+                drawable.setBounds(0, 0, displayTool.dip2px(6.0), displayTool.dip2px(6.0));
                 holder.tvAnswer.setCompoundDrawablePadding(displayTool.dip2px(5.0));
                 holder.tvAnswer.setCompoundDrawables(drawable, null, null, null);
+                holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.fffc000));
                 holder.tvAnswer.setClickable(true);
             } else if (questionItem.getStatus() == 2 || questionItem.getStatus() == 3) {
                 holder.tvAnswer.setText("已解决");
@@ -142,10 +143,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 holder.tvAnswer.setText("待支付");
                 holder.tvAnswer.setCompoundDrawables(null, null, null, null);
                 holder.tvAnswer.setClickable(false);
+                holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.title_second));
             } else if (questionItem.getStatus() == -1) {
                 holder.tvAnswer.setText("无效");
                 holder.tvAnswer.setCompoundDrawables(null, null, null, null);
                 holder.tvAnswer.setClickable(false);
+                holder.tvAnswer.setTextColor(context.getResources().getColor(R.color.title_second));
             }
 
 
