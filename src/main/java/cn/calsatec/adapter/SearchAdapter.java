@@ -159,6 +159,7 @@ public class SearchAdapter extends EcookArrayAdapter<ContentBean> {
                 if (str.length()>19){
                     repDetail.setText(str);
                 }else {
+                    repDetail.setText(str);
                     ArrayList<StepPo> stepList = contentBean.getStepList();
                     if (stepList.size() > 0){
                         String step = stepList.get(0).getDetails();
