@@ -137,6 +137,8 @@ public class SearchRecipeAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 		viewHolder.collection.setText(info.getInfos().getCollectionCount());
 		if (info.getUser() != null) {
 			viewHolder.username.setText(info.getUser().getNickname());
+		} else {
+			viewHolder.username.setText("");
 		}
 		// Both branches set visibility, so a recycled row never keeps the video icon from an
 		// earlier item.
