@@ -96,9 +96,11 @@ public class VideoTeachAdapter extends RecyclerView.Adapter<VideoTeachAdapter.Ci
 			holder.rlImg.setLayoutParams(lp);
 			// The cover image is requested at the same half width as its box.
 			ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getHimg(), width / 2, holder.ivImg,false);
-			new Api().setTypeImage(onlineTeachPro.getTeacher().getType(),holder.typeImage);
-			//直播加载头像
-			ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getTeacher().getImageid(), displayTool.dip2px(26), holder.ivAnchorHead,true);
+			if (onlineTeachPro.getTeacher() != null) {
+				new Api().setTypeImage(onlineTeachPro.getTeacher().getType(),holder.typeImage);
+				//直播加载头像
+				ImageUtil.setWidgetNetImageWithSize(onlineTeachPro.getTeacher().getImageid(), displayTool.dip2px(26), holder.ivAnchorHead,true);
+			}
 			String startTimeyyyy = TimeUtil.getTargetTime(onlineTeachPro.getStartTime());
 			String endTime = TimeUtil.getTargetTime(onlineTeachPro.getEndTime());
 			String week = TimeUtil.getWeek(startTimeyyyy);//星期几
@@ -110,11 +112,12 @@ public class VideoTeachAdapter extends RecyclerView.Adapter<VideoTeachAdapter.Ci
 			holder.tvOnlineTitle.setText(onlineTeachPro.getTitle());
 			if (onlineTeachPro.getTeacher() != null)
 				holder.tvAnchorName.setText(onlineTeachPro.getTeacher().getNickname() + "");
-			// Status 5 hides the time banner, 8 shows the waiting badge with the banner, and 9
-			// shows the live badge without it. Any other value sets only the label and changes no
-			// view.
+			// Status 5 shows the video badge and hides the time banner, 8 shows the waiting badge with
+			// the banner, and 9 shows the live badge without it. Any other value clears the badge and
+			// hides the banner.
 			switch (onlineTeachPro.getStatus()) {
 				case 5://视频课
+					holder.ivOnlineState.setImageResource(R.drawable.ic_teach_video_status);
 					holder.rlTimeBg.setVisibility(View.GONE);
 					tag="视频课";
 					break;
@@ -129,6 +132,8 @@ public class VideoTeachAdapter extends RecyclerView.Adapter<VideoTeachAdapter.Ci
 					tag="直播课";
 					break;
 				default:
+					holder.ivOnlineState.setImageDrawable(null);
+					holder.rlTimeBg.setVisibility(View.GONE);
 					tag="直播课";
 					break;
 			}
