@@ -62,7 +62,7 @@ public class HistoryDbAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE);
             onCreate(db);
 		}
 	}
