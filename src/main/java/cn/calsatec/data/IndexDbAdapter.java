@@ -43,7 +43,7 @@ public class IndexDbAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE);
             onCreate(db);
 		}
 	}
