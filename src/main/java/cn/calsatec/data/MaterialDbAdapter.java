@@ -194,7 +194,7 @@ public class MaterialDbAdapter {
 				String recipeId=recipeCursor.getString(recipeCursor.getColumnIndex("recipe_id"));
 				Recipe recipeKey = new Recipe(recipeName, recipeId, recipeImgId);
 				List<Material> materials=new ArrayList<Material>();
-				Cursor materialCursor=db.rawQuery("select material_name, recipe_name, dosage, is_buy from material where user_id=? and recipe_name=?", new String[]{userId,recipeName});
+				Cursor materialCursor=db.rawQuery("select material_name, recipe_name, dosage, is_buy from material where user_id=? and recipe_id=?", new String[]{userId,recipeId});
 				
 				while(materialCursor.moveToNext()){
 					String materialName=materialCursor.getString(materialCursor.getColumnIndex("material_name"));
