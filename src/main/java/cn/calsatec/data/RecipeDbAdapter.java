@@ -43,7 +43,7 @@ public class RecipeDbAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-			db.execSQL("DROP TABLE IF EXISTS recipedatabase");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
             onCreate(db);
 		}
     }
