@@ -51,7 +51,7 @@ public class SmallImageDbAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		    db.execSQL("DROP TABLE IF EXISTS smallimagedatabase");
+		    db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 		    onCreate(db);
 		}
     }
