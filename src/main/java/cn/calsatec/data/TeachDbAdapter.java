@@ -41,7 +41,7 @@ public class TeachDbAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-			db.execSQL("DROP TABLE IF EXISTS teachdatabase");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
             onCreate(db);
 		}
     }
