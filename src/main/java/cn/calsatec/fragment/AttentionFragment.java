@@ -117,6 +117,9 @@ public class AttentionFragment extends MyFragment {
             public void onTouchingLetterChanged(String s) {
                 // getPositionForSection returns -1 when no item has that letter; the page scrolls
                 // only otherwise.
+                if (mAdapter == null) {
+                    return;
+                }
                 int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     if (position != -1) {
