@@ -119,9 +119,11 @@ public class BasketFragment extends Fragment implements View.OnClickListener {
             FragmentManager fragmentManager = getChildFragmentManager();
             adapter = new BasketViewPagerAdapter(fragmentManager, fragments);
             viewPager.setAdapter(adapter);
+            onClick(tvMaterial);
             //隐藏无篮子分布
             basketNoLogin.setVisibility(View.GONE);
             //监听viewPager
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
