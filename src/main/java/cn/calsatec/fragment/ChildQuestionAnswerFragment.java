@@ -71,6 +71,8 @@ public class ChildQuestionAnswerFragment extends MyFragment {
     private int count;
     private long lastClick;
     private String type = "latest";
+    private AppBarLayout talkAppBar;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -138,6 +140,7 @@ public class ChildQuestionAnswerFragment extends MyFragment {
                 // Resetting the cursor to "0" makes the response replace the list instead of being
                 // appended to it.
                 questionItemList.clear();
+                mAdapter.notifyDataSetChanged();
                 lastTalkId = "0";
                 getQuestionList(lastTalkId);
             }
@@ -164,7 +167,8 @@ public class ChildQuestionAnswerFragment extends MyFragment {
             }
         });
 
-        ((TalkFragment) getParentFragment().getParentFragment()).appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        talkAppBar = ((TalkFragment) getParentFragment().getParentFragment()).appBar;
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 int minY = -appBarLayout.getTotalScrollRange();
@@ -178,7 +182,8 @@ public class ChildQuestionAnswerFragment extends MyFragment {
                     mRecyclerView.setPullRefreshEnable(true);
                 }
             }
-        });
+        };
+        talkAppBar.addOnOffsetChangedListener(offsetChangedListener);
 
         mRecyclerView.addOnScrollDetector(new PullLoadMoreRecyclerView.ScrollDetector() {
             @Override
@@ -237,7 +242,7 @@ public class ChildQuestionAnswerFragment extends MyFragment {
                         if (itemList != null && itemList.size() > 0) {
                             // A cursor of "0" marks a first-page load, so the new items replace
                             // the old ones. Otherwise they are appended.
-                            if (lastTalkId.equals("0")) {
+                            if (id.equals("0")) {
                                 questionItemList.clear();
                             }
                             questionItemList.addAll(itemList);
@@ -250,7 +255,7 @@ public class ChildQuestionAnswerFragment extends MyFragment {
                             // An empty page after the first one means the end of the list. An
                             // empty first page with nothing loaded shows the empty view, and
                             // tapping that view retries.
-                            if (!TextUtils.equals(lastTalkId, "0") || (talkItemList != null && talkItemList.size() != 0)) {
+                            if (!TextUtils.equals(id, "0") || (talkItemList != null && talkItemList.size() != 0)) {
                                 mRecyclerView.setNoMore("已经没有更多了");
                                 ToastUtil.show("已经没有更多了");
                                 mRecyclerView.setPullLoadMoreCompleted();
@@ -258,6 +263,7 @@ public class ChildQuestionAnswerFragment extends MyFragment {
                                 mRecyclerView.setVisibility(View.GONE);
                                 rlEmpty.setVisibility(View.VISIBLE);
                                 questionItemList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 mRecyclerView.setPullLoadMoreCompleted();
                             }
                         }
@@ -294,6 +300,10 @@ public class ChildQuestionAnswerFragment extends MyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (talkAppBar != null) {
+            talkAppBar.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        getActivity().unregisterReceiver(updateReceiver);
         ButterKnife.unbind(this);
     }
 
