@@ -48,6 +48,8 @@ public class CityCourseFragment extends MyFragment {
     private String tag = "";
     private TextView tvEmpty;
     private boolean fullExpanded;
+    private AppBarLayout appBar;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +100,8 @@ public class CityCourseFragment extends MyFragment {
             }
         });
 
-        ((HomeCourseFragment) getParentFragment().getParentFragment()).appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBar = ((HomeCourseFragment) getParentFragment().getParentFragment()).appBar;
+        appBar.addOnOffsetChangedListener(offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 int minY = -appBarLayout.getTotalScrollRange();
@@ -198,6 +201,8 @@ public class CityCourseFragment extends MyFragment {
                 } else {
                     ToastUtil.show("网络异常");
                 }
+                mRecyclerView.setIsRefresh(false);
+                mRecyclerView.setPullLoadMoreCompleted();
             }
         };
         HttpRequestUtils.get(Constant.GET_COURSE_BY_CITY_ID, params, asyncHttpResponseHandler);
@@ -210,6 +215,14 @@ public class CityCourseFragment extends MyFragment {
      */
     private <T extends View> T $(View view, int id) {
         return (T) view.findViewById(id);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appBar != null) {
+            appBar.removeOnOffsetChangedListener(offsetChangedListener);
+        }
     }
 
     @Override
