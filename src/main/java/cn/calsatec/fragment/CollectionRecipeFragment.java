@@ -111,6 +111,7 @@ public class CollectionRecipeFragment extends MyFragment {
 			public void onRefresh() {
 				page=0;
 				recipePos.clear();
+				recipeAdapter.notifyDataSetChanged();
 				doSearch(false);
 			}
 
@@ -207,8 +208,8 @@ public class CollectionRecipeFragment extends MyFragment {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				recipeBean=JsonToObject.jsonToMineCollectionRecipeBean(content);
-				if(recipeBean!=null){
-					if(TextUtils.equals(recipeBean.getState(),"200")){
+				{
+					if(recipeBean!=null&&TextUtils.equals(recipeBean.getState(),"200")){
 						if(recipeBean!=null&&recipeBean.getList()!=null) {
 							if (recipeBean.getList().size() > 0) {
 								if (page == 0) {
