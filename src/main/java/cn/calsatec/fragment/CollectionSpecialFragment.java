@@ -81,6 +81,7 @@ public class CollectionSpecialFragment extends MyFragment{
                 // No paging: one request returns the whole list, and onPostExecute replaces it
                 // completely.
                 collectionSortPos.clear();
+                specialAdapter.notifyDataSetChanged();
                 doSearch(false);
             }
 
