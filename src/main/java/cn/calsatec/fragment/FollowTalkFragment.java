@@ -105,6 +105,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
 
     private boolean isVisibleToUser = false;
     private boolean isFirst = true;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
 
     @Override
@@ -235,7 +236,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         });
         // The parent must be a TalkFragment, or this cast throws.
         TalkFragment mFragment=((TalkFragment) getParentFragment());
-        mFragment.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 appBarLayout.getTotalScrollRange();
@@ -247,7 +248,8 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
                     mRecyclerView.setPullRefreshEnable(true);
                 }
             }
-        });
+        };
+        mFragment.appBar.addOnOffsetChangedListener(offsetChangedListener);
 
         mRecyclerView.addOnScrollDetector(new PullLoadMoreRecyclerView.ScrollDetector() {
             @Override
@@ -321,15 +323,16 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
                         // A 200 response always moves on to the notification request, whether or
                         // not any recommendations came back.
                         blBanner = true;
-                        loadMsgNotification();
                     }
                 }
+                loadMsgNotification();
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 mRecyclerView.setPullLoadMoreCompleted();
+                loadMsgNotification();
             }
         };
         HttpRequestUtils.post(Constant.GET_REC_FRIENDS, handler);
@@ -364,6 +367,8 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
                                 mRecyclerView.setVisibility(View.GONE);
                                 rlEmpty.setVisibility(View.VISIBLE);
                                 talkListItemList.clear();
+                                blMsg = false;
+                                mAdapter.notifyDataSetChanged();
                                 mRecyclerView.setPullLoadMoreCompleted();
                             } else {
                                 mRecyclerView.setNoMore("已经没有更多了");
@@ -435,7 +440,9 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
                     // The broadcast and the header are only produced when at least one message is
                     // waiting.
                     if (total > 0) {
-                        getActivity().sendBroadcast(new Intent("red_doit"));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("red_doit"));
+                        }
                         sharedPreferencesUtil.saveRedDoit("" + total);
                         String imgUrl = map.get("userimageid");
                         TalkHeader talkHeader = new TalkHeader();
@@ -444,22 +451,29 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
                         TalkListItem talkListItem = new TalkListItem();
                         talkListItem.setType(TalkItemType.ITEM_TYPE_HEADER.ordinal());
                         talkListItem.setTalkHeader(talkHeader);
-                        // blMsg guards the header so it is inserted at index 0 at most once. The
+                        // blMsg guards the header so it is inserted at index 0 at most once; later
+                        // counts replace it. The
                         // row-trimming loops also rely on blMsg matching whether that header row
                         // exists.
                         if (!blMsg) {
                             talkListItemList.add(0, talkListItem);
-                            mAdapter.notifyDataSetChanged();
-                            mRecyclerView.setPullLoadMoreCompleted();
+                        } else {
+                            talkListItemList.set(0, talkListItem);
                         }
+                        mAdapter.notifyDataSetChanged();
+                        mRecyclerView.setPullLoadMoreCompleted();
                         blMsg = true;
+                    } else if (blMsg) {
+                        talkListItemList.remove(0);
+                        mAdapter.notifyDataSetChanged();
+                        blMsg = false;
                     }
-                    // The talk list is always loaded after the notification request, on success
-                    // and on failure alike. Refreshes rely on this order so the header is in place
-                    // before the talk rows are appended.
-                    loadTalkListData(lastTalkId);
-                    mRecyclerView.setPullLoadMoreCompleted();
                 }
+                // The talk list is always loaded after the notification request, on success
+                // and on failure alike. Refreshes rely on this order so the header is in place
+                // before the talk rows are appended.
+                loadTalkListData(lastTalkId);
+                mRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
@@ -563,8 +577,14 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override
             public void onDeleteClick() {
-                // The row is removed by the index captured when the popup opened.
-                talkListItemList.remove(position);
+                // The row is found by its talk id; positions may have moved since the popup opened.
+                for (int i = 0; i < talkListItemList.size(); i++) {
+                    TalkItem item = talkListItemList.get(i).getTalkItem();
+                    if (item != null && TextUtils.equals(item.getId(), talkId)) {
+                        talkListItemList.remove(i);
+                        break;
+                    }
+                }
                 mAdapter.notifyDataSetChanged();
                 delCommentPop.talkId = "";
                 delCommentPop.commentId = "";
@@ -699,6 +719,15 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TalkFragment mFragment = (TalkFragment) getParentFragment();
+        if (mFragment != null && offsetChangedListener != null) {
+            mFragment.appBar.removeOnOffsetChangedListener(offsetChangedListener);
+        }
     }
 
     @Override
