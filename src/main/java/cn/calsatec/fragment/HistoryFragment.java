@@ -67,7 +67,7 @@ public class HistoryFragment extends Fragment {
             hlist = mUserHistory.queryForAll();
             Collections.reverse(hlist);
             //最多保留20条记录
-            if(hlist.size()>20){
+            while(hlist.size()>20){
                 mUserHistory.delete(hlist.get(20));
                 hlist.remove(20);
             }
