@@ -323,7 +323,7 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 // Every layout pass calls onScroll, so more is asked only while ids remain unasked
                 // (the one past the end shows "没有更多内容了~"); otherwise the footer's own change
                 // would ask again and again.
-                if (contentListPos.size() > 0 && dataBean.getIdList() != null && num * 10 < dataBean.getIdList().size()) {
+                if (lastItem >= totalItemCount - 1 && contentListPos.size() > 0 && dataBean.getIdList() != null && num * 10 < dataBean.getIdList().size()) {
 
 
                     if (loadingBar != null) {
@@ -402,12 +402,19 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
             @Override
             protected String doInBackground(String... params) {
                 Api api = new Api();
-                String json = api.getUserMessag(getActivity());
+                FragmentActivity act = getActivity();
+                if (act == null) {
+                    return null;
+                }
+                String json = api.getUserMessag(act);
                 if (json != null && json.length() > 0) {
                     uMsgPo = JsonToObject.jsonToUserMessagePo(json);
+                    if (uMsgPo == null) {
+                        return null;
+                    }
                     msgCount = uMsgPo.getAboutme() + uMsgPo.getSecret();
                     sharedPreferencesUtil.saveRedDoit(msgCount + "");
-                    getActivity().sendBroadcast(new Intent("red_doit"));
+                    act.sendBroadcast(new Intent("red_doit"));
                 }
                 return null;
             }
