@@ -169,9 +169,10 @@ public class HomeRecipeFragment extends Fragment implements XListView.IXListView
 				super.onSuccess(content);
 				
 				MenuBean menuBean = JsonToObject.jsonToMenuBean(content);
-				// The raw response is cached before its state is checked, so a non-200 or
-				// unparseable body is also stored.
-				sharedPreferencesUtil.savemenuClass(content);
+				// The raw response is cached only when it parses and its state is "200".
+				if (menuBean != null && "200".equals(menuBean.getState())) {
+					sharedPreferencesUtil.savemenuClass(content);
+				}
 				
 				// result is set only in onCreateView, so this compares against the text cached
 				// when the view was created. The list is redrawn only when that text existed and
