@@ -158,6 +158,7 @@ public class IntelligentFragment extends MyFragment {
 					if (TextUtils.equals(state, "200")) {
 						// Each 200 reply replaces the list rather than appending to it.
 						questionItemList.clear();
+						mAdapter.notifyDataSetChanged();
 						List<AtPersonBean.ContactListBean> list = JsonTool.jsonToUserBeanList(myMap.get("list").toString());
 						if (list != null && list.size() > 0) {
 							questionItemList.addAll(list);
