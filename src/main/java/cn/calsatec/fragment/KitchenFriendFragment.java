@@ -174,6 +174,7 @@ public class KitchenFriendFragment extends MyFragment {
             } catch (Exception e) {
             }
             isSearch = false;
+            searchPage = 0;
         } else
             llFooter.setVisibility(View.VISIBLE);
 
@@ -191,9 +192,9 @@ public class KitchenFriendFragment extends MyFragment {
                     }
                     CookFriendsBean cookFriendsBean = jsonToObjCookPo(content);
                     // A null bean shows the empty text and is passed on, because doSearchMore
-                    // handles null. A null user list throws here and is caught below, so no rows
-                    // change.
-                    if (cookFriendsBean == null || cookFriendsBean.getUserList().size() == 0)
+                    // handles null. A null user list is treated like an empty one.
+                    if (cookFriendsBean == null || cookFriendsBean.getUserList() == null
+                            || cookFriendsBean.getUserList().size() == 0)
                         tvEmpty.setVisibility(View.VISIBLE);
                     doSearchMore(cookFriendsBean);
                 } catch (Exception e) {
@@ -204,6 +205,7 @@ public class KitchenFriendFragment extends MyFragment {
             @Override
             public void onFailure(Throwable t, String content) {
                 llFooter.setVisibility(View.GONE);
+                dismissProgress();
                 super.onFailure(t, content);
             }
         };
@@ -300,6 +302,8 @@ public class KitchenFriendFragment extends MyFragment {
         isSearch = true;
         if (cookPoList != null && cookPoList.size() > 0)
             cookPoList.clear();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
 }
