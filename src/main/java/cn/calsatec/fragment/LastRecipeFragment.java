@@ -82,6 +82,9 @@ public class LastRecipeFragment extends MyFragment{
 		recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
 			@Override
 			public void onRefresh() {
+				if (isLoading) {
+					return;
+				}
 				// Ad positions are reset together with page 0, so ad slots are counted again from
 				// the start of the rebuilt list.
 				mLoadStrategy.resetConfig();
@@ -91,6 +94,9 @@ public class LastRecipeFragment extends MyFragment{
 
 			@Override
 			public void onLoadMore() {
+				if (isLoading) {
+					return;
+				}
 				page += 1;
 				doSearch();
 			}
@@ -191,13 +197,10 @@ public class LastRecipeFragment extends MyFragment{
 
 				} else {
 					loadCompleted();
-					// A non-"200" state shows the retry view. A null bean leaves the views as they
-					// are.
-					if (recipeBean != null) {
-						light_touch.setVisibility(View.VISIBLE);
-						recyclerView.setVisibility(View.GONE);
-						nothing.setVisibility(View.GONE);
-					}
+					// A non-"200" state or a null bean shows the retry view.
+					light_touch.setVisibility(View.VISIBLE);
+					recyclerView.setVisibility(View.GONE);
+					nothing.setVisibility(View.GONE);
 				}
 			}
 			@Override
@@ -214,12 +217,12 @@ public class LastRecipeFragment extends MyFragment{
 	}
 
 	/**
-	 * Every finished request ends here. It clears the in-flight flag and turns pull-to-refresh
-	 * off.
+	 * Every finished request ends here. It clears the in-flight flag and keeps pull-to-refresh
+	 * enabled.
 	 */
 	private void loadCompleted(){
 		isLoading = false;
-		recyclerView.setPullRefreshEnable(false);
+		recyclerView.setPullRefreshEnable(true);
 		recyclerView.setPullLoadMoreCompleted();
 	}
 
