@@ -134,7 +134,8 @@ public class LastSpecialFragment extends  MyFragment{
 		RequestParams params = new RequestParams();
 		// type comes only from setType, so it must be set before the view is created.
 		params.put("type", type);
-		params.put("id", ""+id+"");
+		final int requestId = id;
+		params.put("id", ""+requestId+"");
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -150,7 +151,7 @@ public class LastSpecialFragment extends  MyFragment{
 						List<CollectionSortPo> sortPos = mineSortBean.getList();
 						if (sortPos != null && sortPos.size() > 0) {
 							// A response for id 0 replaces the list; any other id appends.
-							if(id == 0)
+							if(requestId == 0)
 								collectionSortPos.clear();
 							collectionSortPos.addAll(sortPos);
 							// Keys are row indexes as strings and are rewritten for every row on
@@ -163,7 +164,7 @@ public class LastSpecialFragment extends  MyFragment{
 						}else{
 							// An empty first page shows the empty view; an empty later page only
 							// shows a toast.
-							if(id == 0) {
+							if(requestId == 0) {
 								light_touch.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.GONE);
 								nothing.setVisibility(View.VISIBLE);
