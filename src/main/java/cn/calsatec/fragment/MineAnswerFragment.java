@@ -136,6 +136,7 @@ public class MineAnswerFragment extends MyFragment {
 				// Clearing the list and resetting the cursor to "0" makes the response replace the
 				// list rather than append to it.
 				questionItemList.clear();
+				mAdapter.notifyDataSetChanged();
 				lastTalkId = "0";
 				getQuestionList(lastTalkId);
 			}
@@ -202,7 +203,7 @@ public class MineAnswerFragment extends MyFragment {
 					List<MineAnswerPro> list = JsonTool.jsonToMineAnswerProList(map.get("list").toString());
 					if (list != null && list.size() > 0) {
 						// A first-page reply replaces the list; later pages are appended.
-						if (lastTalkId.equals("0")) {
+						if (lastId.equals("0")) {
 							questionItemList.clear();
 						}
 						questionItemList.addAll(list);
@@ -213,7 +214,7 @@ public class MineAnswerFragment extends MyFragment {
 					} else {
 						// No items on the first page shows the empty view; no items on a later
 						// page means the end of the list.
-						if (TextUtils.equals(lastTalkId, "0")) {
+						if (TextUtils.equals(lastId, "0")) {
 							mRecyclerView.setVisibility(View.GONE);
 							rlEmpty.setVisibility(View.VISIBLE);
 							questionItemList.clear();
