@@ -167,6 +167,7 @@ public class MineQuestionFragment extends MyFragment {
 				// Clearing the list and resetting the cursor to "0" makes the response replace the
 				// list rather than append to it.
 				questionItemList.clear();
+				mAdapter.notifyDataSetChanged();
 				lastTalkId = "0";
 				getQuestionList(lastTalkId);
 			}
@@ -233,7 +234,7 @@ public class MineQuestionFragment extends MyFragment {
 					List<QuestionItem> list = JsonTool.jsonToQuestionItemList(map.get("list").toString());
 					if (list != null && list.size() > 0) {
 						// A first-page reply replaces the list; later pages are appended.
-						if (lastTalkId.equals("0")) {
+						if (lastId.equals("0")) {
 							questionItemList.clear();
 						}
 						questionItemList.addAll(list);
@@ -244,7 +245,7 @@ public class MineQuestionFragment extends MyFragment {
 					} else {
 						// The empty view needs both a first-page request and an empty
 						// talkItemList; any other empty reply is reported as the end of the list.
-						if (TextUtils.equals(lastTalkId, "0")
+						if (TextUtils.equals(lastId, "0")
 								&& (talkItemList == null || talkItemList.size() == 0)) {
 							mRecyclerView.setVisibility(View.GONE);
 							rlEmpty.setVisibility(View.VISIBLE);
