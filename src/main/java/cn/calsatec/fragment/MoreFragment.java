@@ -508,5 +508,12 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(mBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
