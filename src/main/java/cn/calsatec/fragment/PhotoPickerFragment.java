@@ -72,6 +72,9 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+        }
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -82,6 +85,12 @@ public class PhotoPickerFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPhotoPath", cameraPhotoPath);
     }
 
     @Override
