@@ -140,7 +140,7 @@ public class PrivateMsgFragment extends Fragment {
         HttpRequestUtils.post(Constant.GET_PRIVATE_MSG_LIST, params, httpResponseHandler);
     }
 
-    private void deletePrivateMsg(final int position, String talkId) {
+    private void deletePrivateMsg(final int position, final String talkId) {
         RequestParams params = new RequestParams();
         params.put("talkid", talkId);
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -148,8 +148,11 @@ public class PrivateMsgFragment extends Fragment {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 Map<String, String> map = JsonTool.jsonStr2Map(content);
-                if (map != null && TextUtils.equals(map.get("state"), "200") && position < privateMsgList.size()) {
-                    privateMsgList.remove(position);
+                if (map != null && TextUtils.equals(map.get("state"), "200")) {
+                    int index = indexOfTalk(talkId);
+                    if (index >= 0) {
+                        privateMsgList.remove(index);
+                    }
                     mAdapter.notifyDataSetChanged();
                     tvEmpty.setVisibility(privateMsgList.size() > 0 ? View.GONE : View.VISIBLE);
                 } else {
@@ -164,6 +167,15 @@ public class PrivateMsgFragment extends Fragment {
             }
         };
         HttpRequestUtils.post(Constant.DELETE_PRIVATE_MSG, params, handler);
+    }
+
+    private int indexOfTalk(String talkId) {
+        for (int i = 0; i < privateMsgList.size(); i++) {
+            if (TextUtils.equals(privateMsgList.get(i).getTalkid(), talkId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
