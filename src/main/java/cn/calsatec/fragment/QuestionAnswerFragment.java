@@ -86,10 +86,10 @@ public class QuestionAnswerFragment extends MyFragment {
     private void initView() {
         whiteLine = getActivity().getResources().getDrawable(R.mipmap.ic_white_line);
         // setCompoundDrawables draws nothing unless bounds are set, so both underlines get
-        // explicit bounds. The width is narrowed by displayTool.px2dip(10.0).
-        whiteLine.setBounds(0, 0, whiteLine.getMinimumWidth() - displayTool.px2dip(10.0), whiteLine.getMinimumHeight());
+        // explicit bounds. The width is narrowed by displayTool.dip2px(10.0).
+        whiteLine.setBounds(0, 0, whiteLine.getMinimumWidth() - displayTool.dip2px(10.0), whiteLine.getMinimumHeight());
         yellowLine = getActivity().getResources().getDrawable(R.mipmap.ic_yellow_line);
-        yellowLine.setBounds(0, 0, yellowLine.getMinimumWidth() - displayTool.px2dip(10.0), yellowLine.getMinimumHeight());
+        yellowLine.setBounds(0, 0, yellowLine.getMinimumWidth() - displayTool.dip2px(10.0), yellowLine.getMinimumHeight());
         // No titles are ever added, so the adapter receives an empty title list.
         List<String> title = new ArrayList<String>();
         List<Fragment> fragments = new ArrayList<Fragment>();
