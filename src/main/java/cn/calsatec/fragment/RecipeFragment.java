@@ -171,6 +171,7 @@ public class RecipeFragment extends MyFragment {
                     @Override
                     public void onClick(View arg0) {
                         begin = "0";
+                        isSearch = true;
                         if (suggest.length() > 0) {
                             listView.removeHeaderView(sugview);
                             listView.removeHeaderView(view);
@@ -203,6 +204,7 @@ public class RecipeFragment extends MyFragment {
         if (page == searchPage){
             return;
         }
+        searchPage = page;
 
         AsyncTask<String, String, List<SpecialRecipePo>> task = new AsyncTask<String, String, List<SpecialRecipePo>>() {
             @Override
@@ -301,6 +303,7 @@ public class RecipeFragment extends MyFragment {
             ret = ob.getList();
             contentList = ret;
         } catch (Exception e) {
+            contentList = null;
             e.printStackTrace();
         }
     }
