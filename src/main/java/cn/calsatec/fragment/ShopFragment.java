@@ -57,6 +57,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -352,7 +353,7 @@ public class ShopFragment extends MyFragment{
                             }
                         }
                         loadurl(view, url);
-                        return false;
+                        return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,7 +387,6 @@ public class ShopFragment extends MyFragment{
             @Override
             public void onFormResubmission(WebView view, Message dontResend,
                                            Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
                 resend.sendToTarget();
             }
 
@@ -449,30 +449,33 @@ public class ShopFragment extends MyFragment{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == REQUEST_UPLOAD_FILE_CODE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_UPLOAD_FILE_CODE) {
             if (mUploadFile == null) {
                 return;
             }
-            Uri result = intent == null ? null : intent.getData();
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+            Uri upload = null;
             if (result != null) {
                 ContentResolver contentResolver = mContext.getContentResolver();
                 String[] column = {MediaStore.Images.Media.DATA};
                 Cursor cursor = contentResolver.query(result, column, null, null,
                         null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(column[0]));
-                if (path == null) {
-                    return;
-                }
-                File imageFile = new File(path);
-                imageFile = handleFile(imageFile);
-                result = Uri.fromFile(imageFile);
-                mUploadFile.onReceiveValue(result);
-                mUploadFile = null;
-                if (cursor != null) {
-                    cursor.close();
+                try {
+                    int index = cursor == null ? -1 : cursor.getColumnIndex(column[0]);
+                    String path = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
+                    if (path != null) {
+                        File imageFile = new File(path);
+                        imageFile = handleFile(imageFile);
+                        upload = Uri.fromFile(imageFile);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
+            mUploadFile.onReceiveValue(upload);
+            mUploadFile = null;
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -489,12 +492,24 @@ public class ShopFragment extends MyFragment{
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),
                 options);
+        if (bitmap == null) {
+            return file;
+        }
         File uploadFile = new File(file.getParentFile(), "upload.png");
+        FileOutputStream out = null;
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50,
-                    new FileOutputStream(uploadFile));
+            out = new FileOutputStream(uploadFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return uploadFile;
     }

@@ -22,7 +22,6 @@ import cn.calsatec.ui.activities.MainActivity;
 import cn.calsatec.view.CustomProgressDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +48,11 @@ public class ShopTest extends MiscTestCase {
         return last;
     }
 
-    /** A tap on a link the shop keeps: it loads it in its own web view. */
+    /** A tap on a link the shop keeps: it loads it once, itself, in its own web view. */
     static void visit(ShopFragment shop, String url) {
         ShadowWebView web = shadowOf(shop.webView);
         web.pushEntryToHistory(url);
-        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(shop.webView, url));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(shop.webView, url));
         idle();
         assertEquals(url, web.getLastLoadedUrl());
     }
