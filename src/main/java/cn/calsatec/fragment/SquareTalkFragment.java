@@ -97,6 +97,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
     private boolean isVisibleToUser = false;
     private boolean isFirst = true;
     private boolean fullExpanded;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private InputMethodManager imm;
 
     @Override
@@ -171,6 +172,9 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                         if(dataMap != null && dataMap.size()>0){
                             // isTalk changes only for state "200" with non-empty data.
                             isTalk  = Integer.parseInt(dataMap.get("isTalk").toString());
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String loginTime = sharedPreferencesUtil.getLoginTime(getActivity());
                             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                             if (isTalk == 0 && isShowDay(loginTime, time)) {
@@ -232,6 +236,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
             public void onRefresh() {
                 talkItemList.clear();
                 talkListItemList.clear();
+                mAdapter.notifyDataSetChanged();
                 lastTalkId = "0";
                 loadTalkListData(lastTalkId);
             }
@@ -284,7 +289,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                 }
             }
         });
-        ((TalkFragment) getParentFragment()).appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 appBarLayout.getTotalScrollRange();
@@ -297,7 +302,8 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                     mRecyclerView.setPullRefreshEnable(true);
                 }
             }
-        });
+        };
+        ((TalkFragment) getParentFragment()).appBar.addOnOffsetChangedListener(offsetChangedListener);
         mRecyclerView.addOnScrollDetector(new PullLoadMoreRecyclerView.ScrollDetector() {
             @Override
             public void scrollAtTop() {
@@ -351,6 +357,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                                 mRecyclerView.setVisibility(View.GONE);
                                 rlEmpty.setVisibility(View.VISIBLE);
                                 talkListItemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }else{
                                 mRecyclerView.setNoMore("已经没有更多了");
                             }
@@ -383,8 +390,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
          // with a non-empty list, so list.size()-1 is at least 0.
          lastTalkId = list.get(list.size()-1).getId();
         if(list!=null ) {
-            GetUser getUser = new GetUser(getActivity());
-            if(getUser.isLogin()) {
+            if(getActivity() != null && new GetUser(getActivity()).isLogin()) {
                 loadMsgNotification();
             }
             for (int i = 0; i < list.size(); i++) {
@@ -434,7 +440,9 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                     aboutMeCount = Integer.parseInt(aboutmeStr);
                     int count = secretCount+aboutMeCount;
                     if(count > 0) {
-                        getActivity().sendBroadcast(new Intent("red_doit"));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("red_doit"));
+                        }
                         sharedPreferencesUtil.saveRedDoit(count+"");
                         // At most one header row is kept at index 0. If one is already there, the
                         // count is still saved and broadcast but the row is not updated.
@@ -556,9 +564,16 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override
             public void onDeleteClick() {
-                // Removes by the position captured at long-press time. The popup and its listener
-                // are shared with comment deletion and replaced on each call.
-                talkListItemList.remove(position);
+                // Removes the row of the deleted talk by its id; positions may have moved since the
+                // long press. The popup and its listener are shared with comment deletion and
+                // replaced on each call.
+                for (int i = 0; i < talkListItemList.size(); i++) {
+                    TalkItem item = talkListItemList.get(i).getTalkItem();
+                    if (item != null && TextUtils.equals(item.getId(), talkId)) {
+                        talkListItemList.remove(i);
+                        break;
+                    }
+                }
                 mAdapter.notifyDataSetChanged();
                 //初始数据
                 delCommentPop.talkId = "";
@@ -620,6 +635,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                 mRecyclerView.setRefreshing(true);
                 talkItemList.clear();
                 talkListItemList.clear();
+                mAdapter.notifyDataSetChanged();
                 lastTalkId = "0";
                 loadTalkListData(lastTalkId);
             }
@@ -664,6 +680,15 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         MobclickAgent.onPageEnd(getClass().getName());
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TalkFragment mFragment = (TalkFragment) getParentFragment();
+        if (mFragment != null && offsetChangedListener != null) {
+            mFragment.appBar.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
