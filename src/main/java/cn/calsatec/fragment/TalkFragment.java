@@ -374,6 +374,9 @@ public class TalkFragment extends Fragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) {
+                    return;
+                }
                 Map<String, Object> json = JsonTool.parseJson2Map(content);
                 // The banner stays hidden unless the response has state "200" and a non-empty
                 // "squareList".
@@ -489,6 +492,9 @@ public class TalkFragment extends Fragment {
                 // milliseconds, so a lower limit of 3 is saved as "mintime" 3000.
                 int lowerlimit = getTimeBean.getQupai_video_config().getTalk().getTime().getLowerlimit();
                 int upperlimit = getTimeBean.getQupai_video_config().getTalk().getTime().getUpperlimit();
+                if (getActivity() == null) {
+                    return;
+                }
                 SharedPreferences pref = getActivity().getSharedPreferences("Time", 0);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("mintime", lowerlimit * 1000);
@@ -569,6 +575,13 @@ public class TalkFragment extends Fragment {
         // The request code is not checked, so any result delivered to this fragment moves the
         // pager. RESULT_OK moves it to follow (0) and anything else to square (1).
         if (resultCode == Activity.RESULT_OK) { //登录成功后切换到关注页，否则回到广场
+            tvFollow.setCompoundDrawables(null, null, null, yellowLine);
+            tvFollow.setTextColor(getResources().getColor(R.color.orange_yellow));
+            tvSquare.setCompoundDrawables(null, null, null, whiteLine);
+            tvSquare.setTextColor(getResources().getColor(R.color.content));
+            tvQuestionAnswer.setCompoundDrawables(null, null, null, whiteLine);
+            tvQuestionAnswer.setTextColor(getResources().getColor(R.color.content));
+            imgBtnCamera.setImageResource(R.drawable.ic_talk_camera);
             talkViewPager.setCurrentItem(0);
             curPos = 0;
             sendTalkType(0);
