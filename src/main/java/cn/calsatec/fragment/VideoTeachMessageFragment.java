@@ -264,11 +264,12 @@ public class VideoTeachMessageFragment extends MyFragment {
         // isScrolling stays true until the last item is fully visible, so repeated refreshes do
         // not restart a smooth scroll. With 10 items, a last fully visible position of 9 clears
         // the flag.
+        List<TeachCommentPro> shownList = onlineTeachState == 5 ? videoTeachCommentProList : commentProList;
         if (!isScrolling) {
-            recyclerView.smoothScrollToPosition(commentProList.size());
+            recyclerView.smoothScrollToPosition(shownList.size());
         }
 
-        if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == commentProList.size() - 1) {
+        if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == shownList.size() - 1) {
             isScrolling = false;
         } else {
             isScrolling = true;
