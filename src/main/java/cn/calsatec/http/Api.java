@@ -493,13 +493,21 @@ public class Api {
 	private String upload(String id, InputStream in, String url, RoundProgressBar progressBar, long total,
 			View cancelButton) throws IOException {
 		if (!allowed(url)) {
+			in.close();
 			return "";
 		}
 		String boundary = "----" + System.currentTimeMillis();
-		HttpURLConnection conn = open(url);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		conn.setChunkedStreamingMode(8192);
-		OutputStream out = conn.getOutputStream();
+		HttpURLConnection conn;
+		OutputStream out;
+		try {
+			conn = open(url);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			conn.setChunkedStreamingMode(8192);
+			out = conn.getOutputStream();
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			Map<String, String> fields = new HashMap<String, String>();
 			fields.put("id", id);
