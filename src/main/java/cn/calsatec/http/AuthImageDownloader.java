@@ -63,7 +63,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
         try {
             url = new URL(uri);
         } catch (MalformedURLException e) {
-
+            throw e;
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(connectTimeout);
