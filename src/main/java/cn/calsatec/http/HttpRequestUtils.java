@@ -62,7 +62,7 @@ public class HttpRequestUtils {
 	 * 不会添加公共参数
 	 */
 	public static void pureGet(String url, AsyncHttpResponseHandler responseHandler) {
-		client.post(url,responseHandler);
+		client.get(url,responseHandler);
 	}
 
 
@@ -140,7 +140,7 @@ public class HttpRequestUtils {
 		}
 		dealHeader(url);
 		initParam();
-		if (userAgent != null) {
+		if (!TextUtils.isEmpty(userAgent)) {
 			client.setUserAgent(userAgent);
 		}
 		client.setCookieStore(new BasicCookieStore());
