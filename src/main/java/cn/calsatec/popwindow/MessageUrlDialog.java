@@ -63,7 +63,7 @@ public class MessageUrlDialog {
             Result result = null;
             try {
                 Api api = new Api();
-                // Any exception leaves result null, and onPostExecute then shows nothing.
+                // Any exception leaves result null, and onPostExecute then shows a network error.
                 result = api.ResultUrl(activity, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,6 +91,10 @@ public class MessageUrlDialog {
                     msg.obj = "网络异常，请稍后重试";
                     messageHandler.sendMessage(msg);
                 }
+            } else {
+                Message msg = new Message();
+                msg.obj = "网络异常，请稍后重试";
+                messageHandler.sendMessage(msg);
             }
         }
     }
