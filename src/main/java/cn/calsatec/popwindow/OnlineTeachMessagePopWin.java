@@ -139,6 +139,7 @@ public class OnlineTeachMessagePopWin {
                 done();
             }
         };
+        btnPublish.setClickable(false);
         HttpRequestUtils.post(Constant.INSERT_ONLINE_TEACH_COMMENT, params, handler);
     }
 
