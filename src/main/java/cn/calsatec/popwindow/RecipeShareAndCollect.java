@@ -335,11 +335,11 @@ public class RecipeShareAndCollect {
 		// The full text was already stored as content above; from here the caller's TalkItem
 		// itself is changed, cut to five characters plus "...", e.g. "abcdefgh" becomes
 		// "abcde...", and that is used as the name.
-		if(point.getText().length() > 5){
+		if(point.getText() != null && point.getText().length() > 5){
 			point.setText(point.getText().substring(0,5)+"...");
 		}
 
-		if (point.getText().trim().length() > 0) {
+		if (point.getText() != null && point.getText().trim().length() > 0) {
 			map.setName(point.getText());
 		} else {
 			map.setName(point.getText());
