@@ -200,7 +200,7 @@ public class ReportView {
 
 	private MessageHandler messageHandler = null;
 	/**
-	 * A null result (the request threw) shows nothing. A result with a non-empty uri opens a
+	 * A null result (the request threw) shows a failure text. A result with a non-empty uri opens a
 	 * MessageUrlDialog. Otherwise the server message goes to messageHandler, or "" if parsing gave
 	 * null. If parsing throws, the fixed success text is shown instead.
 	 */
@@ -215,7 +215,7 @@ public class ReportView {
 			String result = null;
 
 			try {
-				// Any exception leaves result null, and onPostExecute then skips all feedback.
+				// Any exception leaves result null, and onPostExecute then shows a failure text.
 				result = api.sentWeiboReport(mid,reportType,typeString,activity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -247,6 +247,10 @@ public class ReportView {
 					message.obj = "举报成功";
 					messageHandler.sendMessage(message);
 				}
+			} else {
+				Message message = new Message();
+				message.obj = "举报失败";
+				messageHandler.sendMessage(message);
 			}
 
 		}
