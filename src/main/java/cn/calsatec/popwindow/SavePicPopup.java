@@ -93,8 +93,10 @@ public class SavePicPopup {
             ToastUtil.show("保存成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
         } finally {
             // stream stays null when opening the file failed.
             if(stream != null){
