@@ -24,15 +24,22 @@ public class DeleteRecipeNotify implements Runnable {
 			String temp = favnum.getText().toString();
 
 			int count = 0;
+			String suffix = "";
 			try {
-				// For example, "5" becomes 4. "0" or a negative value becomes 0. Text that is not
-				// a number shows "0".
-				count = (Integer.valueOf(temp) <= 0) ? 1 : Integer.valueOf(temp);
+				// For example, "5" becomes 4. "0" or a negative value becomes 0. Text after the
+				// leading number is kept. Text that does not start with a number shows "0".
+				int end = temp.startsWith("-") ? 1 : 0;
+				while (end < temp.length() && Character.isDigit(temp.charAt(end))) {
+					end++;
+				}
+				String number = temp.substring(0, end);
+				count = (Integer.valueOf(number) <= 0) ? 1 : Integer.valueOf(number);
 				count -= 1;
+				suffix = temp.substring(end);
 			} catch (Exception e) {
 			}
 
-			favnum.setText(count + "");
+			favnum.setText(count + suffix);
 		}
 	}
 }
