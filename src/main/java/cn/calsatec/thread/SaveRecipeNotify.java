@@ -22,8 +22,8 @@ public class SaveRecipeNotify implements Runnable {
 
 		String temp = favnum.getText().toString();
 		int end = temp.indexOf("人");
-		// The number is the text before the first "人".
-		String num = temp.substring(0, end);
+		// The number is the text before the first "人", or the whole text if there is none.
+		String num = end < 0 ? temp : temp.substring(0, end);
 		int count = 0;
 
 		try {
