@@ -54,6 +54,7 @@ public class SendOperatingThread extends Thread {
 						corsor.moveToNext();
 					}
 					corsor.close();
+					try {
 					for (OperatBean operatBean : list) {
 						// A queued row is removed only when the server returns state 1, so failed
 						// operations stay queued for the next run. Values other than "add" or
@@ -78,7 +79,9 @@ public class SendOperatingThread extends Thread {
 							}
 						}
 					}
-					diaryDbAdapter.closeclose();
+					} finally {
+						diaryDbAdapter.closeclose();
+					}
 
 					Api api = new Api();
 					String responseCollectionResult = api
