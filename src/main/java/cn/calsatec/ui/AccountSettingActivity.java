@@ -48,6 +48,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -623,12 +624,13 @@ public class AccountSettingActivity extends EcookActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         // Any earlier "ecook.apk" is overwritten. The response body is copied
                         // through a 1024-byte buffer until read returns -1.
@@ -649,12 +651,36 @@ public class AccountSettingActivity extends EcookActivity {
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(is);
+                    client.getConnectionManager().shutdown();
                 }
             }
 
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private void downFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                dismissProgress();
+                showToast("下载失败");
+            }
+        });
     }
 
     /**
