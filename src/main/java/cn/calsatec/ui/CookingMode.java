@@ -186,7 +186,7 @@ public class CookingMode extends EcookActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (detailPo.getTipList().size() > 0) {
+				if (detailPo != null && detailPo.getTipList().size() > 0) {
 					Intent intent = new Intent(CookingMode.this,
 							TipsMode.class);
 					intent.putExtra("recpice", recpice);
@@ -253,7 +253,7 @@ public class CookingMode extends EcookActivity {
 		tv_continue.setText("暂停计时");
 		continueImage.setImageResource(R.drawable.button_pausetimer);
 		// The step text is filled only while setpNum is a valid index.
-		if (setpNum < detailPo.getStepList().size()) {
+		if (detailPo != null && setpNum < detailPo.getStepList().size()) {
 			int num = setpNum;
 			stepTextView.setText((num + 1) + "." + detailPo.getStepList().get(num).getDetails());
 		}
@@ -290,6 +290,7 @@ public class CookingMode extends EcookActivity {
 				// Wheel values become whole seconds, e.g. 1 h 30 min gives 3600 + 1800 = 5400; the
 				// first tick fires one second later.
 				secondsTimes = houreInt * 3600 + minuInt * 60;
+				handlers.removeCallbacks(runnable);
 				handlers.postDelayed(runnable, 1000);
 				showPop();
 			}
@@ -373,7 +374,7 @@ public class CookingMode extends EcookActivity {
 			@Override
 			public void onClick(View v) {
 				// Pausing only clears isTiming; the pending tick then stops reposting itself.
-				// Continuing posts a fresh tick.
+				// Continuing drops any pending tick and posts a fresh one.
 				if (isTiming) {
 					tv_continue.setText("继续计时");
 					continueImage
@@ -381,6 +382,7 @@ public class CookingMode extends EcookActivity {
 					isTiming = false;
 				} else {
 					isTiming = true;
+					handlers.removeCallbacks(runnable);
 					handlers.postDelayed(runnable, 1000);
 					tv_continue.setText("暂停计时");
 					continueImage
@@ -466,6 +468,12 @@ public class CookingMode extends EcookActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getName());
+	}
+
+	@Override
+	public void onDestroy() {
+		handlers.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	/**
@@ -766,6 +774,12 @@ public class CookingMode extends EcookActivity {
 				if (isTime) {
 					isTime = false;
 					MediaPlayer mediaPlayer = new MediaPlayer();
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					try {
 
 						mediaPlayer.setDataSource(CookingMode.this,
@@ -775,6 +789,7 @@ public class CookingMode extends EcookActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 						popupWindow.dismiss();
 						showStepPop();
 					}
