@@ -77,12 +77,13 @@ public class EcookActivity extends Activity {
 	}
 	
 	/**
-	 * Only the custom progress dialog is dismissed here, not the NewProgressDialog.
+	 * Both the custom progress dialog and the NewProgressDialog are dismissed here.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissProgress();
+		dismissNewProgress();
 	}
 
 	/**
