@@ -74,9 +74,8 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
      */
     private String[] upLetter = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     /**
-     * Tapped letter to row index in the sorted non-followed part. The indexes are taken before
-     * followed rows are put in front, and the last row with each letter wins: rows A,A,B give
-     * A→"1", B→"2".
+     * Tapped letter to the first row with that letter in the final list, counting the followed
+     * rows put in front: 2 followed rows and then A,A,B give A→"2", B→"4".
      */
     private Map<String, String> jumpMap = new HashMap<String, String>();
     /**
@@ -232,7 +231,8 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                             } else {
                                 try {
                                     int jump = Integer.parseInt(index);
-                                    listView.setSelection(jump);
+                                    // The list's header view comes before the first row.
+                                    listView.setSelection(jump + listView.getHeaderViewsCount());
                                 } catch (Exception e) {
                                 }
                             }
@@ -260,8 +260,10 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
             // list is emptied first because the loaders only fill an empty list.
             if (name == null || name.length() == 0) {
                 telLinkPoArrayList.clear();
+                number.clear();
                 getPhoneContacts();
                 getSIMContacts();
+                myAdapter.notifyDataSetChanged();
                 judgeFocus();
             }
         }
@@ -388,6 +390,7 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
             final String telphone2 = telphone;
 
             new AsyncTask<String, String, String>() {
+                private final List<FocuseOnPo> fetched = new ArrayList<FocuseOnPo>();
 
                 @Override
                 protected void onPreExecute() {
@@ -401,7 +404,7 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                     FocuseOnBean bean = api.getFocuseOn(telphone2, FindLinkFriendActivity.this, "");
                     if (bean != null) {
                         if (bean.getMobilelist() != null && bean.getMobilelist().size() > 0) {
-                            data.addAll(bean.getMobilelist());
+                            fetched.addAll(bean.getMobilelist());
                         }
                     }
                     return null;
@@ -410,6 +413,8 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
+                    data.clear();
+                    data.addAll(fetched);
                     focuseList.clear();
                     allList.clear();
                     List<TelLinkPo> noFocuse = new ArrayList<TelLinkPo>();
@@ -448,7 +453,9 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
 
                         // The letter the list is sorted and indexed by: the first letter of the
                         // name's pinyin, "#" when it is no letter.
-                        String firstA = CharacterParser.getInstance().getSelling(po.getName().substring(0, 1)).substring(0, 1).toUpperCase();
+                        String name = po.getName();
+                        String selling = (name == null || name.length() == 0) ? null : CharacterParser.getInstance().getSelling(name.substring(0, 1));
+                        String firstA = (selling == null || selling.length() == 0) ? "#" : selling.substring(0, 1).toUpperCase();
                         po.setFirstA(firstA.matches("[A-Z]") ? firstA : "#");
                     }
 
@@ -465,11 +472,15 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                     allList.addAll(telLinkPoArrayList);
 
                     jumpMap.entrySet().iterator();
+                    jumpMap.clear();
+                    positionMap.clear();
                     for (int t = 0; t < telLinkPoArrayList.size(); t++) {
                         TelLinkPo telLinkPo = telLinkPoArrayList.get(t);
                         for (int s = 0; s < upLetter.length; s++) {
                             if (telLinkPo.getFirstA() != null && telLinkPo.getFirstA().toUpperCase().equals(upLetter[s])) {
-                                jumpMap.put(upLetter[s], "" + t);
+                                if (!jumpMap.containsKey(upLetter[s])) {
+                                    jumpMap.put(upLetter[s], "" + (focuseList.size() + t));
+                                }
                             }
                         }
                     }
