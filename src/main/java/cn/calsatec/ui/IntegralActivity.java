@@ -251,7 +251,7 @@ public class IntegralActivity extends BaseActivity {
 
 
     private void downLoadApk(final IntegralAtapter.MyViewHolder holder, final String url) {
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+        if (!url.startsWith("https://")) {
             ToastUtil.show("链接有误");
             return;
         }
@@ -287,8 +287,10 @@ public class IntegralActivity extends BaseActivity {
                     fos.close();
                     install(packageName);
                 } catch (FileNotFoundException e) {
+                    ToastUtil.show("出现未知错误,下载失败~");
                     e.printStackTrace();
                 } catch (IOException e) {
+                    ToastUtil.show("出现未知错误,下载失败~");
                     e.printStackTrace();
                 }
             }
