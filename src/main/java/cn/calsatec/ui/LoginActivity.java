@@ -354,6 +354,9 @@ public class LoginActivity extends EcookActivity {
 					if (result != null && result.getState() == 1) {
 						ToastUtil.show("验证码已发送");
 						// 60秒倒计时，每秒刷新一次
+						if (myCount != null) {
+							myCount.cancel();
+						}
 						myCount = new MyCount(60000, 1000);
 						myCount.start();
 
@@ -424,8 +427,8 @@ public class LoginActivity extends EcookActivity {
 	}
 
 	/**
-	 * A 60-second cooldown for the SMS button. It is created anew on each successful send and
-	 * never cancelled in this class.
+	 * A 60-second cooldown for the SMS button. It is created anew on each successful send, and
+	 * the previous one is cancelled on a new send and in onDestroy.
 	 */
 	class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
@@ -463,34 +466,8 @@ public class LoginActivity extends EcookActivity {
 					String mobile = phone.getText().toString();
 					// 验证码
 					if (editVerificationCode.getText().toString().length() > 0 && editVerificationCode.getText().toString().length() == 4) {
-						// The login request and the mine-page request below are sent together. The
-						// mine-page request does not wait for the login response.
+						// The mine-page request is sent after the login response has stored the session.
 						loginByMobileAndCode(mobile, editVerificationCode.getText().toString());
-						AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
-							@Override
-							public void onSuccess(String content) {
-								super.onSuccess(content);
-								MinePageBean minePageBean = JsonTool.jsonToMinePageBean(content);
-								// The state is compared as the string "200". Only then are the
-								// follow count saved and Login_action broadcast.
-								if (minePageBean != null && minePageBean.getState().equals("200")) {
-									String followsCount = minePageBean.getData().getFollowsCount();
-									SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
-									sharedPreferencesUtil.saveFollowedIntelligentNum(followsCount);
-									Intent loginintent = new Intent("Login_action");
-									sendBroadcast(loginintent);
-								}
-							}
-
-							@Override
-							public void onFailure(Throwable error, String content) {
-								super.onFailure(error, content);
-							}
-						};
-						//获取我的页面信息
-						//返回的状态码是200，返回的消息体json格式.
-						String url = Constant.GET_MINE_PAGE_DATA;
-						HttpRequestUtils.get(url, asyncHttpResponseHandler);
 					} else {
 						if (editVerificationCode.getText().toString().length() != 0) {
 							showToast("验证码不正确");
@@ -571,6 +548,30 @@ public class LoginActivity extends EcookActivity {
 							sharedPreferencesUtil.saveUserName(po.getTitle());
 							sharedPreferencesUtil.saveUserTitle(context, po.getTitle());
 							sharedPreferencesUtil.saveLoginTime(po.getCreatetime());
+							AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
+								@Override
+								public void onSuccess(String content) {
+									super.onSuccess(content);
+									MinePageBean minePageBean = JsonTool.jsonToMinePageBean(content);
+									// The state is compared as the string "200". Only then are the
+									// follow count saved and Login_action broadcast.
+									if (minePageBean != null && minePageBean.getState().equals("200")) {
+										String followsCount = minePageBean.getData().getFollowsCount();
+										SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
+										sharedPreferencesUtil.saveFollowedIntelligentNum(followsCount);
+										Intent loginintent = new Intent("Login_action");
+										sendBroadcast(loginintent);
+									}
+								}
+
+								@Override
+								public void onFailure(Throwable error, String content) {
+									super.onFailure(error, content);
+								}
+							};
+							//获取我的页面信息
+							//返回的状态码是200，返回的消息体json格式.
+							HttpRequestUtils.get(Constant.GET_MINE_PAGE_DATA, asyncHttpResponseHandler);
 
 							// The result is set before finish() so the caller receives RESULT_OK
 							// with title, enabled and the phone number as "email".
@@ -636,6 +637,9 @@ public class LoginActivity extends EcookActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
 		try {
 			// unregisterReceiver throws if the receiver is not registered; the catch keeps
 			// onDestroy from crashing in that case.
@@ -768,7 +772,7 @@ public class LoginActivity extends EcookActivity {
 						// not checked.
 						bindingMachin(machine, userPo.getId());
 						String type = userPo.getFromwhere();
-						if (type.equals("100")) {
+						if ("100".equals(type)) {
 							Intent in = new Intent(context, Setting.class);
 							in.putExtra("isNewUser", true);
 							startActivity(in);
