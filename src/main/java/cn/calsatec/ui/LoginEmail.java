@@ -279,7 +279,7 @@ public class LoginEmail extends EcookActivity {
                                 thread.start();
                                 mSharedPreferencesUtil.saveLoginStatus("email");
                                 SaveLoginPo saveLoginPo = new SaveLoginPo();
-                                saveLoginPo.setPassword(password);
+                                saveLoginPo.setPassword("");
                                 saveLoginPo.setUserCode(username);
                                 mSharedPreferencesUtil.saveLoginMessage(new Gson().toJson(saveLoginPo));
                                 getUserInforMassage();
