@@ -144,6 +144,9 @@ public class MineRecipeActivity extends EcookActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message message = new Message();
+			message.obj="加载失败，请检查网络";
+			messagehandler.sendMessage(message);
 		}
 	}
 
