@@ -799,7 +799,7 @@ public class NewRecipDetail extends EcookActivity {
                         // then skips any later blank tips.
                         if (tipList.size() > 0 && tipList.size() >= 1) {
                             String details = tipList.get(0).getDetails();
-                            if (details.trim().length() > 0) {
+                            if (details != null && details.trim().length() > 0) {
                                 setTipsView(tipList);
                             }
                         } else {
@@ -1074,8 +1074,8 @@ public class NewRecipDetail extends EcookActivity {
                         // The video map is fetched on this background thread before updateView
                         // posts, so the post already sees it.
                         recipeHasVideo = api.hasVideoOrNot(id);
+                        updateView();
                     }
-                    updateView();
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.obj = "网络异常，请重试";
@@ -1163,10 +1163,9 @@ public class NewRecipDetail extends EcookActivity {
                         mRecipeDbAdapter.insertContent(id, s);
                         updateView();
                     }
-                    // The progress dialog opened in onStart is dismissed only when a response body
-                    // arrived.
-                    dismissProgress();
                 }
+                // The progress dialog opened in onStart is dismissed once the response is handled.
+                dismissProgress();
             }
 
             @Override
@@ -1184,6 +1183,7 @@ public class NewRecipDetail extends EcookActivity {
                 } else {
                     ToastUtil.show("网络异常");
                 }
+                dismissProgress();
             }
         };
         HttpRequestUtils.post(Constant.GET_RECIPE_LIST_BY_IDS, params, responseHandler);
@@ -1254,6 +1254,8 @@ public class NewRecipDetail extends EcookActivity {
         // Re-read from the database on every return, since the basket may have changed on another
         // screen.
         isInBasket = isInBasket();
+        tvBasket.setImageResource(isInBasket ? R.drawable.icon_recipe_basket_out : R.drawable.icon_recipe_basket);
+        mTvAddOrDeleteBasket.setText(isInBasket ? "移除菜篮子" : "加入菜篮子");
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.getClass().getName());
     }
