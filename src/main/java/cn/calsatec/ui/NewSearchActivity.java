@@ -299,8 +299,7 @@ public class NewSearchActivity extends FragmentActivity {
 
                 viewPager.setVisibility(View.VISIBLE);
 
-                // Input that is blank after trimming only shows a message. The fragment below is
-                // still cleared and searched with the previous queryString.
+                // Input that is blank after trimming only shows a message and starts no search.
                 if (queryText.getText().toString().trim().length() > 0) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(queryText.getWindowToken(), inputMethodManager.HIDE_NOT_ALWAYS);// 关闭输入法
@@ -323,6 +322,7 @@ public class NewSearchActivity extends FragmentActivity {
                     Message message = new Message();
                     message.obj = "搜索关键字不能为空";
                     messageHandler.sendMessage(message);
+                    return;
                 }
 
                 /**
@@ -361,7 +361,9 @@ public class NewSearchActivity extends FragmentActivity {
             if (list2.size() == 10) {
                 // When full, the oldest entry is dropped before the new query is appended, so the
                 // size stays at 10.
-                list2.remove(0);
+                if (!list2.contains(queryString)) {
+                    list2.remove(0);
+                }
                 list2.add(queryString);
                 boolean vv = false;
                 for (int i = 0; i < list2.size(); i++) {
@@ -431,6 +433,7 @@ public class NewSearchActivity extends FragmentActivity {
             viewPager.setVisibility(View.VISIBLE);
             viewPager.setCurrentItem(0);
             queryString = result;
+            isFirstKitchen = true;
             queryText.setText(result);
             // The cursor goes to the end of the chosen text.
             queryText.setSelection(result.length());
