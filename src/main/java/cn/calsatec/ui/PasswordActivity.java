@@ -80,7 +80,8 @@ public class PasswordActivity extends EcookActivity{
 				}else{
 					eyeImageView.setContentDescription("1");
 					eyeImageView.setImageResource(R.drawable.eye_on);
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT |
+							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				// Changing the input type can move the cursor, so it is put back after the last
 				// character.
@@ -94,8 +95,10 @@ public class PasswordActivity extends EcookActivity{
 	
 	@Override
 	protected void onRestart() {
-		// Copies the password stored by setPassWord into encode.
-		encode = password;
+		// Copies the password stored by setPassWord, if one was stored, into encode.
+		if (password != null) {
+			encode = password;
+		}
 		super.onRestart();
 	}
 	/***
