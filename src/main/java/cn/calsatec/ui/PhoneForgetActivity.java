@@ -72,7 +72,8 @@ public class PhoneForgetActivity extends EcookActivity{
 				}else{
 					eyeImageView.setContentDescription("1");
 					eyeImageView.setImageResource(R.drawable.eye_on);
-					passwoord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwoord.setInputType(InputType.TYPE_CLASS_TEXT |
+							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				passwoord.setSelection(passwoord.length());
 			}
@@ -88,6 +89,9 @@ public class PhoneForgetActivity extends EcookActivity{
 				// The countdown starts whatever the request result is: 60000 ms with 1000 ms
 				// ticks, so the button reads e.g. "重发(59)" (59999 / 1000 = 59) until onFinish
 				// restores it.
+				if(myCount != null){
+					myCount.cancel();
+				}
 				myCount = new MyCount(60000, 1000);
 				myCount.start();
 			}else{
@@ -238,6 +242,7 @@ public class PhoneForgetActivity extends EcookActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Toast.makeText(PhoneForgetActivity.this, "网络连接有误", Toast.LENGTH_SHORT).show();
 			}
 		
 		};
@@ -256,5 +261,13 @@ public class PhoneForgetActivity extends EcookActivity{
 	    super.onPause();
 	    MobclickAgent.onPause(this);
 	    MobclickAgent.onPageEnd(getClass().getName());
+	}
+
+	@Override
+	public void onDestroy() {
+	    if(myCount != null){
+	        myCount.cancel();
+	    }
+	    super.onDestroy();
 	}
 }
