@@ -28,6 +28,7 @@ import cn.calsatec.util.ShowToast;
 import cn.calsatec.util.Synchronous;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -283,6 +284,15 @@ public class RecipeSort extends EcookActivity {
 	 */
 	private void sentOperater() {
 
+		// ADD and UPDATE entries from an earlier save are rebuilt from the rows below.
+		ArrayList<DealSortBean> stale = new ArrayList<DealSortBean>();
+		for (DealSortBean b : dealList) {
+			if (b.getOperating().equals(DealSortBean.ADD)
+					|| b.getOperating().equals(DealSortBean.UPDATE)) {
+				stale.add(b);
+			}
+		}
+		dealList.removeAll(stale);
 		for (int i = 0; i < linearLayout.getChildCount(); i++) {
 			EditText et = (EditText) linearLayout.getChildAt(i).findViewById(
 					R.id.sort_name);
@@ -445,7 +455,8 @@ public class RecipeSort extends EcookActivity {
 			List<CollectionSortPo> cls = JsonToObject
 					.josonToCollectionSortPoList(result);
 			for (CollectionSortPo csp : cls) {
-				if (!csp.getId().equals(sortId) && csp.getRecipeididlist().contains(rid)) {
+				if (!csp.getId().equals(sortId) && csp.getRecipeididlist() != null
+						&& Arrays.asList(csp.getRecipeididlist().split(",")).contains(rid)) {
 					return true;
 				}
 			}
