@@ -36,8 +36,8 @@ public class ResetPassword extends EcookActivity {
 		setContentView(R.layout.resetpassword);
 		oldpassword = (EditText)findViewById(R.id.oldpassword);
 		newpassword = (EditText)findViewById(R.id.newpassword);
-		oldpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		oldpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		backlayout = (RelativeLayout)findViewById(R.id.backlayout);
 		backlayout.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -71,8 +71,8 @@ public class ResetPassword extends EcookActivity {
 				}else{
 					eye_on.setContentDescription("1");
 					eye_on.setImageResource(R.drawable.eye_on);
-					oldpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					oldpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				newpassword.setSelection(newpassword.length());
 				oldpassword.setSelection(oldpassword.length());
@@ -115,14 +115,16 @@ public class ResetPassword extends EcookActivity {
 					}
 					if (title.equals("ok") || state == 1) {
 						title = "密码修改成功！";
-						handler.sendEmptyMessage(0);
 						resetPassword();
+						handler.sendEmptyMessage(0);
 						finish();
 					}else{
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					title = "密码修改失败，请重试。";
+					handler.sendEmptyMessage(0);
 				}
 				dismissProgress();
 			}
@@ -165,8 +167,11 @@ public class ResetPassword extends EcookActivity {
 		UsersPo po = getUser.selectUserFromPhone();
 		UserDbAdapter userDbAdapter = new UserDbAdapter(this);
 		userDbAdapter.open();
-		userDbAdapter.deleteDiary();
-		userDbAdapter.insertContent(po.getUsername(), newpassword.getText().toString(), po.getTitle());
-		userDbAdapter.closeclose();
+		try {
+			userDbAdapter.deleteDiary();
+			userDbAdapter.insertContent(po.getUsername(), newpassword.getText().toString(), po.getTitle());
+		} finally {
+			userDbAdapter.closeclose();
+		}
 	}
 }
