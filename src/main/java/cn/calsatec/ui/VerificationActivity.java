@@ -209,7 +209,11 @@ public class VerificationActivity extends EcookActivity {
             getEncode(phone);
             // Each resend starts a new 60 s countdown, which turns the label grey and disables it
             // again.
-            new MyCount(60000, 1000).start();
+            if (myCount != null) {
+                myCount.cancel();
+            }
+            myCount = new MyCount(60000, 1000);
+            myCount.start();
         }
     };
     /**
@@ -252,10 +256,10 @@ public class VerificationActivity extends EcookActivity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                next.setClickable(true);
                 if (s == null || s.length() == 0) {
                     return;
                 }
-                next.setClickable(true);
                 Result result = JsonToObject.jsonToNewResult(s);
                 // A state of 1 means the code was accepted. The message field then holds the
                 // session, and it is saved before PasswordActivity opens with the code and phone.
@@ -388,11 +392,18 @@ public class VerificationActivity extends EcookActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key clears the session. The method returns false without calling super, so the
-        // key event is not consumed here.
+        // The back key clears the session. The event is then passed to super for normal handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sharedPreferencesUtil.saveSession("");
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 }
