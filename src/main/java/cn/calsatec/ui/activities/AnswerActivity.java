@@ -196,6 +196,11 @@ public class AnswerActivity extends BaseActivity {
                 if (size == 0) {
                     publish();
                 }
+                if (isFirstClick) {
+                    for (int i = 0; i < size; i++) {
+                        photoState.set(i, -1);
+                    }
+                }
                 for (int i = 0; i < size; i++) {
                     // Marks every photo as uploading and starts its upload. Entries that are
                     // already server ids are accepted immediately by uploadImage.
@@ -208,9 +213,14 @@ public class AnswerActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        if (photoState.get(i) != 1) {
+                        if (photoState.get(i) == 0) {
                             photoState.set(i, -1);
                             mAdapter.updateItemAtPosition(mGridView, i);
+                            try {
+                                uploadImage(i, true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -273,7 +283,8 @@ public class AnswerActivity extends BaseActivity {
                 for (AnswerBean answerBean : questionDetailBean.getData().getAnswerList()) {
                     // An answer by the logged-in user turns this screen into an edit. answerId is
                     // sent with the submit, and the answer's text and images are preloaded.
-                    if (answerBean.getUser().getId().equals(new GetUser(context).selectUserFromPhone().getId())) {
+                    if (new GetUser(context).selectUserFromPhone() != null
+                            && answerBean.getUser().getId().equals(new GetUser(context).selectUserFromPhone().getId())) {
                         answerId = answerBean.getId();
                         etPublish.setText(answerBean.getText());
                         etPublish.setSelection(answerBean.getText().length());
@@ -439,6 +450,7 @@ public class AnswerActivity extends BaseActivity {
             }
             if (TextUtils.isEmpty(imgIds)) {
                 ToastUtil.show("图片上传失败，请重试~");
+                setPhotoGridView();
                 return;
             }
             if (imgIds.length() > 0) {
@@ -581,6 +593,7 @@ public class AnswerActivity extends BaseActivity {
                             //上传失败
                             photoState.set(position, 0);
                             mAdapter.updateItemAtPosition(mGridView, position);
+                            setPhotoGridView();
                             dismissProgress();
                             ToastUtil.show("上传失败，请重试！");
                         }
@@ -591,6 +604,7 @@ public class AnswerActivity extends BaseActivity {
                         super.onFailure(error, content);
                         photoState.set(position, 0);
                         mAdapter.updateItemAtPosition(mGridView, position);
+                        setPhotoGridView();
                         dismissProgress();
                         ToastUtil.show("上传失败，请重试！");
                     }
@@ -601,6 +615,7 @@ public class AnswerActivity extends BaseActivity {
                 //上传OutOfMemoryError
                 photoState.set(position, 0);
                 mAdapter.updateItemAtPosition(mGridView, position);
+                setPhotoGridView();
                 dismissProgress();
                 ToastUtil.show("上传失败，请重试！");
             } catch (Exception e) {
@@ -612,6 +627,9 @@ public class AnswerActivity extends BaseActivity {
             dismissProgress();
             photoState.set(position, 1);
             mAdapter.updateItemAtPosition(mGridView, position);
+            if (isUploadComplete() && isPublish) {
+                publish();
+            }
         }
     }
 
