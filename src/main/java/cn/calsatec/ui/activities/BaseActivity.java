@@ -179,6 +179,8 @@ public abstract class BaseActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy()
 	{
+		dismissProgress();
+		dismissNewProgress();
 		super.onDestroy();
 		unregisterReceiver(exitReceiver);
 	}
