@@ -106,6 +106,10 @@ public class CollectionSpecialActivity extends EcookActivity {
 
                 @Override
                 public void onAdClose(ADSuyiNativeAdInfo data) {
+                    if (data != null) {
+                        recipePos.remove(data);
+                        data.release();
+                    }
                     finishLoad(null);
                 }
 
