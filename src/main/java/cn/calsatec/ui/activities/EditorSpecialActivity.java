@@ -141,6 +141,9 @@ public class EditorSpecialActivity extends EcookActivity {
                     int stringListSize = stringList.size();
                     if (stringListSize > 0) {
                         for (int i = 0; i < stringList.size(); i++) {
+                            if (TextUtils.isEmpty(stringList.get(i))) {
+                                continue;
+                            }
                             sort_tags_string += stringList.get(i) + ",";
                         }
                     }
