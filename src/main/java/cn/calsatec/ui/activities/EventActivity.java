@@ -102,8 +102,8 @@ public class EventActivity extends BaseActivity {
 						if (eventBean != null) {
 							List<EventPo> rows = eventBean.getData().getList();
 							if (rows != null && rows.size() > 0) {
-								// The old rows are cleared only once a non-empty list arrives, so
-								// a failed or non-200 refresh keeps the rows already shown.
+								// The old rows are cleared only once a 200 response with a list arrives,
+								// so a failed or non-200 refresh keeps the rows already shown.
 								eventPoList.clear();
 								tvEmpty.setVisibility(View.GONE);
 								//获取最新的活动ID
@@ -113,6 +113,8 @@ public class EventActivity extends BaseActivity {
 								eventPoList.addAll(rows);
 								adapter.notifyDataSetChanged();
 							} else {
+								eventPoList.clear();
+								adapter.notifyDataSetChanged();
 								tvEmpty.setVisibility(View.VISIBLE);
 							}
 						}
