@@ -186,9 +186,12 @@ public class FollowIntelligentActivity extends EcookActivity implements FollowIn
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean b = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
         if (b) {
-            event.getAction();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                exitBy2Click();
+            }
+            return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     private Boolean isExit = false;
