@@ -94,7 +94,7 @@ public class HomeRecipeActivity extends BaseActivity {
                 @Override
                 public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     LayoutInflater inflater = LayoutInflater.from(cxt);
-                    return new RecyclerHolder(viewType == 1 ? inflater.inflate(R.layout.view_home_ad, parent, false)
+                    return new RecyclerHolder(viewType == 1074 ? inflater.inflate(R.layout.view_home_ad, parent, false)
                             : inflater.inflate(mItemLayoutId, parent, false), cxt);
                 }
 
@@ -148,7 +148,23 @@ public class HomeRecipeActivity extends BaseActivity {
             mRecyclerView.setGridLayout(2);
             mAdapter = new BaseRecyclerAdapter<ADRecipe>(mRecyclerView, recipeList, R.layout.view_home_recipe_item) {
                 @Override
+                public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    LayoutInflater inflater = LayoutInflater.from(cxt);
+                    return new RecyclerHolder(viewType == 1074 ? inflater.inflate(R.layout.view_home_ad, parent, false)
+                            : inflater.inflate(mItemLayoutId, parent, false), cxt);
+                }
+
+                @Override
+                public int getItemViewType(int position) {
+                    return recipeList.get(position).getItemType() == 1074 ? 1074 : 1073;
+                }
+
+                @Override
                 public void convert(RecyclerHolder holder, ADRecipe recipe, int position, boolean isScrolling) {
+                    if (getItemViewType(position) == 1074) {
+                        recipe.renderAdView((ViewGroup) holder.itemView);
+                        return;
+                    }
                     holder.setText(R.id.tv_menu_meal_name, recipe.getData().getName());
                     holder.setText(R.id.tv_menu_meal_description, recipe.getData().getAuthorname());
                     holder.setText(R.id.tv_menu_like, recipe.getData().getLikeCount());
@@ -185,6 +201,9 @@ public class HomeRecipeActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object o, int position) {
+                if (recipeList.get(position).getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(HomeRecipeActivity.this, NewRecipDetail.class);
                 intent.putExtra("_id", recipeList.get(position).getData().getId());
                 intent.putExtra("recipeimageid", recipeList.get(position).getData().getImageid());
