@@ -40,9 +40,10 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
     private KitchenStoryAdapter mAdapter;
     private List<ADKitchenStory> mKitStoryBeanList = new ArrayList<>();
     /**
-     * Guards against overlapping requests; set before each post and cleared only in loadCompleted.
+     * Guards against overlapping requests; set before each post and cleared in loadCompleted or by a refresh.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
     /**
      * An empty string asks for the first page; it is reset on every refresh.
      */
@@ -76,6 +77,7 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
                 clearData();
                 lastId = "";
                 tvEmpty.setVisibility(View.GONE);
+                loading = false;
                 loadKitchenStoryData();
             }
 
@@ -113,6 +115,7 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
         // A pull or scroll while a request is in flight is dropped, not queued.
         if(loading) return;
         loading = true;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("id",lastId);
         AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler(){
@@ -123,6 +126,7 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
 
             @Override
             public void onSuccess(String content) {
+                if(seq != requestSeq) return;
                 try {
                     JSONObject responseJSON = new JSONObject(content);
                     String state = responseJSON.getString("state");
@@ -150,6 +154,8 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
                             tvEmpty.setText("更多故事还在路上~");
                             loadCompleted();
                         }
+                    }else{
+                        loadCompleted();
                     }
 
                 } catch (JSONException e) {
@@ -160,6 +166,7 @@ public class KitchenStoryActivity extends EcookActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if(seq != requestSeq) return;
                 loadCompleted();
                 NetTool netTool = new NetTool();
                 // The toast depends on connectivity: a retry hint when a network exists, a network
