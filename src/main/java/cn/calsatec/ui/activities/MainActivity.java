@@ -347,6 +347,10 @@ public class MainActivity extends FragmentActivity {
             recipeListFragment = (RecipeListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[2]);
             mineFragment = (MoreFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[4]);
             talkFragment = (TalkFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[3]);
+            shopFragment = (ShopFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[1]);
+            basketFragment = (BasketFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[5]);
+            storyFragment = (KitchenStoryFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[6]);
+            courseFragment = (HomeCourseFragment) fragmentManager.findFragmentByTag("COURSE_HOME_FRG");
         }
         setChoiceItem(selectedTab);
     }
@@ -725,10 +729,9 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         long l = System.currentTimeMillis();
-        if (l - preMillis >= 1500) {
-            finish();
+        if (l - preMillis < 1500) {
+            super.onBackPressed();
         } else {
             preMillis = l;
             ToastUtil.show("再按一次退出APP");
