@@ -132,6 +132,7 @@ public class MeCenterRecipe extends BaseActivity {
                         // the field points at the freshly parsed list.
                         if(meRecipeList!=null && meRecipeList.size()>0){
                             meRecipeList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         meRecipeList = JsonTool.jsonToMeRecipeList(map.get("list").toString());
                         if(meRecipeList!=null && meRecipeList.size()>0){
