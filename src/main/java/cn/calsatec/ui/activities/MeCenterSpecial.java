@@ -94,6 +94,9 @@ public class MeCenterSpecial extends BaseActivity {
                         // the field points at the newly parsed list.
                         if(meSpecialList!=null && meSpecialList.size()>0){
                             meSpecialList.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                         meSpecialList = JsonTool.jsonToMeSpecialList(map.get("list").toString());
                         if(meSpecialList!=null && meSpecialList.size()>0){
