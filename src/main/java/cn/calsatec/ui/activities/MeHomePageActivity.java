@@ -128,6 +128,7 @@ public class MeHomePageActivity extends BaseActivity {
     private List<AtUser> atUserList = new ArrayList<>();
     private MeCenterTalkAdapter talkAdapter;
     private boolean isFirstLoad = true;
+    private boolean isLoadingTalk = false;
     private ImageView type_image;
 
     private TextView tvTeachTitle;
@@ -388,6 +389,9 @@ public class MeHomePageActivity extends BaseActivity {
                                 // server's total talkNum. The id of the last loaded talk is the
                                 // cursor for the next page.
                                 if (num < talkNum) {
+                                    if (isLoadingTalk) {
+                                        return false;
+                                    }
                                     llFooter.setVisibility(View.VISIBLE);
                                     lastTalkid = talkItemList.get(num - 1).getId();
                                     loadMeTalkData(userId, lastTalkid);
@@ -660,10 +664,12 @@ public class MeHomePageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userid", userId);
         params.put("lastTalkid", lastId);
+        isLoadingTalk = true;
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                isLoadingTalk = false;
                 Map map = JsonTool.parseJson2Map(content);
                 if (map != null && map.size() > 0) {
                     String state = map.get("state").toString();
@@ -685,6 +691,7 @@ public class MeHomePageActivity extends BaseActivity {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 ToastUtil.show("网络异常");
+                isLoadingTalk = false;
                 // Failure also hides the footer so the progress view doesn't stay visible.
                 llFooter.setVisibility(View.INVISIBLE);
             }
@@ -1011,6 +1018,10 @@ public class MeHomePageActivity extends BaseActivity {
                     if (TextUtils.equals(item1.getId(), delTalkId)) {
                         // The loop breaks right after the removal, so the for-each iterator is
                         // never advanced over the modified list.
+                        int index = talkItemList.indexOf(item1);
+                        if (index + 1 < talkItemList.size() && TextUtils.isEmpty(talkItemList.get(index + 1).getAddtime())) {
+                            talkItemList.get(index + 1).setAddtime(item1.getAddtime());
+                        }
                         talkItemList.remove(item1);
                         talkAdapter.notifyDataSetChanged();
                         break;
