@@ -56,6 +56,7 @@ public class MineMoneyActivity extends BaseActivity {
     TextView tvMore;
 
     private WalletBillAdapter walletBillAdapter;
+    private CharSequence moreText;
     private WalletBillListBean walletBillListBean;
 
     private List<WalletBillListBean.WalletBillListPro> walletBillList = new ArrayList<>();
@@ -82,6 +83,7 @@ public class MineMoneyActivity extends BaseActivity {
 
         // Must run before the requests and the adapter setup below, which use the bound views.
         ButterKnife.bind(this);
+        moreText = tvMore.getText();
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,6 +121,9 @@ public class MineMoneyActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 dismissProgress();
+                if (tvMoney == null) {
+                    return;
+                }
                 walletPageBean = JsonToObject.jsonToWalletPageBean(content);
                 if (walletPageBean != null && walletPageBean.getState().equals("200")) {
                     if (walletPageBean.getData() != null) {
@@ -181,6 +186,8 @@ public class MineMoneyActivity extends BaseActivity {
                     // The more button shows only when this page had over ten bills. It was hidden
                     // at the start of the request.
                     if (walletBillListBean.getList().size() > 10) { //多于十条
+                        tvMore.setText(moreText);
+                        tvMore.setClickable(true);
                         tvMore.setVisibility(View.VISIBLE);
                     }
                 } else { //没有更多数据
@@ -287,6 +294,7 @@ public class MineMoneyActivity extends BaseActivity {
             // Clearing the list and resetting the cursor makes the reload start from the first
             // page instead of appending.
             walletBillList.clear();
+            walletBillAdapter.notifyDataSetChanged();
             id = null;
             getWalletPageData();
             getWalletBillList();
