@@ -91,6 +91,9 @@ public class MoreVideoTeachActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String content) {
+                if (mRecyclerView == null) {
+                    return;
+                }
                 openTeachBean = JsonToObject.jsonToOpenTeachBean(content);
                 // An unparseable body, a missing list and an empty list all swap the list for the
                 // empty view, and the items already shown are kept.
@@ -118,6 +121,9 @@ public class MoreVideoTeachActivity extends BaseActivity {
                     ToastUtil.show("数据更新失败，请重试！");
                 } else {
                     ToastUtil.show("网络异常");
+                }
+                if (mRecyclerView == null) {
+                    return;
                 }
                 mRecyclerView.setIsRefresh(false);
                 mRecyclerView.setPullLoadMoreCompleted();
