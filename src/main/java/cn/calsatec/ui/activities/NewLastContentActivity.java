@@ -86,7 +86,11 @@ public class NewLastContentActivity extends FragmentActivity {
                 finish();
             }
         });
+        audit.setOnClickListener(auditRecipeListener);
         po = new GetUser(this).selectUserFromPhone();
+        if (po != null) {
+            getUserInformation();
+        }
         recipeFragment = new LastRecipeFragment();
         Bundle bundle = new Bundle();
         // Here the type reaches the fragment through its arguments, whereas initFragmentList
