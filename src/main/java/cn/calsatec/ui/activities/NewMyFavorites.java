@@ -89,10 +89,12 @@ public class NewMyFavorites extends FragmentActivity {
                     line1.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line2.setBackgroundColor(getResources().getColor(R.color.white_new));
                     ((CollectionSpecialFragment) fragmentList.get(1)).initGoneDelete();
+                    isdelete = false;
                 } else if (arg0 == 1) {
                     line2.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line1.setBackgroundColor(getResources().getColor(R.color.white_new));
                     ((CollectionRecipeFragment) fragmentList.get(0)).initGoneshowDelete();
+                    recipeDelete = false;
                 }
                 tempIndex = arg0;
             }
@@ -146,6 +148,13 @@ public class NewMyFavorites extends FragmentActivity {
     }
 
     private void initFragmentList() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectionRecipeFragment) {
+                recipeFragment = (CollectionRecipeFragment) f;
+            } else if (f instanceof CollectionSpecialFragment) {
+                specialFragment = (CollectionSpecialFragment) f;
+            }
+        }
         if (recipeFragment == null) {
             recipeFragment = new CollectionRecipeFragment();
         }
