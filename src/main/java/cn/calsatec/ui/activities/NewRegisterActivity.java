@@ -136,7 +136,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
         password = findViewById(R.id.edit_login_password);
         nextbtn = findViewById(R.id.bt_next);
         loginbyaccount = findViewById(R.id.login_by_account);
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         btnVerificationCode.setClickable(false);
         mBackRl.setOnClickListener(this);
         nextbtn.setOnClickListener(this);
@@ -361,7 +361,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                             api.checkMachineByUser(mContext);
                             sendBroadcast(intent0);
                             getUserInforMassage();
-                            if (po.getFromwhere().equals("100")) {
+                            if ("100".equals(po.getFromwhere())) {
                                 Intent intent2 = new Intent(mContext, Setting.class);
                                 intent2.putExtra("isNewUser", true);
                                 startActivity(intent2);
@@ -381,6 +381,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("系统无法连接网络");
                 }
             }
 
@@ -456,6 +457,9 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                 Result result = JsonToObject.jsonToNewResult(response);
                 if (result != null && result.getState() == 1) {
                     ToastUtil.show("验证码已发送");
+                    if (myCount != null) {
+                        myCount.cancel();
+                    }
                     myCount = new MyCount(60000, 1000);
                     myCount.start();
                 } else if (result != null) {
@@ -508,6 +512,14 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getClass().getName());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
 }
