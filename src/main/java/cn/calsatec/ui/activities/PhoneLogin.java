@@ -114,7 +114,8 @@ public class PhoneLogin extends EcookActivity {
 				} else {
 					eyeImageView.setContentDescription("1");
 					eyeImageView.setImageResource(R.drawable.eye_on);
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT |
+							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				password.setSelection(password.length());
 			}
@@ -206,6 +207,7 @@ public class PhoneLogin extends EcookActivity {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				dismissProgress();
+				showToast("系统无法连接网络");
 			}
 		};
 		HttpRequestUtils.post(Constant.LOGIN_BY_MOBILE_AND_PASSWORD, params, responseHandler);
