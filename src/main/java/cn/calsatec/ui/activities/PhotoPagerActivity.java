@@ -138,6 +138,7 @@ public class PhotoPagerActivity extends FragmentActivity {
             imgIdList.remove(index);
             photoState.remove(index);
             pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
+            updateActionBarTitle();
         }
     }
  
