@@ -83,6 +83,9 @@ public class PublishActivity extends BaseActivity {
     // 暂存imgId,photoState
     private ArrayList<String> imgIdList = new ArrayList<>();
     private ArrayList<Integer> photoState = new ArrayList<>();
+    // 上传中图片的当前位置，删除图片时同步调整（-1 表示已删除）
+    private ArrayList<int[]> pendingUploads = new ArrayList<>();
+    private boolean publishRequested = false;
 
     private String imgIds = "";
     private String userIds = ""; // 被@用户id list
@@ -208,6 +211,7 @@ public class PublishActivity extends BaseActivity {
                         return;
                     }
                     showProgress(PublishActivity.this);
+                    publishRequested = false;
                     if (selectedPhotos.contains(addPic)) {
                         selectedPhotos.remove(addPic);
                     }
@@ -438,6 +442,13 @@ public class PublishActivity extends BaseActivity {
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        for (int[] slot : pendingUploads) {
+                            if (slot[0] == position) {
+                                slot[0] = -1;
+                            } else if (slot[0] > position) {
+                                slot[0]--;
+                            }
+                        }
                         selectedPhotos.remove(position);
                         photoState.remove(position);
                         imgIdList.remove(position);
@@ -569,6 +580,7 @@ public class PublishActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
+                    ToastUtil.show("发布失败，请重试！");
                 }
             };
             HttpRequestUtils.post(Constant.PUBLISH_TALK, params, responseHandler);
@@ -590,6 +602,8 @@ public class PublishActivity extends BaseActivity {
             try {
                 RequestParams params = new RequestParams();
                 params.put("filename", outFilePic);
+                final int[] slot = {position};
+                pendingUploads.add(slot);
 
                 AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
                     @Override
@@ -600,6 +614,11 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
+                        pendingUploads.remove(slot);
+                        if (slot[0] < 0) {
+                            return;
+                        }
+                        final int position = slot[0];
 
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -612,7 +631,8 @@ public class PublishActivity extends BaseActivity {
 
                             if (isUploadComplete()) {
                                 // 图片全部上传成功，才开始发布
-                                if (hasClick) {
+                                if (hasClick && !publishRequested) {
+                                    publishRequested = true;
                                     publish();
                                 }
                                 dismissProgress();
@@ -631,6 +651,11 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        pendingUploads.remove(slot);
+                        if (slot[0] < 0) {
+                            return;
+                        }
+                        final int position = slot[0];
                         photoState.set(position, 0);
                         mAdapter.updateItemAtPosition(mGridView, position);
                         dismissProgress();
@@ -649,7 +674,7 @@ public class PublishActivity extends BaseActivity {
         } else {
             ToastUtil.show("文件不存在");
             dismissProgress();
-            photoState.set(position, 1);
+            photoState.set(position, 0);
             mAdapter.updateItemAtPosition(mGridView, position);
         }
     }
@@ -752,6 +777,12 @@ public class PublishActivity extends BaseActivity {
                     photoState = data.getIntegerArrayListExtra("photoState");
                 }
                 if (newSelectedPhotos != null) {
+                    // 预览中可能删除了图片：上传中图片的位置按路径重新对应（-1 表示已删除）
+                    for (int[] slot : pendingUploads) {
+                        if (slot[0] >= 0) {
+                            slot[0] = slot[0] < selectedPhotos.size() ? newSelectedPhotos.indexOf(selectedPhotos.get(slot[0])) : -1;
+                        }
+                    }
                     selectedPhotos.clear();
                     selectedPhotos.addAll(newSelectedPhotos);
                 }
