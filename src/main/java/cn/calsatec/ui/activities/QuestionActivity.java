@@ -214,7 +214,8 @@ public class QuestionActivity extends BaseActivity {
                     ToastUtil.show("您已提交成功,无法编辑");
                     return;
                 }
-                if (rewardsConfigBean.getCoin() < rewardsConfigBean.getList().get(position).getReward()) {
+                if ("coin".equals(rewardsConfigBean.getList().get(position).getRewardtype())
+                        && rewardsConfigBean.getCoin() < rewardsConfigBean.getList().get(position).getReward()) {
                     ToastUtil.show("厨币不足");
                     return;
                 }
@@ -274,9 +275,14 @@ public class QuestionActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        if (photoState.get(i) != 1) {
+                        if (photoState.get(i) == 0) {
                             photoState.set(i, -1);
                             mAdapter.updateItemAtPosition(mGridView, i);
+                            try {
+                                uploadImage(i, true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -376,7 +382,7 @@ public class QuestionActivity extends BaseActivity {
                     tvReward.setBackgroundResource(R.drawable.corners_global_bg_color_solid_5);
                     tvReward.setTextColor(getResources().getColor(R.color.title_second));
                 }
-                if (rewardsConfigBean.getCoin() < item.getReward()) {
+                if ("coin".equals(item.getRewardtype()) && rewardsConfigBean.getCoin() < item.getReward()) {
                     tvReward.setBackgroundResource(R.drawable.corners_title_second_solid_5);
                     tvReward.setTextColor(getResources().getColor(R.color.white_new));
                     tvReward.setClickable(false);
@@ -610,6 +616,7 @@ public class QuestionActivity extends BaseActivity {
                         } catch (Exception e) {
                             photoState.set(positionId, 0);
                             mAdapter.updateItemAtPosition(mGridView, positionId);
+                            setPhotoGridView();
                             ToastUtil.show("上传失败，请重试！");
                         }
                     }
@@ -619,6 +626,7 @@ public class QuestionActivity extends BaseActivity {
                         super.onFailure(error, content);
                         photoState.set(positionId, 0);
                         mAdapter.updateItemAtPosition(mGridView, positionId);
+                        setPhotoGridView();
                         dismissProgress();
                         ToastUtil.show("上传失败，请重试！");
                     }
@@ -627,6 +635,7 @@ public class QuestionActivity extends BaseActivity {
             } catch (OutOfMemoryError e) {
                 photoState.set(positionId, 0);
                 mAdapter.updateItemAtPosition(mGridView, positionId);
+                setPhotoGridView();
                 dismissProgress();
                 ToastUtil.show("上传失败，请重试！");
             } catch (Exception e) {
@@ -635,7 +644,7 @@ public class QuestionActivity extends BaseActivity {
         } else {
             ToastUtil.show("文件不存在");
             dismissProgress();
-            photoState.set(positionId, 1);
+            photoState.set(positionId, 0);
             mAdapter.updateItemAtPosition(mGridView, positionId);
         }
 
