@@ -97,10 +97,13 @@ public class QuestionDetailActivity extends BaseActivity {
                 } else {
                     // Payment is offered only for the user's own question with status 0.
                     if (isMineQustion &&
-                            questionDetailBean!= null &&
+                            questionDetailBean!= null && questionDetailBean.getData() != null &&
                             questionDetailBean.getData().getStatus() == 0) {
                         payForQuestion(questionDetailBean.getData().getId());
                     } else {
+                        if (questionDetailBean == null || questionDetailBean.getData() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(context, AnswerActivity.class);
                         QuestionItem questionItem = new QuestionItem();
                         // The item is filled in full, but only its id goes into the intent. The
@@ -197,7 +200,7 @@ public class QuestionDetailActivity extends BaseActivity {
         }
         // Runs after the checks above and overrides them: if the logged-in user has answered, the
         // bar shows "修改答案" unless status is 2.
-        if (new GetUser(context).selectUserFromPhone() != null) {
+        if (new GetUser(context).selectUserFromPhone() != null && bean.getAnswerList() != null) {
             List<AnswerBean> answerBeans = bean.getAnswerList();
             for (AnswerBean answerBean : answerBeans) {
                 if (answerBean.getUser().getId().equals(new GetUser(context).selectUserFromPhone().getId())) {
