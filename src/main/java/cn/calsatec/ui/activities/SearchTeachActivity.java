@@ -91,9 +91,9 @@ public class SearchTeachActivity extends EcookActivity {
 
     /*搜索课程*/
     private void searchOnlineTeach(final String keyword) {
-        // Old results are dropped when the request starts, but the list view is refreshed only
-        // when a "200" response is handled.
+        // Old results are dropped and the list view is refreshed when the request starts.
         contentListPos.clear();
+        mAdapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         requestParams.put("keyword", keyword);
         AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler() {
