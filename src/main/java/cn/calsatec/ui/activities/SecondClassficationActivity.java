@@ -208,6 +208,7 @@ public class SecondClassficationActivity extends EcookActivity{
                         classidPoList.clear();
                     }
                     light_touch.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     if (classidBean.getList() != null && classidBean.getList().size() > 0) {
                         for (SpecialRecipePo pos : classidBean.getList()) {
                             classidPoList.add(new ADSpecialRecipePo(pos));
@@ -235,18 +236,15 @@ public class SecondClassficationActivity extends EcookActivity{
                 } else {
                     // 加载完成，动态通知列表刷新数据
                     loadCompleted();
-                    // With a null bean only loadCompleted runs, and no error view or retry strip
-                    // is shown.
+                    // A null bean shows the generic error text together with the retry strip.
                     if (classidBean != null) {
-                        if (classidBean != null) {
-                            state_tv.setText("网路异常，请稍后刷新（" + classidBean.getState() + "）");
-                        } else {
-                            state_tv.setText("网路异常，加载失败");
-                        }
-                        light_touch.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
-                        nothing.setVisibility(View.GONE);
+                        state_tv.setText("网路异常，请稍后刷新（" + classidBean.getState() + "）");
+                    } else {
+                        state_tv.setText("网路异常，加载失败");
                     }
+                    light_touch.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                    nothing.setVisibility(View.GONE);
                 }
             }
 
