@@ -209,7 +209,7 @@ public class TalkDetailActivity extends BaseActivity {
         rlItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!isLogin)return true;
+                if (!isLogin || talkItem == null)return true;
                 String talkId = talkItem.getId();
                 String userId = talkItem.getUserid();
                 String meUid = sharedPreferencesUtil.getUserid(TalkDetailActivity.this);
@@ -340,7 +340,9 @@ public class TalkDetailActivity extends BaseActivity {
                     intent.setClass(TalkDetailActivity.this, CollectionSpecialActivity.class);
                     intent.putExtra("sid", contentId);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
             }
         });
 
@@ -589,7 +591,10 @@ public class TalkDetailActivity extends BaseActivity {
 
         }
         commentPoList = talkItem.getCommentPoList();
-        // When the server sends no comment list, no adapter or item listeners are set up.
+        // When the server sends no comment list, an empty list is used so later comments can be shown.
+        if (commentPoList == null) {
+            commentPoList = new ArrayList<>();
+        }
         if (commentPoList != null) {
             commentAdapter = new NewTypeCommentAdapter(this, commentPoList, true);
             linearListView.setAdapter(commentAdapter);
@@ -750,6 +755,10 @@ public class TalkDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // 回复评论，网络请求
                 String text = etComment.getText().toString();
+                if (TextUtils.isEmpty(text.trim())) {
+                    Toast.makeText(getApplicationContext(), "评论不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 RequestParams params = new RequestParams();
                 params.put("id", talkId);
                 params.put("targetuserid", reviewedUid);
@@ -826,6 +835,8 @@ public class TalkDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                ToastUtil.show("网络异常");
+                loadTalkDetailData(talkId);
             }
         };
         HttpRequestUtils.post(Constant.TALK_CLICK_LIKE, params, handler);
@@ -956,6 +967,14 @@ public class TalkDetailActivity extends BaseActivity {
         // The detail and follow state are reloaded only when login status changed while the page
         // was stopped, for example after canCommentOrLike opened the login screen.
         if (isLogin != bool){
+            UsersPo userPo = new GetUser(this).selectUserFromPhone();
+            if (userPo != null) {
+                id = userPo.getId();
+                pic = userPo.getPic();
+                if (pic == null) {
+                    pic = "11998013";
+                }
+            }
             loadTalkDetailData(talkId);
             queryCurrentFollowState(userId);
         }
