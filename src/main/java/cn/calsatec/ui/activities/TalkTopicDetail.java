@@ -151,6 +151,7 @@ public class TalkTopicDetail extends Activity {
                 if(isTopic()) {
                     talkItemList.clear();
                     talkListItemList.clear();
+                    mAdapter.notifyDataSetChanged();
                     lastTalkId = "0";
                     description = "";
                     loadTalkTopicListData(topicName, lastTalkId);
@@ -158,6 +159,8 @@ public class TalkTopicDetail extends Activity {
                 else {
                     talkItemList.clear();
                     talkListItemList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    lastTalkId = "0";
                     loadWorkListData();
                 }
             }
@@ -323,6 +326,7 @@ public class TalkTopicDetail extends Activity {
                             talkItemList.addAll(talkItems);
                             setTalkListData(talkItemList);
                             tvEmpty.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
                             // The empty view appears only when the first page comes back empty. An
                             // empty later page just shows a "no more" toast.
@@ -397,6 +401,7 @@ public class TalkTopicDetail extends Activity {
                                     talkItemList.addAll(talkItems);
                                     setTalkListData(talkItemList);
                                     tvEmpty.setVisibility(View.GONE);
+                                    mRecyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     if (TextUtils.equals("0", lastTalkId) && (talkItemList == null || talkItemList.size() == 0)) {
                                         tvEmpty.setVisibility(View.VISIBLE);
@@ -683,6 +688,7 @@ public class TalkTopicDetail extends Activity {
                 if(isTopic()) {
                     talkListItemList.clear();
                     talkItemList.clear();
+                    mAdapter.notifyDataSetChanged();
                     lastTalkId = "0";
                     description = "";
                     loadTalkTopicListData(topicName, lastTalkId);
@@ -690,6 +696,8 @@ public class TalkTopicDetail extends Activity {
                 else {
                     talkItemList.clear();
                     talkListItemList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    lastTalkId = "0";
                     loadWorkListData();
                 }
             }
