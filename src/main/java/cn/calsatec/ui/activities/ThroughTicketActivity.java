@@ -258,8 +258,10 @@ public class ThroughTicketActivity extends BaseActivity {
                 buyThoughTicket();
                 break;
             case R.id.rl_ticket_bg:
-                // Expects the rules to have loaded; before that thoughTicketDetailPro is null.
-                UrlTool.handleUrl(thoughTicketDetailPro.getBanner().getUrl(), context);
+                // Ignored until the rules have loaded; before that thoughTicketDetailPro is null.
+                if (thoughTicketDetailPro != null) {
+                    UrlTool.handleUrl(thoughTicketDetailPro.getBanner().getUrl(), context);
+                }
                 break;
             case R.id.ll_lesson_ticket_one:
                 // Each package tap sets type and marks only that package as selected; the default
