@@ -72,7 +72,8 @@ public class AutoSearchAdapter extends EcookArrayAdapter<SearchAutoPo>{
     }
 
     private void initCreatePopWindow(View convertView,final int position) {
-        container = (ViewGroup) convertView.findViewById(R.id.container);
+        final ViewGroup rowContainer = (ViewGroup) convertView.findViewById(R.id.container);
+        container = rowContainer;
         TextView cancel= (TextView)convertView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,6 +87,7 @@ public class AutoSearchAdapter extends EcookArrayAdapter<SearchAutoPo>{
                 searchAutoPo.setList(list);
                 String objJSON = new Gson().toJson(searchAutoPo);
                 sharedPreferencesUtil.saveSearchObj(objJSON);
+                container = rowContainer;
                 addTextView(list);
             }
         });
@@ -163,8 +165,8 @@ public class AutoSearchAdapter extends EcookArrayAdapter<SearchAutoPo>{
                     leftWidth = containerWidth;//重置参照宽度为容器宽度
                 }
                 // Example: with 1000 left and a 180.4 wide tag, 1000 - 180.4 + 0.5 = 820.1
-                // truncates to 820, and subtracting 20 and 20 leaves 780.
-                leftWidth = (int) (leftWidth - itemWidth+0.5f) - itemMargins - lineMargins;//计算出剩余的全部宽度
+                // truncates to 820, and subtracting 20 leaves 800.
+                leftWidth = (int) (leftWidth - itemWidth+0.5f) - itemMargins;//计算出剩余的全部宽度
             }
             resetTextViewMarginsRight(layout);//重置最后一个margins
         }
