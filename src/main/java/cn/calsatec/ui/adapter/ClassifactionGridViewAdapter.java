@@ -80,10 +80,12 @@ public class ClassifactionGridViewAdapter extends EcookArrayAdapter<SecondClassP
 		
 		viewHolder.classification_image.setVisibility(View.GONE);
 		viewHolder.classification_image.setVisibility(View.VISIBLE);
-		// Nothing is loaded when the image id is null or empty.
+		// The placeholder is shown when the image id is null or empty.
 		if(item!=null&&item.getImageid()!=null&&item.getImageid().length()>0) {
 			String imgUrl = "https://pic.recipesite.example/web/"+ item.getImageid() + ".jpg!m1";
 			ImageLoader.getInstance().displayImage(imgUrl,viewHolder.classification_image,getRoundDisplay());
+		} else {
+			ImageLoader.getInstance().displayImage(null,viewHolder.classification_image,getRoundDisplay());
 		}
 		viewHolder.title.setText(item.getName());
 		
