@@ -81,9 +81,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         //尽量不让他不显示
         if (title.length() > 0) {
             holder.tvTitle.setText(title);
+        } else {
+            holder.tvTitle.setText("");
         }
         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
             holder.tvEventTime.setText(TimeUtil.getYMDTimeFormat(startTime) + "至" + TimeUtil.getYMDTimeFormat(endTime));
+        } else {
+            holder.tvEventTime.setText("");
         }
 
         ImageUtil.setWidgetNetImage(eventPo.getImage(), holder.ivEvent);
