@@ -93,9 +93,11 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
         }
         if (aboutMePo.getImageid() != null && aboutMePo.getImageid().length() > 0) {
             // The URL is built from the image id plus the fixed ".jpg!s3" suffix. With a null or
-            // empty id nothing is loaded, and the view keeps its current image.
+            // empty id the view is reset to the empty-uri image.
             String url = Constant.RECIPEPIC + aboutMePo.getImageid() + ".jpg!s3";
             ImageLoader.getInstance().displayImage(url, holder.imageView, ImageUtil.getDisplayImageOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.imageView, ImageUtil.getDisplayImageOptions());
         }
         holder.title.setText(aboutMePo.getNickname());
         // 用户简介
@@ -154,8 +156,8 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
                         if (followed != null && followed) {
                             dialog(holder.tvAction, aboutMePo);
                         } else {
-                            // The follow request runs off the main thread. The UI change is handed
-                            // back through updateView. The map entry is set so a later rebind
+                            // The follow request runs off the main thread. The row is then rebound
+                            // on the main thread. The map entry is set so a later rebind
                             // shows "已关注", and the broadcast lets listeners of "refresh_list"
                             // reload.
                             new Thread() {
@@ -168,7 +170,14 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
                                     booleanMap.put(aboutMePo.getId(), isFollow);
                                     activity.sendBroadcast(new Intent(
                                             "refresh_list"));
-                                    updateView(holder.tvAction, isFollow);
+                                    handler.post(new Runnable() {
+                                        public void run() {
+                                            int pos = newsList.indexOf(aboutMePo);
+                                            if (pos >= 0) {
+                                                FansFriendAdapter.this.notifyItemChanged(pos);
+                                            }
+                                        }
+                                    });
                                 }
                             }.start();
                         }
@@ -245,7 +254,7 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
     }
 
     /**
-     * The runnable reads buttonString when it runs, not when it is posted.
+     * The label is chosen from isFollow, not read from buttonString.
      */
     private void updateView(final TextView tv, final Boolean isFollow) {
         handler.post(new Runnable() {
@@ -255,7 +264,7 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
                 } else {
                     tv.setTextColor(activity.getResources().getColor(R.color.fffc000));
                 }
-                tv.setText(buttonString);
+                tv.setText(isFollow ? "已关注" : "＋关注");
             }
         });
     }
@@ -299,7 +308,14 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
                         isFollow = false;
                         booleanMap.put(aboutMePo.getId(), isFollow);
                         activity.sendBroadcast(new Intent("refresh_list"));
-                        updateView(textView, isFollow);
+                        handler.post(new Runnable() {
+                            public void run() {
+                                int pos = newsList.indexOf(aboutMePo);
+                                if (pos >= 0) {
+                                    FansFriendAdapter.this.notifyItemChanged(pos);
+                                }
+                            }
+                        });
                     }
                 }).start();
             }
