@@ -62,8 +62,8 @@ public class LastHotRecipeAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Only RECIPE, VIDEO_RECIPE, TALK_SHOW and 1074 produce a holder. Any other type leaves
-        // this null, so data types must stay within these.
+        // Only RECIPE, VIDEO_RECIPE, TALK_SHOW and 1074 produce a content holder. Any other type
+        // gets an empty view that is not bound.
         RecyclerView.ViewHolder viewHolder = null;
         View contentView = null;
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -87,6 +87,10 @@ public class LastHotRecipeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 contentView = inflater.inflate(R.layout.guangdiantong_ad_item, null);
                 CustomViewHolder customViewHolder = new CustomViewHolder(contentView);
                 viewHolder = customViewHolder;
+                break;
+            default:
+                viewHolder = new RecyclerView.ViewHolder(new View(context)) {
+                };
                 break;
 
         }
