@@ -23,10 +23,9 @@ public class LikeImgAdapter extends BaseAdapter {
     private Context context;
     private boolean isMore = false;
     /**
-     * Static, so the expanded state is shared by every instance of this adapter and outlives any
-     * one list.
+     * Held per instance, so each list keeps its own expanded state.
      */
-    private static boolean isExpanded = false;                          //是否显示更多
+    private boolean isExpanded = false;                          //是否显示更多
     private DisplayTool displayTool;
 
     public LikeImgAdapter(Context context, List<LikePo> swimmers){
@@ -141,7 +140,7 @@ public class LikeImgAdapter extends BaseAdapter {
     private View getAvatarView(final int position,View convertView,String userimageid){
         View view = convertView;
         CircleImageView tag = null;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             int itemW = (displayTool.getwScreen() - displayTool.dip2px(40))/12;
             tag = new CircleImageView(context);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(itemW,itemW);
