@@ -1,6 +1,7 @@
 package cn.calsatec.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,8 @@ public class MarkAdapter extends BaseAdapter {
             viewHolder.date = (TextView) convertView.findViewById(R.id.view_mark_item_date);
             viewHolder.img = (ImageView) convertView.findViewById(R.id.view_mark_item_img);
             viewHolder.coin = (TextView) convertView.findViewById(R.id.view_mark_item_coin);
+            viewHolder.dateColors = viewHolder.date.getTextColors();
+            viewHolder.coinColors = viewHolder.coin.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -92,6 +95,8 @@ public class MarkAdapter extends BaseAdapter {
                  viewHolder.coin.setTextColor(Color.parseColor("#fec010"));
              }else {//第三天
                  viewHolder.img.setImageResource(R.drawable.coin_future);
+                 viewHolder.date.setTextColor(viewHolder.dateColors);
+                 viewHolder.coin.setTextColor(viewHolder.coinColors);
              }
          }else {
              if (position == 0){//最前天
@@ -112,6 +117,8 @@ public class MarkAdapter extends BaseAdapter {
                  }
              }else {//第三天
                  viewHolder.img.setImageResource(R.drawable.coin_future);
+                 viewHolder.date.setTextColor(viewHolder.dateColors);
+                 viewHolder.coin.setTextColor(viewHolder.coinColors);
              }
          }
      }
@@ -144,6 +151,10 @@ public class MarkAdapter extends BaseAdapter {
         ImageView img;
 
         TextView coin;
+
+        ColorStateList dateColors;
+
+        ColorStateList coinColors;
     }
 
 }
