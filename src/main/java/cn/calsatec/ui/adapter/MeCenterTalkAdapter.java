@@ -14,6 +14,8 @@ import cn.calsatec.util.DisplayTool;
 import cn.calsatec.util.ImageUtil;
 import cn.calsatec.util.TimeUtil;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
@@ -75,8 +77,8 @@ public class MeCenterTalkAdapter extends BaseAdapter {
                     viewHolderNormal.tvMeHomeTalkImgNum = (TextView) convertView.findViewById(R.id.tv_me_home_talk_img_num);
                     viewHolderNormal.ivMeHomeTalkImg = (ImageView) convertView.findViewById(R.id.iv_me_home_talk_img);
                     viewHolderNormal.iv_me_home_video_img = (ImageView) convertView.findViewById(R.id.iv_me_home_video_img);
-                    // The video marker is made visible only when the view is inflated.
-                    if (contentType.equals("video")){
+                    // The video marker is set here and again on every bind below.
+                    if ("video".equals(contentType)){
                         viewHolderNormal.iv_me_home_video_img.setVisibility(View.VISIBLE);
                     }
                     // Each holder is stored under its own tag key, and only the key matching this
@@ -91,7 +93,7 @@ public class MeCenterTalkAdapter extends BaseAdapter {
                     viewHolderShare.tvMeHomeTalkShareContent = (TextView) convertView.findViewById(R.id.tv_me_home_talk_share_content);
                     viewHolderShare.ivMeHomeTalkImg = (ImageView) convertView.findViewById(R.id.iv_me_home_talk_img);
                     viewHolderShare.iv_me_home_video_img = (ImageView) convertView.findViewById(R.id.iv_me_home_video_img);
-                    if (contentType.equals("video")){
+                    if ("video".equals(contentType)){
                         viewHolderShare.iv_me_home_video_img.setVisibility(View.VISIBLE);
                     }
                     convertView.setTag(R.id.tag_second,viewHolderShare);
@@ -110,6 +112,7 @@ public class MeCenterTalkAdapter extends BaseAdapter {
         }
         switch (type){
             case NORMAL:
+                viewHolderNormal.iv_me_home_video_img.setVisibility("video".equals(contentType) ? View.VISIBLE : View.GONE);
                 String addtime = talkItem.getAddtime();
                 // An empty addtime leaves the date fields untouched. Otherwise the formatted value
                 // must split on "-" into at least three parts: part 2 is the day and part 1 is the
@@ -122,17 +125,20 @@ public class MeCenterTalkAdapter extends BaseAdapter {
                 }
                 String imageids = talkItem.getImageids();
                 // Trailing empty parts are dropped: "a,b" gives 2, "," gives 0 and skips the
-                // image, and an empty string gives 1 empty id.
+                // image, and an empty string counts as no ids.
                 String[] split = imageids.split(",");
-                int imgNum = split.length;
+                int imgNum = imageids.length() == 0 ? 0 : split.length;
                 if (imgNum > 0){
                     // Only the first id is loaded, while the count below reports all of them.
                     ImageUtil.setWidgetNetImage(split[0],".jpg!s5",viewHolderNormal.ivMeHomeTalkImg);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, viewHolderNormal.ivMeHomeTalkImg, ImageUtil.getDisplayImageOptions());
                 }
                 viewHolderNormal.tvMeHomeTalkContent.setText(talkItem.getText());
                 viewHolderNormal.tvMeHomeTalkImgNum.setText("共" + imgNum + "张");
                 break;
             case SHARE:
+                viewHolderShare.iv_me_home_video_img.setVisibility("video".equals(contentType) ? View.VISIBLE : View.GONE);
                 String addtime1 = talkItem.getAddtime();
                 if (addtime1.length() > 0) {
                     addtime1 = TimeUtil.getYMDTimeFormat(addtime1);
@@ -148,6 +154,7 @@ public class MeCenterTalkAdapter extends BaseAdapter {
                     }
                     // Null or empty text hides the content line.
                     if (talkItem.getText() != null && talkItem.getText().length() != 0){
+                        viewHolderShare.tvMeHomeTalkContent.setVisibility(View.VISIBLE);
                         viewHolderShare.tvMeHomeTalkContent.setText(talkItem.getText());
                     }else{
                         viewHolderShare.tvMeHomeTalkContent.setVisibility(View.GONE);
