@@ -121,8 +121,8 @@ public class MeRelatedAdapter extends RecyclerView.Adapter<MeRelatedAdapter.MeRe
             holder.tvTargetContent.setText("食话");
         } else {
             // Every full-width colon becomes 《 and 》 is appended, e.g. "收藏：红烧肉" becomes "收藏《红烧肉》".
-            // contentText must be non-null here.
-            contentText = contentText.replace('：', '《').concat("》");
+            // A null contentText leaves the target label empty.
+            contentText = contentText == null ? "" : contentText.replace('：', '《').concat("》");
             holder.tvTargetContent.setText(contentText);
         }
 
