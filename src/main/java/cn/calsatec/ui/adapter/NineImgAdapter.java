@@ -48,7 +48,7 @@ public class NineImgAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(final int position) {
-        return imgUrlList.size();
+        return position;
     }
 
     @Override
