@@ -136,6 +136,14 @@ public class RecUserAdapter extends BaseAdapter {
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!recUserPoList.contains(recUserPo)) {
+                                    return;
+                                }
+                                if (tempList.isEmpty()) {
+                                    recUserPoList.remove(recUserPo);
+                                    notifyDataSetChanged();
+                                    return;
+                                }
                                 RecUserPo bean = tempList.get(0);
                                 tempList.remove(0);
                                 finalHolder.username.setText(bean.getNick());
@@ -143,10 +151,12 @@ public class RecUserAdapter extends BaseAdapter {
                                 finalHolder.recipeCount.setText("菜谱 " + bean.getRecipeNum());
                                 ImageUtil.setWidgetNetImage(bean.getImage(), finalHolder.avatar);
                                 finalHolder.ivFollow.setImageResource(R.drawable.rec_follow);
-                                // Only the id of the row's list entry is replaced. The profile and
-                                // follow clicks read this id, so they then act on the new user.
-                                recUserPoList.get(position).setId(bean.getId());
+                                // The queued user leaves the tail of the list and replaces the
+                                // row's entry; rebinding makes the profile and follow clicks act on it.
+                                recUserPoList.remove(bean);
+                                recUserPoList.set(position, bean);
                                 finalHolder.rlRec.requestLayout();
+                                notifyDataSetChanged();
                             }
                         }, DELAY_TIME);
                     } else {
@@ -155,7 +165,7 @@ public class RecUserAdapter extends BaseAdapter {
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recUserPoList.remove(position);
+                                recUserPoList.remove(recUserPo);
                                 notifyDataSetChanged();
                             }
                         }, DELAY_TIME);
