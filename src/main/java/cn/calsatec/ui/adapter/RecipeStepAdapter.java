@@ -90,10 +90,13 @@ public class RecipeStepAdapter extends RecyclerView.Adapter<RecipeStepAdapter.Re
                 float alpha = 1.0f - Math.abs(moveXLimit) / holder.itemView.getWidth();
                 holder.itemView.setAlpha(alpha);
                 holder.itemView.setTranslationX(moveXLimit);
-                // Clearing focus first makes the focus listener save the text while this position
-                // still exists. The full refresh then renumbers steps and rebinds the positions
-                // the listeners capture.
-                holder.etDescription.clearFocus();
+                // Clearing focus from whichever box has it first makes the focus listener save the
+                // text while its position still exists. The full refresh then renumbers steps and
+                // rebinds the positions the listeners capture.
+                View focused = ((View) holder.itemView.getParent()).findFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 recipeStepList.remove(position);
                 notifyDataSetChanged();
 
