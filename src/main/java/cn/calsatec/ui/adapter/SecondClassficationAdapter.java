@@ -101,6 +101,8 @@ public class SecondClassficationAdapter extends EcookArrayAdapter<SubClassidPo> 
             if (subClassidPo != null && subClassidPo.getImageid() != null && subClassidPo.getImageid().length() > 0) {
                 String imageUrl = "https://pic.cookbook.example/web/" + subClassidPo.getImageid() + ".jpg!m2";
                 ImageLoader.getInstance().displayImage(imageUrl, viewHolder.image, setRoundeOption());
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.image, setRoundeOption());
             }
         }
         return convertView;
