@@ -90,6 +90,9 @@ public class SpecialGridViewAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 						+ ".jpg!s4";
 				ImageLoader.getInstance().displayImage(aipath,
 						viewHolder.recipeImage, this.getDisplayImageOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.recipeImage);
+				viewHolder.recipeImage.setImageDrawable(null);
 			}
 		}
 
