@@ -280,14 +280,14 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					((TalkViewHolder) holder).ivTalkUpToTop.setVisibility(View.GONE);
 				}
 				TalkViewHolder tHolder = (TalkViewHolder)holder;
-				// The follow label is filled asynchronously; see queryCurrentFollowState.
-				queryCurrentFollowState(userId, tHolder.tvRecipeFollow);
 				tHolder.tvRecipeFollow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						follow(userId, ((TalkViewHolder)holder).tvRecipeFollow);
 					}
 				});
+				// The follow label is filled asynchronously; see queryCurrentFollowState.
+				queryCurrentFollowState(userId, tHolder.tvRecipeFollow);
 				// 头像
 				ImageUtil.setWidgetNetImage(talkItem.getUserimageid(), ".jpg!s1", tHolder.circleAvatar);
 				// getUsertype and getUsername must be non-null. An unknown type clears the badge
@@ -459,6 +459,9 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							}
 						}
 					});
+				} else {
+					tHolder.tvLike.setText("");
+					tHolder.tvLike.setOnClickListener(null);
 				}
 				commentPoList = talkItem.getCommentPoList();
 				if(commentPoList != null && commentPoList.size() > 0) {
@@ -525,13 +528,13 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					((NonTalkViewHolder) holder).ivTalkUpToTop.setVisibility(View.GONE);
 				}
 				NonTalkViewHolder ntHolder = (NonTalkViewHolder)holder;
-				queryCurrentFollowState(userId, ntHolder.tvRecipeFollow);
 				ntHolder.tvRecipeFollow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						follow(userId, ((NonTalkViewHolder)holder).tvRecipeFollow);
 					}
 				});
+				queryCurrentFollowState(userId, ntHolder.tvRecipeFollow);
 				// 头像
 				ImageUtil.setWidgetNetImage(talkItem.getUserimageid(), ".jpg!s1", ntHolder.circleAvatar);
 				if (talkItem.getUsertype().equals("Professional")) {//专业
@@ -665,6 +668,10 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							}
 						}
 					});
+				} else {
+					ntHolder.tvLike.setText("");
+					ntHolder.tvLike.setOnClickListener(null);
+				}
 					commentPoList = talkItem.getCommentPoList();
 					if(commentPoList != null && commentPoList.size() > 0) {
 						ntHolder.linearListView.setVisibility(View.VISIBLE);
@@ -716,7 +723,6 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					} else {
 						ntHolder.linearListView.setVisibility(View.GONE);
 					}
-				}
 			}
 		}
 		// Every row except the header forwards long presses with its bind-time position.
@@ -1009,12 +1015,15 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							tvLike.setText(likeNum + "");
 							talkListItemList.get(position).getTalkItem().getTalkLikeWebPo().setIsLike(isLike);
 							talkListItemList.get(position).getTalkItem().getTalkLikeWebPo().setLikenum(likeNum + "");
+						} else {
+							talkListItemList.get(position).getTalkItem().getTalkLikeWebPo().setIsLike(TextUtils.equals(isLike, "1") ? "0" : "1");
 						}
 					}
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					talkListItemList.get(position).getTalkItem().getTalkLikeWebPo().setIsLike(TextUtils.equals(isLike, "1") ? "0" : "1");
 				}
 			};
 			HttpRequestUtils.post(Constant.TALK_CLICK_LIKE, params, handler);
@@ -1172,10 +1181,13 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		String uid = spUtil.getUserid(context);
 		// frienduid must be non-null. On the user's own rows the label is emptied and made
 		// unclickable without a request.
+		tvRecipeFollow.setTag(frienduid);
 		if(frienduid.equals(uid)) {// 说明当前用户是作者，隐藏本按钮
 			tvRecipeFollow.setText("");
 			tvRecipeFollow.setClickable(false);
 		} else {
+			tvRecipeFollow.setText("");
+			tvRecipeFollow.setClickable(false);
 			RequestParams params = new RequestParams();
 			params.put("frienduid", frienduid);
 			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -1187,6 +1199,7 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						String state = map.get("state");
 						if(TextUtils.equals(state, "200")) {// 返回成功
 							String type = map.get("isfollow");
+							if(!frienduid.equals(tvRecipeFollow.getTag())) return;
 							// Any other isfollow value, a non-200 state or a failure leaves the
 							// label unchanged.
 							if(TextUtils.equals(type, "0")) {// 没有关注该用户
