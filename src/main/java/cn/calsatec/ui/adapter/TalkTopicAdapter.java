@@ -408,11 +408,15 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
+            } else {
+                ((TopicViewHolder) holder).tvLike.setText("");
+                ((TopicViewHolder) holder).tvLike.setOnClickListener(null);
             }
 
             //评论列表
             List<CommentPo> commentPoList = talkItem.getCommentPoList();
             if (commentPoList != null) {
+                ((TopicViewHolder) holder).linearListView.setVisibility(View.VISIBLE);
 
                 // The public commentAdapter field is replaced on every bind, so it always refers
                 // to the comment adapter of the row bound most recently.
@@ -492,6 +496,8 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                ((TopicViewHolder) holder).linearListView.setVisibility(View.GONE);
             }
 
 
