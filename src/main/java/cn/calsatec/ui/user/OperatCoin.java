@@ -175,8 +175,8 @@ public class OperatCoin extends EcookActivity {
 		protected void onPostExecute(Result result) {
 			super.onPostExecute(result);
 			dismissProgress();
-			// A null result only dismisses the progress, so the user stays on the form and can
-			// retry. Otherwise the server message is shown and the screen closes.
+			// A null result dismisses the progress and shows a network error, so the user stays on
+			// the form and can retry. Otherwise the server message is shown and the screen closes.
 			if (result != null) {
 				Message msg = new Message();
 				try{
@@ -189,6 +189,8 @@ public class OperatCoin extends EcookActivity {
 					messageHandler.sendMessage(msg);
 
 				}
+			} else {
+				showToast(0, "网络异常，请重试！");
 			}
 
 		}
