@@ -292,11 +292,23 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 			// 停止自动刷新
 			if (timer != null)
 				timer.cancel();
-			unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {
 
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (Exception e) {
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void doSearch(final String type) {
@@ -329,9 +341,11 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 			@Override
 			public void run() {
 				try {
-					if (datatemp.size() > data.size()) {
-						data.removeAll(data);
-						data.addAll(datatemp);
+					synchronized (datatemp) {
+						if (datatemp.size() > data.size()) {
+							data.removeAll(data);
+							data.addAll(datatemp);
+						}
 					}
 					adapter.notifyDataSetChanged();
 					// After "more" the view stays where the user was; otherwise it jumps to the
@@ -434,6 +448,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 						});
 			}
 		} catch (IOException e) {
+			listen.setText(R.string.listen);
 		}
 	}
 
@@ -455,6 +470,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					if (mVoiceAudio == null) {
 						mVoiceAudio = new Audio();
 					}
+					startTime = 0L;
 					isOngoing = true;
 					mVoiceAudio.startRecording();
 					updateVoiceInputUi();
@@ -511,9 +527,14 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 				url = api.uploadFile(id, input, Constant.AUDIOUPLOADSERVLET,
 						PrivateMessage.this);
 				// The uploaded audio address goes in as the voice field, with its length in
-				// seconds.
-				api.insertPrivateMessage(PrivateMessage.this, id, uid, "",
-						url, alength, "", "");
+				// seconds. Nothing is sent for "cancel", "timeout" or "".
+				if (url.length() > 0 && !url.equals("cancel")
+						&& !url.equals("timeout")) {
+					api.insertPrivateMessage(PrivateMessage.this, id, uid, "",
+							url, alength, "", "");
+				} else {
+					url = "";
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				url = "";
@@ -524,7 +545,10 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(String response) {
 			dismissProgress();
-			if (!isCancelled()) {
+			if (response.length() == 0) {
+				showNoNetToast("网络异常，请重试！");
+			}
+			if (!isCancelled() && response.length() > 0) {
 				dismissProgress();
 				discussionContent.setText("");
 				getTalkId("newmessage");
@@ -587,33 +611,35 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 			ListPo<PrivateMessagePo> list = JsonToObject
 					.jsonToPrivateMessagePoNew(result);
 			List<PrivateMessagePo> l = list.getList();
-			if (type.equals("first")) {
-				for (PrivateMessagePo p : list.getList()) {
-					p = prepareData(p);
-					datatemp.add(p);
-				}
-			} else if (type.equals("newmessage")) {
-				// Only the last message of the page is taken as the new one. It is skipped when
-				// its id equals the last one already held, so a send and a broadcast that both
-				// trigger a reload add it once.
-				PrivateMessagePo p2 = l.get(l.size() - 1);
-				if (datatemp.size() > 0) {
-					PrivateMessagePo p1 = (PrivateMessagePo) datatemp
-							.get(datatemp.size() - 1);
-					if (!p1.getId().equals(p2.getId())) {
+			synchronized (datatemp) {
+				if (type.equals("first")) {
+					for (PrivateMessagePo p : list.getList()) {
+						p = prepareData(p);
+						datatemp.add(p);
+					}
+				} else if (type.equals("newmessage")) {
+					// Only the last message of the page is taken as the new one. It is skipped when
+					// its id equals the last one already held, so a send and a broadcast that both
+					// trigger a reload add it once.
+					PrivateMessagePo p2 = l.get(l.size() - 1);
+					if (datatemp.size() > 0) {
+						PrivateMessagePo p1 = (PrivateMessagePo) datatemp
+								.get(datatemp.size() - 1);
+						if (!p1.getId().equals(p2.getId())) {
+							p2 = prepareData(l.get(l.size() - 1));
+							datatemp.add(p2);
+						}
+					} else {
 						p2 = prepareData(l.get(l.size() - 1));
 						datatemp.add(p2);
 					}
 				} else {
-					p2 = prepareData(l.get(l.size() - 1));
-					datatemp.add(p2);
-				}
-			} else {
-				// 加载更多
-				this.selectpage = l.size();
-				for (int i = l.size() - 1; i >= 0; i--) {
-					PrivateMessagePo discussion = prepareData(l.get(i));
-					datatemp.add(0, discussion);
+					// 加载更多
+					this.selectpage = l.size();
+					for (int i = l.size() - 1; i >= 0; i--) {
+						PrivateMessagePo discussion = prepareData(l.get(i));
+						datatemp.add(0, discussion);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -685,6 +711,9 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					PrivateMessagePo po = (PrivateMessagePo) adapter
 							.getItem(position);
 					adapter.remove(po);
+					synchronized (datatemp) {
+						datatemp.remove(po);
+					}
 					adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
