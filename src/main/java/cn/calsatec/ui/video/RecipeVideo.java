@@ -250,8 +250,8 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         verPagerLayout.setLayoutParams(layoutParams);
         verticalPager = (VideoVerticalViewPager) findViewById(R.id.vertailPager);
         ViewGroup.LayoutParams layoutParams1 = verticalPager.getLayoutParams();
-        layoutParams.height = screenwidth;
-        layoutParams.width = (int)(screenheight/3f);
+        layoutParams1.height = screenwidth;
+        layoutParams1.width = (int)(screenheight/3f);
         verticalPager.setLayoutParams(layoutParams1);
         stepbutton = (TextView) findViewById(R.id.stepbutton);
         steplayout = (RelativeLayout) findViewById(R.id.steplayout);
@@ -861,7 +861,8 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
 
     private void initVideo() {
         path = videoInfo.getUrlprefix() + videoInfo.getName();
-        if (path == "") {
+        if ((videoInfo.getUrlprefix() == null || videoInfo.getUrlprefix().length() == 0)
+                && (videoInfo.getName() == null || videoInfo.getName().length() == 0)) {
             Toast.makeText(this, "该视频无法播放！", Toast.LENGTH_LONG).show();
             return;
         }
