@@ -16,6 +16,7 @@ import cn.calsatec.util.DisplayTool;
 import cn.calsatec.util.FileTool;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Previews upload.jpg and lets the user rotate it. On done it overwrites the same file as JPEG at
@@ -60,14 +61,20 @@ public class CameraTemp extends Activity {
 				// 保存图片到文件
 				FileOutputStream files;
 				try {
-					// A failure while saving is only logged, and RESULT_OK is still returned.
+					// A failure while saving is logged, and the caller receives RESULT_CANCELED.
 					files = new FileOutputStream(strFileName);
-					tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
+					boolean saved = tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
 							files);
 					files.flush();
 					files.close();
+					if (!saved) {
+						throw new IOException("JPEG compress failed");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
 				}
 
 				Intent mIntent = new Intent();
