@@ -136,7 +136,7 @@ public class AdvertUtils {
                 e.printStackTrace();
             }
         }
-        if(iF != null &&  iF.getName().equals("wlan0"))
+        if(iF != null &&  iF.getName().equals("wlan0") && hardWareAddress != null)
             return hardWareAddress.replace(":","");
         return hardWareAddress;
     }
