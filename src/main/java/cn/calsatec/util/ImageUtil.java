@@ -239,8 +239,8 @@ public class ImageUtil {
 		float ww = 480f;
 		int be = 1;
 		// The longer side is measured against 480 (landscape) or 800 (portrait). For example,
-		// 2000x1500 gives be = 2000/480 = 4. A square image keeps be = 1.
-		if (w > h && w > ww) {
+		// 2000x1500 gives be = 2000/480 = 4. A square image is measured against 480.
+		if (w >= h && w > ww) {
 			be = (int) (w / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (h / hh);
@@ -357,6 +357,7 @@ public class ImageUtil {
 		}
 		String filPath;
 		InputStream inputStream = null;
+		FileOutputStream fileOutputStream2 = null;
 		try {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
@@ -372,8 +373,9 @@ public class ImageUtil {
 			option.inJustDecodeBounds = false;
 			// The first stream was read to its end by the bounds pass, so a new stream is opened
 			// for the pixel decode.
-			Bitmap bmp = BitmapFactory.decodeStream(new BufferedInputStream(
-					new FileInputStream(file)), null, option);
+			inputStream.close();
+			inputStream = new BufferedInputStream(new FileInputStream(file));
+			Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, option);
 
 			filPath = (FileTool.url + File.separator+"upload");
 			filPath += (System.currentTimeMillis() + ".jpg");
@@ -381,7 +383,7 @@ public class ImageUtil {
 			if (!JavaFileUtil.isFileExisted(FileTool.url)) {
 				JavaFileUtil.createMultilevelDirectory(FileTool.url);
 			}
-			FileOutputStream fileOutputStream2 = new FileOutputStream(
+			fileOutputStream2 = new FileOutputStream(
 					smallfile);
 			// Quality 100 keeps the output as large as the downsampled pixels allow; the size
 			// reduction comes only from inSampleSize.
@@ -396,6 +398,13 @@ public class ImageUtil {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fileOutputStream2 != null) {
+				try {
+					fileOutputStream2.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
