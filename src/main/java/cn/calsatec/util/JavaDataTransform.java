@@ -134,10 +134,13 @@ public class JavaDataTransform {
 		try {
 			file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
-			// compress_size is the JPEG quality passed to Bitmap.compress, in the range 0–100.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, compress_size, out);
-			out.flush();
-			out.close();
+			try {
+				// compress_size is the JPEG quality passed to Bitmap.compress, in the range 0–100.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, compress_size, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
