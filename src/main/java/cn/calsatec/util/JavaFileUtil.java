@@ -149,7 +149,7 @@ public class JavaFileUtil {
 
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
