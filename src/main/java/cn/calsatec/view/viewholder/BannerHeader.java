@@ -124,6 +124,20 @@ public class BannerHeader {
             // The size is taken before the rotation below. The rotation keeps the count, so the
             // loop covers every banner.
             int length=bannerList.size();
+            llHomeBannerDots.removeAllViews();
+            for(int i=0;i< length;i++){
+                View newDot = new View(context);
+                newDot.setBackgroundResource(R.drawable.dot_bg_selector_home);
+                LinearLayout.LayoutParams newDotParams = new LinearLayout.LayoutParams(displayTool.dip2px(7), displayTool.dip2px(7));
+                newDotParams.leftMargin=displayTool.dip2px(8);
+                newDot.setEnabled(false);
+                newDot.setLayoutParams(newDotParams);
+                llHomeBannerDots.addView(newDot);
+            }
+            preDotPosition = 0;
+            if(llHomeBannerDots.getChildCount()>0){
+                llHomeBannerDots.getChildAt(0).setEnabled(true);
+            }
             // Move the last banner to the front, so [A, B, C] becomes [C, A, B]. The caller's list
             // changes in place. Click positions index this rotated order.
             if(bannerList.size()>0){
@@ -299,8 +313,8 @@ public class BannerHeader {
 
     private void setViewPager(List<HomeDataBean.DataBean.BannerlistBean> imageStringList) {
         List<String> bannerStringList=new ArrayList<String>();
-        // This runs only while no adapter exists. Dots are created only here; later list changes
-        // go through refreshBanner.
+        // This runs only while no adapter exists. Later list changes go through refreshBanner,
+        // which rebuilds the dots.
         if(imgAdapter==null){
             final int length=imageStringList.size();
             if(imageStringList.size()>0){
@@ -326,8 +340,8 @@ public class BannerHeader {
             imgAdapter = new HomeBannerAdapter(context,bannerStringList);
             mViewPager.setAdapter(imgAdapter);
             mViewPager.setPageTransformer(true, new AlphaPageTransformer());
-            // With zero or one banner, no page listener is added and the pager stays on item 0.
-            if(bannerStringList.size()>1){
+            // The page listener is always added. With zero or one banner the pager stays on item 0.
+            {
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -343,7 +357,7 @@ public class BannerHeader {
 
                         // Map the pager position to a dot index. preDotPosition holds the lit dot,
                         // so only that one is switched off.
-                        int newPosition = position % length;
+                        int newPosition = position % llHomeBannerDots.getChildCount();
                         mViewPager.setCurrentItem(position);
                         llHomeBannerDots.getChildAt(preDotPosition).setEnabled(false);
                         llHomeBannerDots.getChildAt(newPosition).setEnabled(true);
@@ -376,7 +390,9 @@ public class BannerHeader {
                         }
                     }
                 });
-                mViewPager.setCurrentItem(1);
+                if(bannerStringList.size()>1){
+                    mViewPager.setCurrentItem(1);
+                }
             }
             imgAdapter.setOnItemClickListener(new HomeBannerAdapter.OnItemClickListener() {
                 @Override
