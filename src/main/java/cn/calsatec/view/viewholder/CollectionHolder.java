@@ -81,7 +81,7 @@ public class CollectionHolder extends RecyclerView.ViewHolder{
         if(description == null || description.length()==0){
             tvContent.setVisibility(View.GONE);
         }else {
-            description.trim();
+            description = description.trim();
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(description);
         }
