@@ -19,6 +19,8 @@ import cn.calsatec.util.DisplayTool;
 import cn.calsatec.util.ImageUtil;
 import cn.calsatec.view.CircleImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Holder for a recipe card: a 16:9 cover, author, title, description, like and collection counts,
  * with a separate look for video recipes.
@@ -106,10 +108,12 @@ public class RecipeHolder extends RecyclerView.ViewHolder {
             return;
         }
         Log.e("aaaaaaaaa", "imageId--====" + recipe.getImageid());
-        // With a null image id no load is started, so a recycled holder keeps the image it showed
-        // before.
+        // With a null image id no load is started and the cover is cleared.
         if (recipe.getImageid() != null) {
             ImageUtil.setWidgetNetImageWithSize(recipe.getImageid(), width, ivImg, false);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivImg);
+            ivImg.setImageDrawable(null);
         }
 
         // The user must be non-null; only its nickname is null-checked below.
@@ -136,6 +140,8 @@ public class RecipeHolder extends RecyclerView.ViewHolder {
         }
         if (recipe.getName() != null) {
             tvTitle.setText(recipe.getName().trim());
+        } else {
+            tvTitle.setText("");
         }
 
         String description = recipe.getDescription();
@@ -151,6 +157,8 @@ public class RecipeHolder extends RecyclerView.ViewHolder {
 
         if (recipe.getUser().getNickname() != null)
             user_name.setText(recipe.getUser().getNickname().trim());
+        else
+            user_name.setText("");
         // A missing infos block shows 0 for both the collection and like counts.
         String fans_str = infosBean == null ? "0" : infosBean.getCollectionCount() + "";
         tvCollect.setText(fans_str);
