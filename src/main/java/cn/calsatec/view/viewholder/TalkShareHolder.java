@@ -138,13 +138,13 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
             ivTalkUpToTop.setVisibility(View.GONE);
         }
 
-        queryCurrentFollowState(userId, tvRecipeFollow);
         tvRecipeFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 follow(userId, tvRecipeFollow);
             }
         });
+        queryCurrentFollowState(userId, tvRecipeFollow);
         // A share talk must carry an attachment, since it is used here and again in the click
         // handler.
         String imageId = talkItem.getAttachment().getImageid();
@@ -301,6 +301,10 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            tvLike.setText("");
+            tvLike.setCompoundDrawables(null, null, null, null);
+            tvLike.setOnClickListener(null);
         }
         commentPoList = talkItem.getCommentPoList();
         if (commentPoList != null && commentPoList.size() > 0) {
@@ -409,8 +413,9 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
         return (T) (view.findViewById(id));
     }
 
-    private void queryCurrentFollowState(String followUid, final TextView
+    private void queryCurrentFollowState(final String followUid, final TextView
             tvRecipeFollow) {
+        tvRecipeFollow.setTag(followUid);
         String userid = new SharedPreferencesUtil().getUserid(context);
         // On your own talk there is no follow button; followUid must not be null. Otherwise the
         // server reply decides. A reply other than state "200" with isfollow "0" or "1" leaves the
@@ -428,7 +433,7 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
                             super.onSuccess(content);
                             Map<String, String> resultMap = JsonTool
                                     .jsonStr2Map(content);
-                            if (resultMap != null) {
+                            if (resultMap != null && followUid.equals(tvRecipeFollow.getTag())) {
                                 String state = resultMap.get("state");
                                 if (TextUtils.equals(state, "200")) {
                                     String isFollow = resultMap.get("isfollow");
@@ -633,6 +638,9 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
                                         isLike);
                                 talkItem.getTalkLikeWebPo().setLikenum(
                                         "" + likeNum);
+                            } else {
+                                talkItem.getTalkLikeWebPo().setIsLike(
+                                        TextUtils.equals(isLike, "1") ? "0" : "1");
                             }
                         }
                     }
@@ -640,6 +648,8 @@ public class TalkShareHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onFailure(Throwable e, String content) {
                         super.onFailure(e, content);
+                        talkItem.getTalkLikeWebPo().setIsLike(
+                                TextUtils.equals(isLike, "1") ? "0" : "1");
                     }
                 };
         HttpRequestUtils.post(Constant.TALK_CLICK_LIKE, requestParams,
