@@ -93,8 +93,13 @@ public class TalkShowHolder extends RecyclerView.ViewHolder {
         if (split.length <= 3) {
             length = split.length;
         }
-        for (int i = 0; i < length; i++) {
-            ImageUtil.setWidgetNetImageWithSize(split[i], imageWidth, topicImages.get(i), false);
+        for (int i = 0; i < topicImages.size(); i++) {
+            if (i < length) {
+                topicImages.get(i).setVisibility(View.VISIBLE);
+                ImageUtil.setWidgetNetImageWithSize(split[i], imageWidth, topicImages.get(i), false);
+            } else {
+                topicImages.get(i).setVisibility(View.INVISIBLE);
+            }
         }
 
         ImageUtil.setWidgetNetImage(item.getUser().getImageid(), ".jpg!s4", user_image);
