@@ -111,7 +111,7 @@ public class EcookBanner<T> {
                     int startTime = adBean.getStartTime();
                     int endTime = adBean.getEndTime();
                     if (currentHour >= startTime && currentHour <= endTime) {
-                        adViewPager.setCurrentItem(i);
+                        currentItem = i;
                     }
                 } else if (adList.get(i) instanceof TeachBannerBean) {
                     TeachBannerBean adBean = (TeachBannerBean) adList.get(i);
@@ -120,7 +120,7 @@ public class EcookBanner<T> {
                     int startTime = adBean.getStartTime();
                     int endTime = adBean.getEndTime();
                     if (currentHour >= startTime && currentHour <= endTime) {
-                        adViewPager.setCurrentItem(i);
+                        currentItem = i;
                     }
                 }
 
@@ -173,11 +173,22 @@ public class EcookBanner<T> {
                         }
                     }
                 });
-                adViewPager.setCurrentItem(0);
+                adViewPager.setCurrentItem(currentItem);
                 mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                adViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        mHandler.removeCallbacksAndMessages(null);
+                    }
+                });
             }
         }
-        // Only lists larger than two get the adapter click listener, which also logs a
+        // Every list gets the adapter click listener; only lists larger than two also log a
         // "talk_clicked" event. The position indexes urlList.
         if (adList.size() > 2) {
             imgAdapter.setOnItemClickListener(new AdImageAdapter.OnItemClickListener() {
@@ -190,6 +201,12 @@ public class EcookBanner<T> {
                 }
             });
         } else {
+            imgAdapter.setOnItemClickListener(new AdImageAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    UrlTool.handleUrl(urlList.get(position), context);
+                }
+            });
             for (int i = 0, size = adList.size(); i < size; i++) {
                 try {
                     final int pos = i;
