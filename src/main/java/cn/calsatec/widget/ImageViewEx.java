@@ -96,9 +96,9 @@ public class ImageViewEx extends View {
             // Square-root scaling: amplitude 8192 gives sqrt(0.25) = 0.5, i.e. 67 of 135. A
             // negative amplitude gives NaN, which the cast turns into 0.
             int width = (int)(mMaxWidth * Math.sqrt(dVoiceAmplitude / MAX));
-            // Width 67 with mWidth 10 gives 6 whole white cells plus a 7 px partial cell.
-            int count = width / mWidth;
-            int remainer = width % mWidth; 
+            // Width 67 with mWidth 10 gives 4 whole white cells plus a 2 px partial cell.
+            int count = width / (mWidth + 5);
+            int remainer = Math.max(0, width % (mWidth + 5) - 5); 
             
             right = 0;
             int realRight = 0;
@@ -127,11 +127,11 @@ public class ImageViewEx extends View {
 	        
             Rect srcRect = new Rect();  
 	        srcRect.top = 0;//指定绘图位置的上坐标  
-	        srcRect.left = 5;
+	        srcRect.left = 0;
 	        srcRect.bottom =  srcRect.top + mHeight;//指定绘图位置的下坐标  
 	        srcRect.right = srcRect.left + remainer; //指定绘图位置的右坐标 
 	        // Draws only the first `remainer` pixels of the white bitmap, starting at source x =
-	        // 5.
+	        // 0.
 	        canvas.drawBitmap(mVolumeWhite, srcRect, dstRect, p);//执行绘制操作
             
         }
