@@ -82,6 +82,7 @@ public class MiniSlideRightLayout extends ViewGroup {
                 dragging = false;
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    scrollTo(scroller.getFinalX(), 0);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
