@@ -110,8 +110,8 @@ public class FindFriendAdapter extends EcookArrayAdapter<FocuseOnPo> {
             viewHolder.focuseTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // tempTextV holds the most recently clicked button. The task's onPostExecute
-                    // styles that view.
+                    // tempTextV holds the clicked button. The task created next keeps it, and its
+                    // onPostExecute styles that view.
                     tempTextV = textViewMap.get(position + "");
                     new UserEnjoyTask(focuseOnPo.getUserid(),position).execute();
                 }
@@ -137,11 +137,13 @@ public class FindFriendAdapter extends EcookArrayAdapter<FocuseOnPo> {
             AsyncTask<Integer, Integer, Result> {
         private String id = "";
         private int position =-1;
+        private TextView textView;
 
         public UserEnjoyTask(String uid,int position) {
             super();
             id = uid;
             this.position = position;
+            this.textView = tempTextV;
         }
 
         @Override
@@ -168,9 +170,9 @@ public class FindFriendAdapter extends EcookArrayAdapter<FocuseOnPo> {
                 // Only state 1 counts as success. The model is marked "1" as well, so a later
                 // rebind keeps the followed look. Errors here are swallowed.
                 if ((result != null) && (result.getState() == 1)) {
-                    tempTextV.setBackgroundResource(R.drawable.corner_round_orange);
-                    tempTextV.setTextColor(mContext.getResources().getColor(R.color.fff7600));
-                    tempTextV.setText("已关注");
+                    textView.setBackgroundResource(R.drawable.corner_round_orange);
+                    textView.setTextColor(mContext.getResources().getColor(R.color.fff7600));
+                    textView.setText("已关注");
                     focuseOnPoList.get(position).setFollowed("1");
                 }
             } catch (Exception e) {
