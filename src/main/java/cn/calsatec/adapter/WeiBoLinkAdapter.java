@@ -116,7 +116,7 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 				if(type!=null&&type.equals("3")){
 					sendWeibo(telLinkPoArrayList.get(position).getName());
 				}else if(type!=null&&type.equals("1")){
-					// onPostExecute restyles whichever button was stored here.
+					// The task created next keeps the button stored here and restyles it.
 					tempTextV = textViewMap.get(""+position);
 
 					try {  
@@ -179,9 +179,11 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 	private class UserEnjoyTask extends AsyncTask<Integer, Integer, Result> {
 		private String id;
 		private int  position;
+		private TextView textView;
 		public UserEnjoyTask (String id,int position) {
 			this.id = id;
 			this.position = position;
+			this.textView = tempTextV;
 		}
 			@Override
 			protected void onPreExecute() {
@@ -209,9 +211,10 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 					// Only state 1 counts as success. Setting followed and flag to "1" makes the
 					// next getView draw this row as followed.
 					if (result != null&&result.getState()==1) {
-						tempTextV.setBackgroundResource(R.drawable.corner_round_orange);
-						tempTextV.setTextColor(mContext.getResources().getColor(R.color.fff7600));
-						tempTextV.setText("已关注");
+						textView.setBackgroundResource(R.drawable.corner_round_orange);
+						textView.setTextColor(mContext.getResources().getColor(R.color.fff7600));
+						textView.setText("已关注");
+						map.put(""+position, "2");
 						WeiboFocusePo weiboPo = telLinkPoArrayList.get(position);
 						weiboPo.setFollowed("1");
 						weiboPo.setFlag("1");
