@@ -46,7 +46,7 @@ public class VideoAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return imgUrlList.size();
+		return position;
 	}
 
 	@Override
