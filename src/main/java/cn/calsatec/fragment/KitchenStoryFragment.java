@@ -53,6 +53,7 @@ public class KitchenStoryFragment extends Fragment {
      */
     private List<ADKitchenStory> mKitStoryBeanList = new ArrayList<>();
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private String lastId = "";
     private int loadType = 1;
@@ -87,6 +88,7 @@ public class KitchenStoryFragment extends Fragment {
                 lastId = "";
                 tvEmpty.setVisibility(View.GONE);
                 loadType = TYPE_REFRESH;
+                loading = false;
                 loadKitchenStoryData();
             }
 
@@ -118,6 +120,7 @@ public class KitchenStoryFragment extends Fragment {
         // further refresh or load-more is sent.
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         //从后台给的ID获取数据
         params.put("id", lastId);
@@ -130,6 +133,7 @@ public class KitchenStoryFragment extends Fragment {
 
             @Override
             public void onSuccess(String content) {
+                if (seq != requestSeq) return;
                 try {
                     //将String转换成JSONObject
                     JSONObject jsonObject = new JSONObject(content);
@@ -175,6 +179,7 @@ public class KitchenStoryFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, String content) {
                 super.onFailure(t, content);
+                if (seq != requestSeq) return;
                 loadCompleted();
                 //没网时进行弹窗提示
                 boolean connected = new NetTool().networkAvaliable(activity);
