@@ -138,6 +138,9 @@ public class PublishAtFragment extends Fragment {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (mAdapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
