@@ -117,9 +117,10 @@ public class RecipeListFragment extends MyFragment implements
                 super.onSuccess(reStr);
                 MenuBean bean = JsonToObject.jsonToMenuBean(reStr);
 
-                // Each successful reply becomes the cache for the next start, even one that fails
-                // to parse.
-                sharedPreferencesUtil.savemenuClass(reStr);
+                // Only a parsed reply with state "200" becomes the cache for the next start.
+                if (bean != null && "200".equals(bean.getState())) {
+                    sharedPreferencesUtil.savemenuClass(reStr);
+                }
                 // Rows are rebuilt only when a cached string was read at start and the reply
                 // differs from it. result is not updated here, so later refreshes still compare
                 // with that first cache.
