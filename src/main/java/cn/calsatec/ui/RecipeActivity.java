@@ -149,9 +149,10 @@ public class RecipeActivity extends BaseActivity implements XListView.IXListView
 				onLoad();
 				super.onSuccess(arg0);
 				MenuBean menu = JsonToObject.jsonToMenuBean(arg0);
-				// This is saved before the state check, so the next onCreate reads whatever body
-				// arrived last.
-				sharedPreferencesUtil.savemenuClass(arg0);
+				// Only a parsed reply with state "200" replaces the cache the next onCreate reads.
+				if (menu != null && "200".equals(menu.getState())) {
+					sharedPreferencesUtil.savemenuClass(arg0);
+				}
 				// result is never reassigned, so each refresh compares against the snapshot read
 				// in onCreate. An identical body leaves the list as it was drawn from cache.
 				if(result!=null && arg0!=null){
