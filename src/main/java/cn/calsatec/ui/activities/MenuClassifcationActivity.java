@@ -136,7 +136,9 @@ public class MenuClassifcationActivity extends EcookActivity implements
                 onLoad();
                 super.onSuccess(content);
                 MenuBean menuBean = JsonToObject.jsonToMenuBean(content);
-                sharedPreferencesUtil.savemenuClass(content);
+                if (menuBean != null && "200".equals(menuBean.getState())) {
+                    sharedPreferencesUtil.savemenuClass(content);
+                }
                 if (result != null && content != null) {
                     if (!result.equals(content)) {
                         classList.clear();
