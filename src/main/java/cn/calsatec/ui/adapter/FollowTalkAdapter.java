@@ -428,6 +428,9 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                    }
                               }
                          });
+                    } else {
+                         talkHolder.tvLike.setText("");
+                         talkHolder.tvLike.setOnClickListener(null);
                     }
                     List<CommentPo> commentPoList = talkItem.getCommentPoList();
                     if (commentPoList != null && commentPoList.size() > 0) {
@@ -635,6 +638,10 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                    }
                               }
                          });
+                    } else {
+                         nonTalkHolder.tvLike.setText("");
+                         nonTalkHolder.tvLike.setOnClickListener(null);
+                    }
                          List<CommentPo> commentPoList = talkItem.getCommentPoList();
                          if (commentPoList != null && commentPoList.size() > 0) {
                               nonTalkHolder.linearListView.setVisibility(View.VISIBLE);
@@ -698,7 +705,6 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                          } else {
                               nonTalkHolder.linearListView.setVisibility(View.GONE);
                          }
-                    }
                }
           }
           // The header row gets no item long-press listener.
