@@ -72,9 +72,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing focus first lets the focus listener save the name into this row before
-                // it is removed and later rows shift down.
-                holder.etName.clearFocus();
+                // Clearing focus from whichever box has it first lets the focus listener save the
+                // name into its row before this row is removed and later rows shift down.
+                View focused = ((View) holder.itemView.getParent()).findFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 // Removes by the index captured at bind time.
                 materialList.remove(position);
                 notifyItemRemoved(position);
