@@ -67,6 +67,7 @@ public class HomePageTest extends PeopleTestCase {
         byText(page, "甜品");
         byText(page, "汤圆课");
         shown(page, "今天包了汤圆");
+        byText(page, "共0张");
 
         waitText(page, R.id.btn_me_home_attention, "＋关注");
         click(page.findViewById(R.id.btn_me_home_attention));

@@ -19,6 +19,7 @@ import cn.calsatec.ui.activities.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the square (logged out too) and the following feed with its message counts and paging. */
 public class TalkFeedTest extends TalkTestCase {
@@ -30,6 +31,10 @@ public class TalkFeedTest extends TalkTestCase {
         shown(page(main, SquareTalkFragment.class).getView(), "刚出锅的葱油饼");
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_ad_banner).getVisibility());
         assertEquals(60000, main.getSharedPreferences("Time", 0).getInt("maxtime", 0));
+        // the one banner opens its link
+        ViewPager banner = (ViewPager) main.findViewById(R.id.vp_ad_banner);
+        click(banner.getChildAt(0));
+        assertEquals("topic://talk_topic/?uid=家常菜&32001_normal", shadowOf(main).getNextStartedActivity().getDataString());
 
         click(main.findViewById(R.id.tv_talk_question_answer));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.talk_viewpager)).getCurrentItem());
