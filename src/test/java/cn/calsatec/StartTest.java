@@ -75,6 +75,12 @@ public class StartTest extends AppTestCase {
             }
         });
         assertFalse(latestDialog() instanceof GoogleProtocolDialog);
+        // back once asks for a second press, which leaves the app
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        waitForToast("再按一次退出APP");
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
 
         Activity again = launcher();
         assertSame("no second question", question, latestDialog());
