@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -17,12 +18,16 @@ import cn.calsatec.ui.activities.KitchenStoryActivity;
 import cn.calsatec.ui.activities.MainActivity;
 import cn.calsatec.ui.activities.TalkTopicDetail;
 
+import static cn.calsatec.server.Routes.obj;
 import static org.junit.Assert.assertEquals;
 
 public class StoriesTest extends MiscTestCase {
 
     @Test
     public void storiesPageByLastIdAndOpenTheirLinks() {
+        // a two-picture story that came without its pictures
+        server.table("stories").add(obj("id", 60013, "title", "没有图的故事", "typesetting", "2",
+                "url", "https://stories.recipe-site.example/story/60013"));
         MainActivity main = launch(MainActivity.class);
         click(main.findViewById(R.id.mine_layout));
         click(byText(main, "厨房故事"));
@@ -30,7 +35,7 @@ public class StoriesTest extends MiscTestCase {
         final RecyclerView list = recycler(stories.findViewById(R.id.pull_load_more_rv_main));
         final int total = server.rows("stories").size();
         waitForRows(list, 10);
-        byText(stories, "妈妈的红烧肉");
+        byText(stories, "没有图的故事");
         // scrolling to the end asks for the stories after the last one shown, until none are left
         waitFor("the end of the stories", new Callable<Boolean>() {
             @Override
@@ -46,6 +51,11 @@ public class StoriesTest extends MiscTestCase {
         Intent album = tapRow(stories, list, "外婆的腌菜坛");
         assertEquals(CollectionSpecialActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("40001", album.getStringExtra("sid"));
+    }
+
+    @After
+    public void dropTheStory() {
+        server.remove("stories", "id", "60013");
     }
 
     @Test
