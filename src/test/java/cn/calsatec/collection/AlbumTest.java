@@ -49,6 +49,7 @@ public class AlbumTest extends CollectionTestCase {
         click(editor.findViewById(R.id.ok_Layout));
         returnTo(screen, editor);
         assertEquals("米饭杀手", server.find("albums", "id", id).get("description").getAsString());
+        assertEquals("no tags, none stored", "", server.find("albums", "id", id).get("tags").getAsString());
         shown(screen, "下饭小炒");
     }
 
