@@ -3,6 +3,7 @@ package cn.calsatec.course;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class OnlineCoursesTest extends CourseTestCase {
         course.add("teacher", obj("id", "10003", "nickname", "面点师傅", "imageid", "9003", "type", ""));
         JsonArray one = new JsonArray();
         one.add(course);
+        // a related course that comes without its teacher
+        one.add(server.find("onlineTeaches", "id", "53001").deepCopy());
         ArrayList<OnlineTeachPro> related = new ArrayList<OnlineTeachPro>(JsonToObject.jsonToOnlineTeachProList(one.toString()));
         RelatedVideoTeachActivity relatedScreen = launch(RelatedVideoTeachActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RelatedVideoTeachActivity.class)
@@ -75,6 +78,9 @@ public class OnlineCoursesTest extends CourseTestCase {
         RecyclerView relatedList = list(relatedScreen.getWindow().getDecorView(), RecyclerView.class);
         waitFor("the related courses", filled(relatedList));
         assertEquals("手工拉面入门", text(relatedList, 0, R.id.tv_online_title));
+        assertEquals("回锅肉的川味基本功", text(relatedList, 1, R.id.tv_online_title));
+        ImageView badge = relatedList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_online_state);
+        assertEquals("a video course's badge", R.drawable.ic_teach_video_status, shadowOf(badge.getDrawable()).getCreatedFromResId());
         assertEquals("手工拉面入门", ((TextView) open(relatedScreen, relatedList, 0).findViewById(R.id.tv_title)).getText().toString());
 
         String uid = login("13800000001", "secret1");
