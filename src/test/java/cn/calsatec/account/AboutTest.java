@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: about (agreement pages, deleting the account) and the permission list. */
+/** About (agreement pages, deleting the account) and the permission list. */
 public class AboutTest extends AccountTestCase {
 
     @Test

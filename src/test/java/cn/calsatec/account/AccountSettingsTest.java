@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: account settings (cache, friends, shop pages, phone binding, log out), profile and avatar (photo turned in CameraTemp), interests. */
+/** Account settings (cache, friends, shop pages, phone binding, log out), profile and avatar (photo turned in CameraTemp), interests. */
 public class AccountSettingsTest extends AccountTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the "more" tab: header, entries, withdrawing consent, logging out. */
+/** The "more" tab: header, entries, withdrawing consent, logging out. */
 public class MoreTabTest extends AccountTestCase {
 
     @Test

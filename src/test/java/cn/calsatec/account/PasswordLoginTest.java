@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: password login by phone (PhoneLogin) and by e-mail (LoginEmail, from the login screen). */
+/** Password login by phone (PhoneLogin) and by e-mail (LoginEmail, from the login screen). */
 public class PasswordLoginTest extends AccountTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import cn.calsatec.ui.activities.PhoneLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: reset by e-mail, reset by phone code, change when logged in. */
+/** Passwords: reset by e-mail, reset by phone code, change when logged in. */
 public class PasswordsTest extends AccountTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 8: the login screen (SMS and voice codes, agreement box, new user) and its sign-in buttons. */
+/** The login screen (SMS and voice codes, agreement box, new user) and its sign-in buttons. */
 public class PhoneCodeLoginTest extends AccountTestCase {
 
     @Test

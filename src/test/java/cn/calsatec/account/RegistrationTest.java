@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: registration in four steps, and on one screen with its agreement pages. */
+/** Registration in four steps, and on one screen with its agreement pages. */
 public class RegistrationTest extends AccountTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import cn.calsatec.util.SharedPreferencesUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (the courses home) and job 2 (offline classes by city). */
+/** The courses home and offline classes by city. */
 public class CourseHomeTest extends CourseTestCase {
 
     static MainActivity courseTab() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (online courses: search, a teacher's, related, bought) and job 4 (a course's comments). */
+/** Online courses (search, a teacher's, related, bought) and a course's comments. */
 public class OnlineCoursesTest extends CourseTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 5: course tickets, bought only through the billing service. */
+/** Course tickets, bought only through the billing service. */
 public class TicketTest extends CourseTestCase {
 
     private ThroughTicketActivity tickets() {

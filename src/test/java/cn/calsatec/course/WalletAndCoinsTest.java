@@ -25,7 +25,7 @@ import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (wallet and payout account) and job 7 (coins). */
+/** The wallet and payout account, and coins. */
 public class WalletAndCoinsTest extends CourseTestCase {
 
     @Test

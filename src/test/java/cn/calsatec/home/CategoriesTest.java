@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (categories), job 4 (a sub-category's recipes) and job 6 (recently viewed). */
+/** Categories, a sub-category's recipes, and the recently viewed list. */
 public class CategoriesTest extends HomeTestCase {
 
     /** A category of the test's own, first in the list. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (the home tab) and job 7 (the no-network page). */
+/** The home tab and the no-network page. */
 public class HomeFeedTest extends HomeTestCase {
 
     @SuppressWarnings("unchecked")

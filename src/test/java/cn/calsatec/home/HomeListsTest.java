@@ -25,7 +25,7 @@ import static cn.calsatec.server.Routes.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2 (more recommended recipes) and job 5 (latest and hottest recipes and albums), from the home header. */
+/** More recommended recipes, and the latest and hottest recipes and albums, from the home header. */
 public class HomeListsTest extends HomeTestCase {
 
     /** Taps one of the home header's four shortcuts and returns the screen it opens. */

@@ -34,7 +34,7 @@ import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
 
-/** Job 5 (a user's questions and answers) and job 6 (invite people to answer). */
+/** A user's questions and answers, and inviting people to answer. */
 public class MineAndInviteTest extends QaTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import cn.calsatec.ui.activities.QuestionDetailActivity;
 import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3 (a question's detail: adopt, pay) and job 4 (answer, edit the answer). */
+/** A question's detail (adopt, pay) and its answers (answer, edit the answer). */
 public class QuestionDetailTest extends QaTestCase {
 
     static QuestionDetailActivity openDetail(JsonObject question) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (browse questions) and job 2 (ask a question). */
+/** Browsing questions and asking a question. */
 public class QuestionsTest extends QaTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import cn.calsatec.ui.activities.MainActivity;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the prompts to publish, after registering and on a new cook's third or seventh day. */
+/** The prompts to publish, after registering and on a new cook's third or seventh day. */
 public class PublishPromptTest extends TalkTestCase {
 
     @Test

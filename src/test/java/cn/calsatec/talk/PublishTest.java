@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: publish a talk with photos, a #topic# and @users; preview and drop a picked photo. */
+/** Publish a talk with photos, a #topic# and @users; preview and drop a picked photo. */
 public class PublishTest extends TalkTestCase {
 
     /** The device's photo gallery (MediaStore) holding the files the test puts there. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: like, comment, reply, delete a comment or a talk, report and copy, from the feeds. */
+/** Like, comment, reply, delete a comment or a talk, report and copy, from the feeds. */
 public class TalkActionsTest extends TalkTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import cn.calsatec.ui.activities.TalkImagePreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a talk's images full screen, and its detail: links, likes, comments, follow the author. */
+/** A talk's images full screen, and its detail: links, likes, comments, follow the author. */
 public class TalkDetailTest extends TalkTestCase {
 
     @Test

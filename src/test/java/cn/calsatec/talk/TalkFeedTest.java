@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the square (logged out too) and the following feed with its message counts and paging. */
+/** The square (logged out too) and the following feed with its message counts and paging. */
 public class TalkFeedTest extends TalkTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a topic's talks and a recipe's works, from the links in the square's talks. */
+/** A topic's talks and a recipe's works, from the links in the square's talks. */
 public class TalkTopicTest extends TalkTestCase {
 
     @Test
