@@ -241,8 +241,8 @@ public class NewSearchActivity extends FragmentActivity {
 
         });
 
-        line1 = (View)findViewById(R.id.line1);
-        line3 = (View)findViewById(R.id.line3);
+        line1 = findViewById(R.id.line1);
+        line3 = findViewById(R.id.line3);
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

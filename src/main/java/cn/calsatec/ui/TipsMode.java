@@ -61,7 +61,7 @@ public class TipsMode extends EcookActivity {
 		LayoutInflater mInflater = getLayoutInflater();
 		for (int i = 0; i < detailPo.getTipList().size(); i++) {
 			View view = mInflater.inflate(R.layout.material_mode_list,null);
-			TipsPo tipsPo = (TipsPo) detailPo.getTipList().get(i);
+			TipsPo tipsPo = detailPo.getTipList().get(i);
 			TextView textView = new TextView(TipsMode.this);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.setMargins(10, 0, 10, 0);

@@ -61,7 +61,7 @@ public class TalkTopicTest extends TalkTestCase {
         seedTalk("10003", "#麻婆豆腐#第一次做").addProperty("recipeId", "20001");
         TalkTopicDetail works = (TalkTopicDetail) follow(openSquare(), "#麻婆豆腐#第一次做", 0);
 
-        RecyclerView list = (RecyclerView) recycler(works.findViewById(R.id.pull_load_more_rv_talk_topic));
+        RecyclerView list = recycler(works.findViewById(R.id.pull_load_more_rv_talk_topic));
         shown(list, "上传我的学做");
         shown(list, "我也学做");
         shown(list, "#麻婆豆腐#第一次做");

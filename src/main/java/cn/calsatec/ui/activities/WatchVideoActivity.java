@@ -28,7 +28,7 @@ public class WatchVideoActivity extends Activity {
 
         close_video=(ImageButton) findViewById(R.id.close_video);
         PlayVideo = (VideoView) findViewById(R.id.PlayVideo);
-        LoadingView = (View) findViewById(R.id.LoadingView);
+        LoadingView = findViewById(R.id.LoadingView);
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         int viewWidth = display.widthPixels;

@@ -37,7 +37,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         displayTool = new DisplayTool(context);
         // The card width is the screen width minus 20dp, computed once here. A rotation or screen
         // resize after construction is not picked up.
-        width = (int) (displayTool.getwScreen() - displayTool.dip2px(20.0));
+        width = displayTool.getwScreen() - displayTool.dip2px(20.0);
         // 0.5625 is 9/16, so the card is always 16:9 at the reduced width; e.g. a 1080 px wide
         // screen at density 2 gives 1040 x 585.
         height = (int) (width * 0.5625);

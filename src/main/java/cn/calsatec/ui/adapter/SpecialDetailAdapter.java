@@ -75,7 +75,7 @@ public class SpecialDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 所有条目一律按照菜谱处理
-		final SpecialRecipePo homeItem = (SpecialRecipePo) homeItemList.get(position);
+		final SpecialRecipePo homeItem = homeItemList.get(position);
 		RecipeBean bean = new RecipeBean();
 		bean.setId(homeItem.getId());
 		bean.setInfos(homeItem.getInfos());

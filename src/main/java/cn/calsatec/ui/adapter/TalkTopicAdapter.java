@@ -214,7 +214,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof TopicViewHolder) {
 
             Drawable shareIcon = context.getResources().getDrawable(R.drawable.talk_relay_icon);
-            shareIcon.setBounds(0, 0, (int) displayTool.dip2px(20), (int) displayTool.dip2px(20));
+            shareIcon.setBounds(0, 0, displayTool.dip2px(20), displayTool.dip2px(20));
             ((TopicViewHolder) holder).tvTalkItemRelay.
                     setCompoundDrawables(shareIcon, null, null, null);
             ((TopicViewHolder) holder).tvTalkItemRelay.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             //设置评论数
             Drawable reviewIcon = context.getResources().getDrawable(R.mipmap.ic_comment);
-            reviewIcon.setBounds(0, 0, (int) displayTool.dip2px(20), (int) displayTool.dip2px(20));
+            reviewIcon.setBounds(0, 0, displayTool.dip2px(20), displayTool.dip2px(20));
             ((TopicViewHolder) holder).tvComment.setCompoundDrawables(reviewIcon, null, null, null);
             ((TopicViewHolder) holder).tvComment.setText(talkItem.getCommentnum());
 
@@ -386,7 +386,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     likeIcon = context.getResources().getDrawable(R.mipmap.ic_like);
                 }
 
-                likeIcon.setBounds(0, 0, (int) displayTool.dip2px(20), (int) displayTool.dip2px(20));
+                likeIcon.setBounds(0, 0, displayTool.dip2px(20), displayTool.dip2px(20));
                 ((TopicViewHolder) holder).tvLike.setCompoundDrawables(likeIcon, null, null, null);
                 ((TopicViewHolder) holder).tvLike.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -693,7 +693,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else {
                             likeIcon = context.getResources().getDrawable(R.mipmap.ic_like);
                         }
-                        likeIcon.setBounds(0, 0, (int) displayTool.dip2px(20), (int) displayTool.dip2px(20));
+                        likeIcon.setBounds(0, 0, displayTool.dip2px(20), displayTool.dip2px(20));
                         tvLike.setCompoundDrawables(likeIcon, null, null, null);
 
                         tvLike.setText(likeNum + "");

@@ -375,7 +375,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 	}
 
 	private void showVoicePopupWindow() {
-		View cont = (View) lf.inflate(R.layout.voice, null);
+		View cont = lf.inflate(R.layout.voice, null);
 		imageViewMic = (ImageView) cont.findViewById(R.id.voice_mic);
 		imageViewMic.setVisibility(View.VISIBLE);
 		textViewWarning = (TextView) cont.findViewById(R.id.voice_text);
@@ -623,7 +623,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					// trigger a reload add it once.
 					PrivateMessagePo p2 = l.get(l.size() - 1);
 					if (datatemp.size() > 0) {
-						PrivateMessagePo p1 = (PrivateMessagePo) datatemp
+						PrivateMessagePo p1 = datatemp
 								.get(datatemp.size() - 1);
 						if (!p1.getId().equals(p2.getId())) {
 							p2 = prepareData(l.get(l.size() - 1));
@@ -708,7 +708,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 				if (action.equals("删除私信")) {
 					// Position defaults to 0 when the extra is missing.
 					int position = intent.getIntExtra("position", 0);
-					PrivateMessagePo po = (PrivateMessagePo) adapter
+					PrivateMessagePo po = adapter
 							.getItem(position);
 					adapter.remove(po);
 					synchronized (datatemp) {

@@ -805,7 +805,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                         1.0f);
                 layoutParams.setMargins(displayTool.dip2px(5.0), 0,
                         displayTool.dip2px(5.0), 0);
-                View college_item = (View) lf.inflate(R.layout.college_item,
+                View college_item = lf.inflate(R.layout.college_item,
                         null);
                 college_item.setLayoutParams(layoutParams);
                 moreVideoLayout.addView(college_item);
@@ -847,7 +847,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                         1.0f);
                 layoutParams.setMargins(displayTool.dip2px(5.0), 0,
                         displayTool.dip2px(5.0), 0);
-                View college_item = (View) lf.inflate(R.layout.college_item,
+                View college_item = lf.inflate(R.layout.college_item,
                         null);
                 college_item.setLayoutParams(layoutParams);
                 college_item.setVisibility(View.INVISIBLE);
@@ -927,7 +927,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                         }
                         viewPager.setCurrentItem(stepnum);
                         verticalPager.setCurrentItem(stepnum);
-                        mVideoView.seekTo((int) videoStepPo.get(stepnum)
+                        mVideoView.seekTo(videoStepPo.get(stepnum)
                                 .getStarttime());
                         isSelf = false;
                     }
@@ -1215,7 +1215,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
             if (videoStep.getOrdernum() == 0) {
                 setRecipeMaterialView(map.getMaterialList(), stepView, bq);
             } else {
-                setRecipeStepView((StepPo) map.getStepList().get(
+                setRecipeStepView(map.getStepList().get(
                         videoStep.getOrdernum() - 1), videoStep.getOrdernum(),
                         stepView, bq);
             }
@@ -1385,10 +1385,10 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                 public void run() {
 
                     try {
-                        stepnum = (int) videoStepPo.get(seekPosition)
+                        stepnum = videoStepPo.get(seekPosition)
                                 .getOrdernum();
                         mVideoView
-                                .seekTo((int) videoStepPo.get(seekPosition)
+                                .seekTo(videoStepPo.get(seekPosition)
                                         .getStarttime());
                         seekTimer.cancel();
                         seekTimer = null;

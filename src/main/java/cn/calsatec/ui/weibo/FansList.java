@@ -63,7 +63,7 @@ public class FansList extends EcookActivity {
 		// "fans" may arrive as a String or an int. A missing or unparsable string falls back to
 		// getInt, which gives 0 when absent.
 		try {
-			fansString = (String) this.getIntent().getExtras().getString("fans");
+			fansString = this.getIntent().getExtras().getString("fans");
 			fans = Integer.parseInt(fansString);
 		} catch (Exception e) {
 			fans = this.getIntent().getExtras().getInt("fans");
