@@ -123,7 +123,6 @@ public class TeachHolder extends RecyclerView.ViewHolder {
                 String week = TimeUtil.getWeek(startTime1);
                 String date2 = TimeUtil.date2MD(startTime1);
                 String date3 = TimeUtil.date2HM(startTime1);
-                String date4 = TimeUtil.date2HM(endTIme);
                 // Shows month-day, weekday and start hour-minute, followed by "开始".
                 tvOnlineTime.setText(date2+" "+week+" "+date3+"开始");
                 break;
