@@ -543,8 +543,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         view.setText(substring + "..." + "[更多]");//将截取内容和"更多"按钮重新设置到TextView中
 
                     } else {
-                        String a = desc + "[收起]";
-                        view.setText(a);
+                        view.setText(desc + "[收起]");
                         view.setLines(line);
                     }
                     view.setOnClickListener(new View.OnClickListener() {
@@ -562,8 +561,7 @@ public class TalkTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 view.setText(substring + "..." + "[更多]");//将截取内容和"更多"按钮重新设置到TextView中
                             } else {
                                 isExpand = true;
-                                String a = desc + "[收起]";
-                                view.setText(a);
+                                view.setText(desc + "[收起]");
                                 view.setLines(line);
                             }
                         }
