@@ -193,8 +193,7 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 			@Override
 			protected cn.calsatec.bean.Result doInBackground(Integer... params) {
 				try {
-					Result result = api.addFollowUser(id,(Activity)mContext);
-					return result;
+					return api.addFollowUser(id,(Activity)mContext);
 					
 				} catch (Exception e) {
 					e.printStackTrace();

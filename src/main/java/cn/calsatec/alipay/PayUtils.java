@@ -117,8 +117,7 @@ public class PayUtils {
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String signature = api.getRSAsignature(mActivity, orderId, payType, type);
-                return signature;
+                return api.getRSAsignature(mActivity, orderId, payType, type);
             }
 
             @Override

@@ -164,8 +164,7 @@ public class DiaryDbAdapter {
         try{
             cursor = mDb.query(DATABASE_TABLE, new String[] {KEY_ROWID, ECOOKID,NAME,CONTENT, IMAGEID},
                     IMAGEID+"=?", new String[] {String.valueOf(imageid)},null, null, "_id desc");
-            int count = cursor.getCount();
-            return count;
+            return cursor.getCount();
         }catch(SQLException e){
             e.printStackTrace();
             return 0;

@@ -209,8 +209,7 @@ public class RecipeFragment extends MyFragment {
         AsyncTask<String, String, List<SpecialRecipePo>> task = new AsyncTask<String, String, List<SpecialRecipePo>>() {
             @Override
             protected List<SpecialRecipePo> doInBackground(String... params) {
-                List<SpecialRecipePo> list = loadRemnantListItem();
-                return list;
+                return loadRemnantListItem();
             }
 
             @Override

@@ -98,8 +98,7 @@ public class JavaDataTransform {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
             //然后从baos里创建个byte数组
-            byte[] defaultImageContent = baos.toByteArray();
-            return defaultImageContent;
+            return baos.toByteArray();
         } else
             return null;
 

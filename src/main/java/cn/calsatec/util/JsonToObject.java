@@ -1106,8 +1106,7 @@ public class JsonToObject {
 		try 
 		{
 			Gson gson = new Gson();
-			IntegralBean  integralBean = gson.fromJson(json, new TypeToken<IntegralBean>(){}.getType());
-			return integralBean;
+			return gson.fromJson(json, new TypeToken<IntegralBean>(){}.getType());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -1142,8 +1141,7 @@ public class JsonToObject {
 		// "time" is milliseconds since the epoch, as Timestamp expects. For example, 1500 gives
 		// 1.5 seconds after the epoch. A missing or non-numeric value throws to the caller.
 		long  longTime=jsonObject.getLong("time");
-		Timestamp timestamp=new Timestamp(longTime);
-		return timestamp;
+		return new Timestamp(longTime);
 	}
 	
 	/**

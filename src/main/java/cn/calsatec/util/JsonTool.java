@@ -432,8 +432,7 @@ public class JsonTool {
 	 */
 	public static String listToJson(List<?> list) {
 		Gson gson = new Gson();
-		String json = gson.toJson(list);
-		return json;
+		return gson.toJson(list);
 	}
 
 	public static EventBean jsonToEventBean(String json) {

@@ -1195,8 +1195,7 @@ public class SharedPreferencesUtil {
     public String getAdForAndroid(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        String obj = sp.getString(adline, "");
-        return obj;
+        return sp.getString(adline, "");
     }
 
     /**

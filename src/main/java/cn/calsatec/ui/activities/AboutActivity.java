@@ -111,9 +111,7 @@ public class AboutActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
         }
         Drawable d = packageManager.getApplicationIcon(applicationInfo);
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
-        Bitmap bm = bitmapDrawable.getBitmap();
-        return bm;
+        return ((BitmapDrawable) d).getBitmap();
     }
 
     private void deleteAccount() {

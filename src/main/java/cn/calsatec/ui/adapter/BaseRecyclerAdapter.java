@@ -75,8 +75,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(cxt).inflate(mItemLayoutId, parent, false);
-        RecyclerHolder recyclerHolder = new RecyclerHolder(itemView, cxt);
-        return recyclerHolder;
+        return new RecyclerHolder(itemView, cxt);
     }
 
     @Override

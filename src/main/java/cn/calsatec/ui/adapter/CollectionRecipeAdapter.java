@@ -58,8 +58,7 @@ public class CollectionRecipeAdapter extends RecyclerView.Adapter<CollectionReci
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_recipe_item, null);
-		ViewHolder vh = new ViewHolder(v, onRecyclerViewListener);
-		return vh;
+		return new ViewHolder(v, onRecyclerViewListener);
 	}
 
 	@Override

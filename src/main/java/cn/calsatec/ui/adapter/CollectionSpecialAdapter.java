@@ -54,8 +54,7 @@ public class CollectionSpecialAdapter extends RecyclerView.Adapter<CollectionSpe
     @Override
     public CollectionSpecialAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_specil_item, null);
-        ViewHolder viewHolder = new ViewHolder(v, onRecyclerViewListener);
-        return viewHolder;
+        return new ViewHolder(v, onRecyclerViewListener);
     }
 
     @Override
@@ -100,8 +99,7 @@ public class CollectionSpecialAdapter extends RecyclerView.Adapter<CollectionSpe
         new AsyncTask<String, String, Result>() {
             @Override
             protected Result doInBackground(String... params) {
-                Result result = api.deleteMineCollectionSort(sortId, context);
-                return result;
+                return api.deleteMineCollectionSort(sortId, context);
             }
 
             @Override

@@ -217,8 +217,7 @@ public class FansFriendAdapter extends RecyclerView.Adapter<FansFriendAdapter.Fa
         LayoutInflater inflate = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, layout params declared on the toast layout's root are dropped.
-        View v = inflate.inflate(resourceId, null);
-        return v;
+        return inflate.inflate(resourceId, null);
     }
 
     private void showNetToast(int duration) {

@@ -158,8 +158,7 @@ public class LastHotRecipeAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (homeItemList.get(position).getItemType() == 1074) {
             return 1074;
         }
-        int type = homeItemList.get(position).getData().getType();
-        return type;
+        return homeItemList.get(position).getData().getType();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RecipeStepAdapter extends RecyclerView.Adapter<RecipeStepAdapter.Re
 
     @Override
     public RecipeStepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecipeStepViewHolder holder = new RecipeStepViewHolder(LayoutInflater.from(context).inflate(R.layout.view_create_recipe_step, parent, false));
-        return holder;
+        return new RecipeStepViewHolder(LayoutInflater.from(context).inflate(R.layout.view_create_recipe_step, parent, false));
     }
 
     @Override
