@@ -115,7 +115,7 @@ public class WeiboLinkActivity extends EcookActivity {
         // Fetches only with a stored token and a cached string that is null or non-empty. An empty
         // cached string sends the user to OAuthActivity first.
         if (sharedPreferencesUtil.isHaveSinaToken(WeiboLinkActivity.this) && (weiboString == null || weiboString.length() != 0)) {
-            getDate(token.getToken(), token.getUid());
+            loadWeiboFriends(token.getToken(), token.getUid());
         } else {
             Intent intent = new Intent(WeiboLinkActivity.this, OAuthActivity.class);
             intent.putExtra("isBonding", true);
@@ -155,7 +155,7 @@ public class WeiboLinkActivity extends EcookActivity {
         return false;
     }
 
-    private void getDate(String token, String uid) {
+    private void loadWeiboFriends(String token, String uid) {
         RequestParams params = new RequestParams();
         params.put("access_token", token);
         params.put("uid", uid);
@@ -312,7 +312,7 @@ public class WeiboLinkActivity extends EcookActivity {
         // Fetches again with the stored token whatever resultCode OAuthActivity returned.
         if (requestCode == JUMP_OAUTHACTIVITY) {
             Token token = sharedPreferencesUtil.getSinaToken(this);
-            getDate(token.getToken(), token.getUid());
+            loadWeiboFriends(token.getToken(), token.getUid());
         }
     }
 }
