@@ -43,7 +43,7 @@ public class FindFriendActivity extends MyActivity implements XListView.IXListVi
     private RelativeLayout backlayout;
 
     /**
-     * Raw JSON arrays read from preferences; both are reloaded in getDate.
+     * Raw JSON arrays read from preferences; both are reloaded in loadFollowSuggestions.
      */
     private String weiboFirstFocuse = "", telphoneFocuse = "";
 
@@ -61,7 +61,7 @@ public class FindFriendActivity extends MyActivity implements XListView.IXListVi
         // so onRefresh has nothing to do.
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
-        // getDate refills this same list in place and then notifies, so the field is never
+        // loadFollowSuggestions refills this same list in place and then notifies, so the field is never
         // reassigned.
         myAdapter = new FindFriendAdapter(this, data);
         listView.setAdapter(myAdapter);
@@ -116,13 +116,13 @@ public class FindFriendActivity extends MyActivity implements XListView.IXListVi
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.getClass().getName());
         // Reloading here picks up the phone list that FindLinkFriendActivity saves when it closes.
-        getDate();
+        loadFollowSuggestions();
     }
 
     /**
      * 获取数据
      */
-    private void getDate() {
+    private void loadFollowSuggestions() {
         // Clearing first keeps repeated resumes from adding the same entries twice.
         data.clear();
         Gson gson = new Gson();
