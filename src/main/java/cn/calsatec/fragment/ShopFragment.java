@@ -196,11 +196,11 @@ public class ShopFragment extends MyFragment{
         commodityPo.setImageid("14314728");
         commodityPo.setTitle(shoptitle);
         handler = new Incominghandler(customProgressDialog);
-        getImageVisiable(shopurl);
+        updateTitleButtons(shopurl);
         init();
     }
 
-    private void getImageVisiable(String shopurl) {
+    private void updateTitleButtons(String shopurl) {
         if (shopurl.contains("ecook_show_mine")) {
             share_Image.setVisibility(View.GONE);
             mine_Image.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ShopFragment extends MyFragment{
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 showProgress(mContext);
-                getImageVisiable(url);
+                updateTitleButtons(url);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -380,7 +380,7 @@ public class ShopFragment extends MyFragment{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 dismissProgress();
-                getImageVisiable(url);
+                updateTitleButtons(url);
 
             }
 
