@@ -116,7 +116,7 @@ public class TalkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutView = inflater.inflate(R.layout.frg_talk, container, false);
-        getTime(Constant.GET_TIME);
+        loadVideoTimeLimits(Constant.GET_TIME);
         initView();
         initEvent();
         // Counts how many times this view has been created, stored as "ins" in the "XI"
@@ -480,7 +480,7 @@ public class TalkFragment extends Fragment {
     }
 
     //获取时间
-    public void getTime(String url) {
+    public void loadVideoTimeLimits(String url) {
         RequestParams params = new RequestParams();
         AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler() {
 
