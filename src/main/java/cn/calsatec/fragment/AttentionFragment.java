@@ -186,7 +186,7 @@ public class AttentionFragment extends MyFragment {
 
                     ContactListTemp.set(ContactListTemp.indexOf(contactListBean), contactListBean);
                 }
-                ((InviteToAnswerActivity)getActivity()).getTotalSelectedPerson();
+                ((InviteToAnswerActivity)getActivity()).updateSelectedPeople();
                 mAdapter.notifyDataSetChanged();
             }
         });

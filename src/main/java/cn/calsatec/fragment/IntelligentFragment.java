@@ -130,7 +130,7 @@ public class IntelligentFragment extends MyFragment {
 					selectedList.clear();
 					selectedList.addAll(list);
 					// The activity recounts its total after this fragment's selection is replaced.
-					context.getTotalSelectedPerson();
+					context.updateSelectedPeople();
 				}
 			}
 		});

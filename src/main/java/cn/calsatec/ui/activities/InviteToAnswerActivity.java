@@ -156,7 +156,7 @@ public class InviteToAnswerActivity extends FragmentActivity {
 		intelligentFragment = new IntelligentFragment();
 		attentionFragment = new AttentionFragment();
 		// Index 0 is intelligentFragment and index 1 is attentionFragment. The fields are kept so
-		// getTotalSelectedPerson can read each page's selection.
+		// updateSelectedPeople can read each page's selection.
 		mList.add(intelligentFragment);
 		mList.add(attentionFragment);
 		adapter = new HomeCoursePagerAdapter(fragmentManager, mList);
@@ -210,7 +210,7 @@ public class InviteToAnswerActivity extends FragmentActivity {
 		return userIds;
 	}
 
-	public void getTotalSelectedPerson() {
+	public void updateSelectedPeople() {
 		// The list is rebuilt from both pages each time, so a person selected on both appears
 		// twice and is counted twice. The 10 is passed as the second format argument of the button
 		// text.
