@@ -70,7 +70,7 @@ public class BitmapDbAdapter {
     	mDb = mDbHelper.getWritableDatabase();
     	return this;
     }
-    public void closeclose(){
+    public void close(){
 		// Skipped when open() was never called or getWritableDatabase did not return.
 		if(mDb!=null){
 			try{

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Diary entries in t_ecook_content of ecookdatabase. Call open() before any other method and
- * closeclose() when finished.
+ * close() when finished.
  */
 public class DiaryDbAdapter {
 	public static final String KEY_ROWID="_id";
@@ -81,7 +81,7 @@ public class DiaryDbAdapter {
     	mDb = mDbHelper.getWritableDatabase();
     	return this;
     }
-    public void closeclose(){
+    public void close(){
     	mDbHelper.close();
 	}
     

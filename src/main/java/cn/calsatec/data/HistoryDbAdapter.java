@@ -81,7 +81,7 @@ public class HistoryDbAdapter {
     	mDb = mDbHelper.getWritableDatabase();
     	return this;
     }
-    public void closeclose(){
+    public void close(){
     	mDbHelper.close();
 	}
     

@@ -58,7 +58,7 @@ public class IndexDbAdapter {
     	mDb = mDbHelper.getWritableDatabase();
     	return this;
     }
-    public void closeclose(){
+    public void close(){
 		mDbHelper.close();
 	}
     

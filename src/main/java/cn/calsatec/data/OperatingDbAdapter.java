@@ -71,7 +71,7 @@ public class OperatingDbAdapter {
 					cursor.moveToNext();
 				}
 				cursor.close();
-				mDiaryDbHelper.closeclose();
+				mDiaryDbHelper.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -92,7 +92,7 @@ public class OperatingDbAdapter {
         return this;
     }
 
-    public void closeclose() {
+    public void close() {
         mDbHelper.close();
     }
 

@@ -65,7 +65,7 @@ public class SmallImageDbAdapter {
         return this;
     }
 
-    public void closeclose() {
+    public void close() {
     	if(mDb!= null ){
 	    	try {
 	    		mDb.close();

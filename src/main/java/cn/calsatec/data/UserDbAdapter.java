@@ -66,7 +66,7 @@ public class UserDbAdapter {
         return this;
     }
 
-    public void closeclose() {
+    public void close() {
         mDbHelper.close();
     }
     public boolean deleteDiary () {

@@ -444,7 +444,7 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
                 UserDbAdapter udd = new UserDbAdapter(getContext());
                 udd.open();
                 udd.deleteDiary();
-                udd.closeclose();
+                udd.close();
 
                 SharedPreferencesUtil spfUtil = new SharedPreferencesUtil();
                 spfUtil.saveLoginType(getActivity(), -1);

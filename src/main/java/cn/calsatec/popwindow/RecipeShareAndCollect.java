@@ -764,7 +764,7 @@ public class RecipeShareAndCollect {
 				message.obj = "保存菜谱失败";
 				messageHandler.sendMessage(message);
 			}finally{
-				mDbHelper.closeclose();
+				mDbHelper.close();
 			}
 			
 	}

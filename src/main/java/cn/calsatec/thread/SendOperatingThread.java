@@ -80,7 +80,7 @@ public class SendOperatingThread extends Thread {
 						}
 					}
 					} finally {
-						diaryDbAdapter.closeclose();
+						diaryDbAdapter.close();
 					}
 
 					Api api = new Api();
@@ -136,7 +136,7 @@ public class SendOperatingThread extends Thread {
 			return idslist;
 		} catch (SQLException e) {
 		} finally {
-			diaryDbAdapter.closeclose();
+			diaryDbAdapter.close();
 		}
 		return null;
 	}
@@ -152,10 +152,10 @@ public class SendOperatingThread extends Thread {
 			diaryDbAdapter.insertContent(contentBean.getId(),
 					contentBean.getName(), contentBean.getContent(),
 					contentBean.getContenthtml(), contentBean.getImageid());
-			diaryDbAdapter.closeclose();
+			diaryDbAdapter.close();
 		} catch (SQLException e) {
 			if (diaryDbAdapter != null) {
-				diaryDbAdapter.closeclose();
+				diaryDbAdapter.close();
 			}
 		}
 	}
@@ -174,10 +174,10 @@ public class SendOperatingThread extends Thread {
 						contentBean.getName(), contentBean.getContent(),
 						contentBean.getContenthtml(), contentBean.getImageid());
 			}
-			diaryDbAdapter.closeclose();
+			diaryDbAdapter.close();
 		} catch (SQLException e) {
 			if (diaryDbAdapter != null) {
-				diaryDbAdapter.closeclose();
+				diaryDbAdapter.close();
 			}
 		}
 	}

@@ -758,7 +758,7 @@ public class AccountSettingActivity extends EcookActivity {
             UserDbAdapter adapter = new UserDbAdapter(AccountSettingActivity.this);
             adapter.open();
             adapter.deleteDiary();
-            adapter.closeclose();
+            adapter.close();
             SharedPreferencesUtil sp = new SharedPreferencesUtil();
             sp.saveLoginType(AccountSettingActivity.this, -1);
             sp.saveSession("");

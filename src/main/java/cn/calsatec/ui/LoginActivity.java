@@ -537,7 +537,7 @@ public class LoginActivity extends EcookActivity {
 							UserDbAdapter dbAdapter = new UserDbAdapter(context);
 							dbAdapter.open();
 							dbAdapter.insertContent(phone, "", po.getTitle());
-							dbAdapter.closeclose();
+							dbAdapter.close();
 							SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
 							sharedPreferencesUtil.saveLoginType(context, 4);
 							sharedPreferencesUtil.savePhoneType("phoneType");
@@ -762,7 +762,7 @@ public class LoginActivity extends EcookActivity {
 						UserDbAdapter dbAdapter = new UserDbAdapter(context);
 						dbAdapter.open();
 						dbAdapter.insertContent(userPo.getUsername(), "", userPo.getTitle());
-						dbAdapter.closeclose();
+						dbAdapter.close();
 						SendOperatingThread sendOperatingThread = new SendOperatingThread(LoginActivity.this);
 						sendOperatingThread.start();
 						GetCollectionSortThread collectionSortThread = new GetCollectionSortThread(LoginActivity.this);

@@ -264,7 +264,7 @@ public class LoginEmail extends EcookActivity {
                                 UserDbAdapter etHelper = new UserDbAdapter(LoginEmail.this);
                                 etHelper.open();
                                 etHelper.insertContent(username, password, po.getTitle());
-                                etHelper.closeclose();
+                                etHelper.close();
                                 SharedPreferencesUtil mSharedPreferencesUtil = new SharedPreferencesUtil();
                                 mSharedPreferencesUtil.saveLoginType(LoginEmail.this, 2);
                                 mSharedPreferencesUtil.addAuthorizeType(LoginEmail.this, 2);

@@ -232,7 +232,7 @@ public class RecipeSort extends EcookActivity {
 			}
 		} finally {
 			if (rmh != null)
-				rmh.closeclose();
+				rmh.close();
 		}
 	}
 

@@ -171,7 +171,7 @@ public class ResetPassword extends EcookActivity {
 			userDbAdapter.deleteDiary();
 			userDbAdapter.insertContent(po.getUsername(), newpassword.getText().toString(), po.getTitle());
 		} finally {
-			userDbAdapter.closeclose();
+			userDbAdapter.close();
 		}
 	}
 }

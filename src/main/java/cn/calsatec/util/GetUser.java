@@ -42,7 +42,7 @@ public class GetUser {
                 cursor.close();
             }
         } finally {
-            adapter.closeclose();
+            adapter.close();
         }
     }
 

@@ -34,7 +34,7 @@ public class LogoutDelegate implements ILogoutDelegate {
         // The adapter must be opened before deleting drafts and closed afterwards.
         dbAdapter.open();
         dbAdapter.deleteDiary();
-        dbAdapter.closeclose();
+        dbAdapter.close();
 
         // 清除本地用户信息
         SharedPreferencesUtil.clearUserInfo();

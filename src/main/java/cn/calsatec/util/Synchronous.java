@@ -43,6 +43,6 @@ public class Synchronous extends Thread {
         OperatingDbAdapter adapter = new OperatingDbAdapter(context);
         adapter.open();
         adapter.insertContent(cid, operating, System.currentTimeMillis());
-        adapter.closeclose();
+        adapter.close();
     }
 }

@@ -82,7 +82,7 @@ public class PasswordsTest extends AccountTestCase {
         c.moveToFirst();
         assertEquals("new0033", c.getString(c.getColumnIndex(UserDbAdapter.PASSWORD)));
         c.close();
-        db.closeclose();
+        db.close();
     }
 
     /** The text of the last toast these screens show in their own layout. */

@@ -76,7 +76,7 @@ public class CategoriesTest extends CollectionTestCase {
         DiaryDbAdapter diary = new DiaryDbAdapter(app).open();
         diary.insertContent("20003", "白切鸡", "", "", "7003");
         diary.insertContent("20004", "全麦吐司", "", "", "7004");
-        diary.closeclose();
+        diary.close();
 
         RecipeSort screen = open();
         removeRow(screen, "汤", DialogInterface.BUTTON_NEUTRAL);
@@ -90,7 +90,7 @@ public class CategoriesTest extends CollectionTestCase {
         c = diary.searchById("20004");
         assertEquals(1, c.getCount());
         c.close();
-        diary.closeclose();
+        diary.close();
         waitFor("the server forgets the recipe", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -100,7 +100,7 @@ public class FavouritesTest extends CollectionTestCase {
     public void offlineCollectionReachesServerAndServerCollectionComesBack() throws Exception {
         DiaryDbAdapter diary = new DiaryDbAdapter(app).open();
         diary.insertContent("20003", "白切鸡", "", "", "7003");
-        diary.closeclose();
+        diary.close();
         new Synchronous("20003", "", app).run();
         assertTrue(queue().contains("20003 add"));
 
@@ -146,7 +146,7 @@ public class FavouritesTest extends CollectionTestCase {
             out.add(c.getString(c.getColumnIndex("cid")) + " " + c.getString(c.getColumnIndex("operating")));
         }
         c.close();
-        q.closeclose();
+        q.close();
         return out;
     }
 
@@ -158,7 +158,7 @@ public class FavouritesTest extends CollectionTestCase {
             out.add(c.getString(c.getColumnIndex("ecookid")));
         }
         c.close();
-        d.closeclose();
+        d.close();
         return out;
     }
 }

@@ -77,7 +77,7 @@ public class LocalStoresTest extends AppTestCase {
         diary.insertContent("20001", "麻婆豆腐", "麻辣鲜香", "", "7001");
         assertEquals(Arrays.asList("20001", "20002"), column(diary.getAllNotes(), "ecookid"));
         assertEquals(Arrays.asList("20001"), column(diary.search("鲜香"), "ecookid"));
-        diary.closeclose();
+        diary.close();
 
         // the queue starts out with every collected recipe as an "add"
         OperatingDbAdapter queue = new OperatingDbAdapter(app).open();
@@ -86,12 +86,12 @@ public class LocalStoresTest extends AppTestCase {
         queue.deleteDiary("20001", OperatingDbAdapter.ADD);
         queue.deleteDiary("20003", OperatingDbAdapter.ADD);
         assertEquals(Arrays.asList("20003 delete", "20002 add"), operations(queue));
-        queue.closeclose();
+        queue.close();
 
         diary = new DiaryDbAdapter(app).open();
         assertTrue(diary.deleteDiary("20002"));
         assertEquals(Arrays.asList("20001"), column(diary.getAllNotes(), "ecookid"));
-        diary.closeclose();
+        diary.close();
     }
 
     @Test

@@ -155,7 +155,7 @@ public class CompleteMessageActivity extends EcookActivity {
                         UserDbAdapter dbAdapter = new UserDbAdapter(CompleteMessageActivity.this);
                         dbAdapter.open();
                         dbAdapter.insertContent(phone, password, user);
-                        dbAdapter.closeclose();
+                        dbAdapter.close();
 
                         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
                         sharedPreferencesUtil.saveSession(jsonMessagePo.getSession());

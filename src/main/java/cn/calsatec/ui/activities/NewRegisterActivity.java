@@ -337,7 +337,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                             UserDbAdapter adapter = new UserDbAdapter(mContext);
                             adapter.open();
                             adapter.insertContent(phone, "", po.getTitle());
-                            adapter.closeclose();
+                            adapter.close();
 
                             SharedPreferencesUtil util = new SharedPreferencesUtil();
                             util.saveLoginType(mContext, 4);

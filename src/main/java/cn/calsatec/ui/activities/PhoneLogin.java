@@ -155,7 +155,7 @@ public class PhoneLogin extends EcookActivity {
 						UserDbAdapter dba = new UserDbAdapter(PhoneLogin.this);
 						dba.open();
 						dba.insertContent(name, pwd, po.getTitle());
-						dba.closeclose();
+						dba.close();
 						// 将登录类型(手机号登录)存入
 						SharedPreferencesUtil msp = new SharedPreferencesUtil();
 						msp.saveLoginType(PhoneLogin.this, 4);

@@ -219,7 +219,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
                         isSave = true;
                     }
                     cursor.close();
-                    mDbHelper.closeclose();
+                    mDbHelper.close();
                 } else {
                     deleteItem(map.getId(),map.getImageid());
                     collectionbutton.setText("收藏");
@@ -460,7 +460,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         } catch (SQLException e) {
             setTitle("删除菜谱失败");
         }finally {
-            mDbHelper.closeclose();
+            mDbHelper.close();
         }
     }
 
@@ -484,8 +484,8 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         } catch (SQLException e) {
             setTitle("删除菜谱图片失败");
         }finally {
-            if(historyDbAdapter != null)historyDbAdapter.closeclose();
-            if(bitmapDbAdapter != null)bitmapDbAdapter.closeclose();
+            if(historyDbAdapter != null)historyDbAdapter.close();
+            if(bitmapDbAdapter != null)bitmapDbAdapter.close();
         }
     }
 
@@ -529,7 +529,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
             msg.obj = "保存菜谱失败";
             messageHandler.sendMessage(msg);
         }finally {
-            mDbHelper.closeclose();
+            mDbHelper.close();
         }
     }
 
