@@ -447,7 +447,7 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
                 udd.close();
 
                 SharedPreferencesUtil spfUtil = new SharedPreferencesUtil();
-                spfUtil.saveLoginType(getActivity(), -1);
+                spfUtil.saveLoginType(getActivity(), SharedPreferencesUtil.QUIT);
                 spfUtil.saveSession("");
                 spfUtil.saveMineInformation("");
                 spfUtil.saveUserid(getActivity(), "");

@@ -625,13 +625,13 @@ public class Api {
 		int type = sp.getLoginType(context);
 		if (!TextUtils.isEmpty(session)) {
 			return "SESSION " + base64(session);
-		} else if (type == 2 || type == 4) {
+		} else if (type == SharedPreferencesUtil.PASSWORD || type == SharedPreferencesUtil.PHONE) {
 			UsersPo user = new GetUser(context).selectUserFromPhone();
 			return user == null ? null : "Basic " + base64(user.getUsername() + ":" + user.getPassword());
-		} else if (type == 1) {
+		} else if (type == SharedPreferencesUtil.SINA) {
 			Token token = sp.getSinaToken(context);
 			return "SINA " + base64(token.getToken() + ":" + token.getUid());
-		} else if (type == 3) {
+		} else if (type == SharedPreferencesUtil.QQ) {
 			QQToken token = sp.getQQToken(context);
 			return "QQSPACE " + base64(token.getToken() + ":" + token.getOpenid());
 		}

@@ -278,17 +278,17 @@ public class HttpRequestUtils {
 			if (!url.contains("/public/")) {
 				if (!TextUtils.isEmpty(session)) {
 					client.addHeader("Authorization", "SESSION " + Base64.encodeToString(session.getBytes(), Base64.NO_WRAP));
-				} else if (type == 2 || type == 4) {
+				} else if (type == SharedPreferencesUtil.PASSWORD || type == SharedPreferencesUtil.PHONE) {
 					UsersPo oldUserPo = new GetUser(context).selectUserFromPhone();
 					String token = oldUserPo.getUsername() + ":" + oldUserPo.getPassword();
 					byte[] s;
 					s = (token).getBytes("utf-8");
 					client.addHeader("Authorization", "Basic " + new String(org.apache.commons.codec.binary.Base64.encodeBase64(s), "utf-8"));
-				} else if (type == 1) {
+				} else if (type == SharedPreferencesUtil.SINA) {
 					Token sinaToken = sharedPreferencesUtil.getSinaToken(context);
 					byte[] s = (sinaToken.getToken() + ":" + sinaToken.getUid()).getBytes("utf-8");
 					client.addHeader("Authorization", "SINA " + new String(org.apache.commons.codec.binary.Base64.encodeBase64(s), "utf-8"));
-				} else if (type == 3) {
+				} else if (type == SharedPreferencesUtil.QQ) {
 					QQToken qqToken = sharedPreferencesUtil.getQQToken(context);
 					byte[] s = (qqToken.getToken() + ":" + qqToken.getOpenid()).getBytes("utf-8");
 					client.addHeader("Authorization", "QQSPACE " + new String(org.apache.commons.codec.binary.Base64.encodeBase64(s), "utf-8"));

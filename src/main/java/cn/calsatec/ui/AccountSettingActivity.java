@@ -147,7 +147,7 @@ public class AccountSettingActivity extends EcookActivity {
         // Shown as bound locally only when the login type is 4 and the stored phone type equals
         // the literal "phoneType". The server check and the "Bind_phone" broadcast can later set
         // flag to true, but nothing here sets it back to false.
-        if (loginType == 4 && phoneType != null && phoneType.equals("phoneType")) {
+        if (loginType == SharedPreferencesUtil.PHONE && phoneType != null && phoneType.equals("phoneType")) {
             //手机原生
             phoneTV.setText("已绑定手机号码");
             flag = true;
@@ -760,7 +760,7 @@ public class AccountSettingActivity extends EcookActivity {
             adapter.deleteDiary();
             adapter.close();
             SharedPreferencesUtil sp = new SharedPreferencesUtil();
-            sp.saveLoginType(AccountSettingActivity.this, -1);
+            sp.saveLoginType(AccountSettingActivity.this, SharedPreferencesUtil.QUIT);
             sp.saveSession("");
             sp.saveMineInformation("");
             sp.saveUserid(AccountSettingActivity.this, "");

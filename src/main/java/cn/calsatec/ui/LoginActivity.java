@@ -539,7 +539,7 @@ public class LoginActivity extends EcookActivity {
 							dbAdapter.insertContent(phone, "", po.getTitle());
 							dbAdapter.close();
 							SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
-							sharedPreferencesUtil.saveLoginType(context, 4);
+							sharedPreferencesUtil.saveLoginType(context, SharedPreferencesUtil.PHONE);
 							sharedPreferencesUtil.savePhoneType("phoneType");
 							sharedPreferencesUtil.saveUserid(context, po.getId());
 							sharedPreferencesUtil.saveSession(po.getSession());

@@ -266,7 +266,7 @@ public class LoginEmail extends EcookActivity {
                                 etHelper.insertContent(username, password, po.getTitle());
                                 etHelper.close();
                                 SharedPreferencesUtil mSharedPreferencesUtil = new SharedPreferencesUtil();
-                                mSharedPreferencesUtil.saveLoginType(LoginEmail.this, 2);
+                                mSharedPreferencesUtil.saveLoginType(LoginEmail.this, SharedPreferencesUtil.PASSWORD);
                                 mSharedPreferencesUtil.addAuthorizeType(LoginEmail.this, 2);
                                 mSharedPreferencesUtil.saveUserid(LoginEmail.this, po.getId());
                                 mSharedPreferencesUtil.saveUserPic(po.getPic());

@@ -165,7 +165,7 @@ public class PasswordActivity extends EcookActivity{
 						nextbtn.setClickable(true);
 						// On success the login type 2 is saved, the phone and password go into the
 						// local user table, and authorize type 2 is added before moving on.
-						sharedPreferencesUtil.saveLoginType(PasswordActivity.this, 2);
+						sharedPreferencesUtil.saveLoginType(PasswordActivity.this, SharedPreferencesUtil.PASSWORD);
 						// 保存到数据库中
 						
 						UserDbAdapter userDbAdapter = new UserDbAdapter(PasswordActivity.this);
@@ -174,7 +174,7 @@ public class PasswordActivity extends EcookActivity{
 						
 						//登录完成之后应该将登录类型进行存储
 				        SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
-				        sharedPreferencesUtil.saveLoginType(PasswordActivity.this, 2);
+				        sharedPreferencesUtil.saveLoginType(PasswordActivity.this, SharedPreferencesUtil.PASSWORD);
 				        sharedPreferencesUtil.addAuthorizeType(PasswordActivity.this, 2);
 
 						Intent intent = new Intent(PasswordActivity.this, CompleteMessageActivity.class);

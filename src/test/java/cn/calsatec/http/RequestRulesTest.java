@@ -92,9 +92,9 @@ public class RequestRulesTest extends AppTestCase {
         Activity a = Robolectric.buildActivity(Activity.class).get();
         sp.saveSinaToken(a, "sinatok", "5501", 0);
         sp.saveQQToken(a, "qqtok", "openid9", 0);
-        sp.saveLoginType(a, 1);
+        sp.saveLoginType(a, SharedPreferencesUtil.SINA);
         assertEquals("SINA " + base64("sinatok:5501"), call("/ecook/probe.shtml", new RequestParams()).authorization());
-        sp.saveLoginType(a, 3);
+        sp.saveLoginType(a, SharedPreferencesUtil.QQ);
         assertEquals("QQSPACE " + base64("qqtok:openid9"), call("/ecook/probe.shtml", new RequestParams()).authorization());
     }
 

@@ -159,7 +159,7 @@ public class CompleteMessageActivity extends EcookActivity {
 
                         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
                         sharedPreferencesUtil.saveSession(jsonMessagePo.getSession());
-                        sharedPreferencesUtil.saveLoginType(CompleteMessageActivity.this, 4);
+                        sharedPreferencesUtil.saveLoginType(CompleteMessageActivity.this, SharedPreferencesUtil.PHONE);
                         sharedPreferencesUtil.savePhoneType("phoneType");
                         sharedPreferencesUtil.saveLoginStatus("phone");
                         sharedPreferencesUtil.saveLoginTime(getCurrentTime());

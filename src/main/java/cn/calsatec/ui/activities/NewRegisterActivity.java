@@ -340,7 +340,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                             adapter.close();
 
                             SharedPreferencesUtil util = new SharedPreferencesUtil();
-                            util.saveLoginType(mContext, 4);
+                            util.saveLoginType(mContext, SharedPreferencesUtil.PHONE);
                             util.savePhoneType("phoneType");
                             util.saveUserid(mContext, po.getId());
                             util.saveSession(po.getSession());

@@ -158,7 +158,7 @@ public class PhoneLogin extends EcookActivity {
 						dba.close();
 						// 将登录类型(手机号登录)存入
 						SharedPreferencesUtil msp = new SharedPreferencesUtil();
-						msp.saveLoginType(PhoneLogin.this, 4);
+						msp.saveLoginType(PhoneLogin.this, SharedPreferencesUtil.PHONE);
 						// 存入手机类型标记
 						msp.savePhoneType("phoneType");
 						msp.saveUserid(PhoneLogin.this, po.getId());
