@@ -545,7 +545,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         delCommentPop.setTvContent(tvContent);
         // The last argument 0 marks a comment; doDelTalkEvent passes 1 for a talk. One popup
         // instance serves both, and each call replaces its delete listener.
-        delCommentPop.showPopWindow(mRecyclerView, s1, s2, 0);
+        delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = commentId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
@@ -572,7 +572,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setTvContent(tvContent);
-        delCommentPop.showPopWindow(mRecyclerView, s1, s2, 1);
+        delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override

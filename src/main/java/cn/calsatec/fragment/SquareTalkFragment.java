@@ -531,7 +531,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setTvContent(tvContent);
-        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, 0);
+        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = replyId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
@@ -559,7 +559,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setTvContent(tvContent);
-        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, 1);
+        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override

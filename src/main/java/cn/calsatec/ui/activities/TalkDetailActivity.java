@@ -846,7 +846,7 @@ public class TalkDetailActivity extends BaseActivity {
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(this);
         }
-        delCommentPop.showPopWindow(findViewById(R.id.linear_lv_comment_detail), ownerTalk, ownerComment, 0);
+        delCommentPop.showPopWindow(findViewById(R.id.linear_lv_comment_detail), ownerTalk, ownerComment, TalkDeletePopWin.DEL_COMMENT);
         // The popup is shared between comment and talk deletion. The ids and listener are
         // overwritten on each call, so it acts on the target of the latest call only. Both ids are
         // cleared after a delete.
@@ -877,7 +877,7 @@ public class TalkDetailActivity extends BaseActivity {
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(this);
         }
-        delCommentPop.showPopWindow(rlItem, ownerTalk, ownerComment, 1);
+        delCommentPop.showPopWindow(rlItem, ownerTalk, ownerComment, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override

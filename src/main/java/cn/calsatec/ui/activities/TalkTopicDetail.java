@@ -594,7 +594,7 @@ public class TalkTopicDetail extends Activity {
         if (delCommentPop == null) {
             delCommentPop = new TalkDeletePopWin(this);
         }
-        delCommentPop.showPopWindow(mRecyclerView, canReport, canDelete, 0);
+        delCommentPop.showPopWindow(mRecyclerView, canReport, canDelete, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = commentId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
@@ -629,7 +629,7 @@ public class TalkTopicDetail extends Activity {
         if (delCommentPop == null) {
             delCommentPop = new TalkDeletePopWin(this);
         }
-        delCommentPop.showPopWindow(mRecyclerView, canReport, canDelete, 1);
+        delCommentPop.showPopWindow(mRecyclerView, canReport, canDelete, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override
