@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends EcookActivity {
-	private static final int FAILURRE = 666;
+	private static final int FAILURE = 666;
 	private Context context;
 	private RelativeLayout backlayout;
 	private final int REGIST = 3;
@@ -96,7 +96,7 @@ public class LoginActivity extends EcookActivity {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent();
-				// Returns result code 666, the same value as FAILURRE, so the caller can tell a
+				// Returns result code 666, the same value as FAILURE, so the caller can tell a
 				// back-press apart from RESULT_OK.
 				setResult(666, in);
 				LoginActivity.this.finish();
