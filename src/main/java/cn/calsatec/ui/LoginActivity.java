@@ -98,7 +98,7 @@ public class LoginActivity extends EcookActivity {
 				Intent in = new Intent();
 				// Returns result code 666, the same value as FAILURE, so the caller can tell a
 				// back-press apart from RESULT_OK.
-				setResult(666, in);
+				setResult(FAILURE, in);
 				LoginActivity.this.finish();
 			}
 		});
