@@ -206,7 +206,7 @@ public class ImageUtil {
 					file1);
 			// The bitmap is already downsampled by resetWidthAndHeight; quality 70 shrinks the
 			// file further.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 70,
+			bitmap.compress(Bitmap.CompressFormat.JPEG, JavaFileUtil.IMAGE_COMPRESS_QUALITY,
 					fileOutputStream2);
 			fileOutputStream2.flush();
 			fileOutputStream2.close();
