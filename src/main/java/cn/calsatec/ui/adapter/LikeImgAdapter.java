@@ -28,13 +28,13 @@ public class LikeImgAdapter extends BaseAdapter {
     private boolean isExpanded = false;                          //是否显示更多
     private DisplayTool displayTool;
 
-    public LikeImgAdapter(Context context, List<LikePo> swimmers){
+    public LikeImgAdapter(Context context, List<LikePo> likers){
         // Appends an empty placeholder to the caller's own list. It takes the final index and is
         // drawn as the toggle cell.
-        LikePo m = new LikePo();
-        swimmers.add(swimmers.size(),m);
+        LikePo toggleCell = new LikePo();
+        likers.add(likers.size(),toggleCell);
         this.context = context;
-        this.userList = swimmers;
+        this.userList = likers;
         displayTool = new DisplayTool(context);
         // The size includes the placeholder, so 17 likers plus it fit in 18 cells without folding,
         // while 18 likers fold.
