@@ -96,7 +96,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
      * Load-more counter. It starts at 1, so the first load-more gives 2.
      */
     private int position=1;
-    private String tvContent;
+    private String copyText;
     /**
      * Read by the scroll detector to decide whether pull-to-refresh may stay on.
      */
@@ -216,11 +216,11 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         mAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                tvContent=null;
-                // Only text views supply content for the popup. Any other view leaves tvContent
+                copyText=null;
+                // Only text views supply content for the popup. Any other view leaves copyText
                 // null.
                 if (view instanceof TextView){
-                    tvContent= ((TextView) view).getText().toString();
+                    copyText= ((TextView) view).getText().toString();
                 }
                 String talkId = talkListItemList.get(position).getTalkItem().getId();
                 String uid = talkListItemList.get(position).getTalkItem().getUserid();
@@ -542,7 +542,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
-        delCommentPop.setTvContent(tvContent);
+        delCommentPop.setCopyText(copyText);
         // The last argument 0 marks a comment; doDelTalkEvent passes 1 for a talk. One popup
         // instance serves both, and each call replaces its delete listener.
         delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_COMMENT);
@@ -571,7 +571,7 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
-        delCommentPop.setTvContent(tvContent);
+        delCommentPop.setCopyText(copyText);
         delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {

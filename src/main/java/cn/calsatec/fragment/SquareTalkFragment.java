@@ -87,7 +87,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
     private long lastClick;
     private long firstClick;
     private int count;
-    public String tvContent;
+    public String copyText;
     private Api api = new Api();
     private WebView webViewAd;
     private WebView webViewAd2;
@@ -271,10 +271,10 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
             public void onItemLongClick(View view, int position) {
                 // Reset first so a long press on a view that is not a TextView does not carry the
                 // previous text into the popup.
-                tvContent = null;
+                copyText = null;
                 if(view instanceof TextView) {
                     String content = ((TextView) view).getText().toString();
-                    tvContent = content;
+                    copyText = content;
                 }
                 String talkId = talkListItemList.get(position).getTalkItem().getId();
                 String talkUserid = talkListItemList.get(position).getTalkItem().getUserid();
@@ -530,7 +530,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         if(delCommentPop == null){
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
-        delCommentPop.setTvContent(tvContent);
+        delCommentPop.setCopyText(copyText);
         delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = replyId;
@@ -558,7 +558,7 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         if(delCommentPop == null){
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
-        delCommentPop.setTvContent(tvContent);
+        delCommentPop.setCopyText(copyText);
         delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {

@@ -39,7 +39,7 @@ public class TalkDeletePopWin {
     private View lineCopy;
 
     private OnDeleteCommentListener onDeleteCommentListener;
-    private String tvContent = null;
+    private String copyText = null;
     /**
      * These are the type values for showPopWindow. Any other value makes report and delete do
      * nothing.
@@ -62,9 +62,9 @@ public class TalkDeletePopWin {
      * copy button. Passing null later hides the copy row of the current layout. A non-null value
      * passed later does not reveal it.
      */
-    public void setTvContent(String tvContent) {
-        this.tvContent = tvContent;
-        if (tvContent == null) {
+    public void setCopyText(String copyText) {
+        this.copyText = copyText;
+        if (copyText == null) {
             if (lineCopy != null && btnCopy != null) {
                 lineCopy.setVisibility(View.GONE);
                 btnCopy.setVisibility(View.GONE);
@@ -146,21 +146,21 @@ public class TalkDeletePopWin {
                 }
             }
         });
-        // The copy row is hidden by default and shown only when tvContent is non-null.
+        // The copy row is hidden by default and shown only when copyText is non-null.
         lineCopy.setVisibility(View.GONE);
         btnCopy.setVisibility(View.GONE);
         if (!hasReport) {
             lineReport.setVisibility(View.GONE);
             btnReport.setVisibility(View.GONE);
         }
-        if (tvContent != null) {
+        if (copyText != null) {
             lineCopy.setVisibility(View.VISIBLE);
             btnCopy.setVisibility(View.VISIBLE);
             btnCopy.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboardManager.setPrimaryClip(ClipData.newPlainText("text", tvContent));
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText("text", copyText));
                     ToastUtil.show("复制成功");
                     popupWindow.dismiss();
                 }
