@@ -148,7 +148,7 @@ public class NewRecipDetail extends EcookActivity {
     private LinearLayout flEncourageAdBottomRoot;
     private FrameLayout flInfoEncourageAdBottom;
     private HashMap<String, Boolean> recipeHasVideo;
-    private ImageView tvBasket;
+    private ImageView ivBasket;
     private boolean isInBasket = false;
     private String userId = "";
     private UsersPo po;
@@ -442,7 +442,7 @@ public class NewRecipDetail extends EcookActivity {
         lvStep = findViewById(R.id.stepLayout);
         backlayout = findViewById(R.id.backlayout);
         mCollectionIv = findViewById(R.id.collection_iv);
-        tvBasket = findViewById(R.id.tv_basket);
+        ivBasket = findViewById(R.id.tv_basket);
         rlBase = findViewById(R.id.rl_base);
 
         LayoutInflater inflater1 = LayoutInflater.from(this);
@@ -469,7 +469,7 @@ public class NewRecipDetail extends EcookActivity {
         gridView = headerView.findViewById(R.id.gripView);
         enjoyNum = headerView.findViewById(R.id.enjoyNum);
         favnum = headerView.findViewById(R.id.favnum);
-        tvBasket.setOnClickListener(new View.OnClickListener() {
+        ivBasket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 basketClick();
@@ -603,7 +603,7 @@ public class NewRecipDetail extends EcookActivity {
                 }
 
             } else {
-                tvBasket.setImageResource(R.drawable.icon_recipe_basket);
+                ivBasket.setImageResource(R.drawable.icon_recipe_basket);
                 mTvAddOrDeleteBasket.setText("加入菜篮子");
                 isInBasket = false;
                 // Removal deletes the basket rows by recipe id, so all of this recipe's materials
@@ -622,7 +622,7 @@ public class NewRecipDetail extends EcookActivity {
     }
 
     private void putIntoBasket() {
-        tvBasket.setImageResource(R.drawable.icon_recipe_basket_out);
+        ivBasket.setImageResource(R.drawable.icon_recipe_basket_out);
         mTvAddOrDeleteBasket.setText("移除菜篮子");
         isInBasket = true;
         // One basket row is written per material, each tagged with this recipe's id and name. A
@@ -690,10 +690,10 @@ public class NewRecipDetail extends EcookActivity {
                     // The basket state is read from the database each time the view is drawn.
                     isInBasket = isInBasket();
                     if (isInBasket) {
-                        tvBasket.setImageResource(R.drawable.icon_recipe_basket_out);
+                        ivBasket.setImageResource(R.drawable.icon_recipe_basket_out);
                         mTvAddOrDeleteBasket.setText("移除菜篮子");
                     } else {
-                        tvBasket.setImageResource(R.drawable.icon_recipe_basket);
+                        ivBasket.setImageResource(R.drawable.icon_recipe_basket);
                         mTvAddOrDeleteBasket.setText("加入菜篮子");
                     }
                     String aurname = newRecipeDetailPo.getAuthorname();
@@ -1254,7 +1254,7 @@ public class NewRecipDetail extends EcookActivity {
         // Re-read from the database on every return, since the basket may have changed on another
         // screen.
         isInBasket = isInBasket();
-        tvBasket.setImageResource(isInBasket ? R.drawable.icon_recipe_basket_out : R.drawable.icon_recipe_basket);
+        ivBasket.setImageResource(isInBasket ? R.drawable.icon_recipe_basket_out : R.drawable.icon_recipe_basket);
         mTvAddOrDeleteBasket.setText(isInBasket ? "移除菜篮子" : "加入菜篮子");
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.getClass().getName());
