@@ -30,7 +30,7 @@ public class PhotoPagerActivity extends FragmentActivity {
 
     private RelativeLayout ibtnLeft;
     private TextView tvTitle;
-    private ImageButton tvRight;
+    private ImageButton btnDelete;
     private TextView tvAllPicture;
     private boolean showDelete;
  
@@ -78,7 +78,7 @@ public class PhotoPagerActivity extends FragmentActivity {
         ibtnLeft = (RelativeLayout) $(R.id.backlayout);
         tvAllPicture = (TextView) $(R.id.tv_all_picture);
         tvTitle = (TextView) $(R.id.actionbar_title);
-        tvRight = (ImageButton) $(R.id.actionbar_left);
+        btnDelete = (ImageButton) $(R.id.actionbar_left);
 
         tvAllPicture.setVisibility(View.GONE);
 
@@ -89,8 +89,8 @@ public class PhotoPagerActivity extends FragmentActivity {
             }
         });
 
-        tvRight.setImageResource(R.mipmap.ic_delete_box);
-        tvRight.setOnClickListener(new View.OnClickListener() {
+        btnDelete.setImageResource(R.mipmap.ic_delete_box);
+        btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             	deletePhoto();
