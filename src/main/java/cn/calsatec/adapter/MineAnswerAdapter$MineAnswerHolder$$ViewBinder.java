@@ -50,8 +50,8 @@ public class MineAnswerAdapter$MineAnswerHolder$$ViewBinder<T extends MineAnswer
     target.rlTalkItemAvatarAnswer = finder.castView(view, R.id.rl_talk_item_avatar_answer, "field 'rlTalkItemAvatarAnswer'");
     view = finder.findRequiredView(source, R.id.tv_answer_item_nickname, "field 'tvAnswerItemNickname'");
     target.tvAnswerItemNickname = finder.castView(view, R.id.tv_answer_item_nickname, "field 'tvAnswerItemNickname'");
-    view = finder.findRequiredView(source, R.id.iv_reward_type, "field 'ivRewardType'");
-    target.ivRewardType = finder.castView(view, R.id.iv_reward_type, "field 'ivRewardType'");
+    view = finder.findRequiredView(source, R.id.iv_reward_type, "field 'tvRewardType'");
+    target.tvRewardType = finder.castView(view, R.id.iv_reward_type, "field 'tvRewardType'");
     view = finder.findRequiredView(source, R.id.rl_question_item_publisher_answer, "field 'rlQuestionItemPublisherAnswer'");
     target.rlQuestionItemPublisherAnswer = finder.castView(view, R.id.rl_question_item_publisher_answer, "field 'rlQuestionItemPublisherAnswer'");
     view = finder.findRequiredView(source, R.id.tv_answer_item_content, "field 'tvAnswerItemContent'");
@@ -83,7 +83,7 @@ public class MineAnswerAdapter$MineAnswerHolder$$ViewBinder<T extends MineAnswer
     target.circleIvQuestionItemAvatarAnswer = null;
     target.rlTalkItemAvatarAnswer = null;
     target.tvAnswerItemNickname = null;
-    target.ivRewardType = null;
+    target.tvRewardType = null;
     target.rlQuestionItemPublisherAnswer = null;
     target.tvAnswerItemContent = null;
     target.tvAnswer = null;

@@ -148,11 +148,11 @@ public class MineAnswerAdapter extends RecyclerView.Adapter<MineAnswerAdapter.Mi
             MeHomePageActivity.UserJumpToMeHomeActivity(context, holder.tvAnswerItemNickname, questionItem.getUser().getId());
             holder.tvAnswerItemContent.setText(questionItem.getText());
             if (questionItem.getResult() == 1) {
-                holder.ivRewardType.setText("最佳答案");
+                holder.tvRewardType.setText("最佳答案");
             } else if (questionItem.getResult() == 2) {
-                holder.ivRewardType.setText("悬赏均分");
+                holder.tvRewardType.setText("悬赏均分");
             } else {
-                holder.ivRewardType.setText("");
+                holder.tvRewardType.setText("");
             }
             // setOnClickListener makes the view clickable. The status branches below must
             // therefore run after it, so their setClickable(false) actually takes effect.
@@ -289,7 +289,7 @@ public class MineAnswerAdapter extends RecyclerView.Adapter<MineAnswerAdapter.Mi
         @Bind(R.id.tv_answer_item_nickname)
         TextView tvAnswerItemNickname;
         @Bind(R.id.iv_reward_type)
-        TextView ivRewardType;
+        TextView tvRewardType;
         @Bind(R.id.rl_question_item_publisher_answer)
         RelativeLayout rlQuestionItemPublisherAnswer;
         @Bind(R.id.tv_answer_item_content)
