@@ -127,8 +127,8 @@ public class FollowList extends EcookActivity {
 			UsersPo usersPo = getUser.selectUserFromPhone();
 			// The offset goes up by 10 after each call, even for an empty page, unless an
 			// exception is thrown first. For example, the second request starts at 10.
-			String fan = api.selectUserByFollowFansUidAndStart(id, followstart);
-			FansBean bean = JsonToObject.jsonToFansBean(fan);
+			String followsJson = api.selectUserByFollowFansUidAndStart(id, followstart);
+			FansBean bean = JsonToObject.jsonToFansBean(followsJson);
 			if (bean != null && bean.getList().size() > 0) {
 				isNot0 = true;
 				for (FansPro followPro : bean.getList()) {
