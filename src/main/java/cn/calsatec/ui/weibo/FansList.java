@@ -41,7 +41,7 @@ public class FansList extends EcookActivity {
 	private int fans = 0;
 	private String id;
 	private Map<String, Boolean> booleanMap = new HashMap<String, Boolean>();
-	private Boolean isNot0 = false;
+	private Boolean hasLoadedAny = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class FansList extends EcookActivity {
 			UsersPo usersPo = getUser.selectUserFromPhone();
 			FansBean bean = JsonToObject.jsonToFansBean(fan);
 			if (bean != null && bean.getList().size() > 0) {
-				isNot0 = true;
+				hasLoadedAny = true;
 				for (FansPro friendPro : bean.getList()) {
 					// 查看是否是自己登录了
 					if (usersPo != null) {

@@ -38,7 +38,7 @@ public class FollowList extends EcookActivity {
 	private FansFriendAdapter followAdapter;
 	private String id;
 	private Map<String, Boolean> booleanMap = new HashMap<String, Boolean>();
-	private Boolean isNot0 = false;
+	private Boolean hasLoadedAny = false;
 	private TextView addmore;
 
 	@Override
@@ -130,7 +130,7 @@ public class FollowList extends EcookActivity {
 			String followsJson = api.selectUserByFollowFansUidAndStart(id, followstart);
 			FansBean bean = JsonToObject.jsonToFansBean(followsJson);
 			if (bean != null && bean.getList().size() > 0) {
-				isNot0 = true;
+				hasLoadedAny = true;
 				for (FansPro followPro : bean.getList()) {
 					// 查看是否是自己登录了
 					if (usersPo != null) {
