@@ -538,14 +538,14 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         });
     }
 
-    public void doDelCommentEvent(final String talkId, final String commentId, boolean s1, boolean s2, final int position, final CommentPo commentPo) {
+    public void doDelCommentEvent(final String talkId, final String commentId, boolean hasReport, boolean hasDelete, final int position, final CommentPo commentPo) {
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setCopyText(copyText);
         // The last argument 0 marks a comment; doDelTalkEvent passes 1 for a talk. One popup
         // instance serves both, and each call replaces its delete listener.
-        delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_COMMENT);
+        delCommentPop.showPopWindow(mRecyclerView, hasReport, hasDelete, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = commentId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
@@ -567,12 +567,12 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         });
     }
 
-    private void doDelTalkEvent(final String talkId, boolean s1, boolean s2, final int position) {
+    private void doDelTalkEvent(final String talkId, boolean hasReport, boolean hasDelete, final int position) {
         if (null == delCommentPop) {
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setCopyText(copyText);
-        delCommentPop.showPopWindow(mRecyclerView, s1, s2, TalkDeletePopWin.DEL_TALK);
+        delCommentPop.showPopWindow(mRecyclerView, hasReport, hasDelete, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override
