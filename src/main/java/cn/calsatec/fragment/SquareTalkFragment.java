@@ -279,8 +279,8 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
                 String talkId = talkListItemList.get(position).getTalkItem().getId();
                 String talkUserid = talkListItemList.get(position).getTalkItem().getUserid();
                 String myUserId = new SharedPreferencesUtil().getUserid(getActivity());
-                // The talk's author gets the isDel variant of the popup and everyone else gets the
-                // isLeave variant. The last argument is the list position, which is used if the
+                // The talk's author gets the hasDelete variant of the popup and everyone else gets the
+                // hasReport variant. The last argument is the list position, which is used if the
                 // talk is deleted.
                 if(TextUtils.equals(myUserId, talkUserid)) {
                     doDelTalkEvent(talkId, false, true, position);
@@ -526,12 +526,12 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
      * Shares delCommentPop with doDelTalkEvent. The last showPopWindow argument is 0 here and 1
      * for whole talks, and each call overwrites the delete listener.
      */
-    public void doDelCommentEvent(String talkId, String replyId, boolean isLeave, boolean isDel, final int position, final CommentPo commentPo) {
+    public void doDelCommentEvent(String talkId, String replyId, boolean hasReport, boolean hasDelete, final int position, final CommentPo commentPo) {
         if(delCommentPop == null){
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setCopyText(copyText);
-        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_COMMENT);
+        delCommentPop.showPopWindow(mRecyclerView, hasReport, hasDelete, TalkDeletePopWin.DEL_COMMENT);
         delCommentPop.talkId = talkId;
         delCommentPop.commentId = replyId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
@@ -554,12 +554,12 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         });
     }
 
-    private void doDelTalkEvent(final String talkId, boolean isLeave, boolean isDel, final int position) {
+    private void doDelTalkEvent(final String talkId, boolean hasReport, boolean hasDelete, final int position) {
         if(delCommentPop == null){
             delCommentPop = new TalkDeletePopWin(getActivity());
         }
         delCommentPop.setCopyText(copyText);
-        delCommentPop.showPopWindow(mRecyclerView, isLeave, isDel, TalkDeletePopWin.DEL_TALK);
+        delCommentPop.showPopWindow(mRecyclerView, hasReport, hasDelete, TalkDeletePopWin.DEL_TALK);
         delCommentPop.talkId = talkId;
         delCommentPop.setOnDeleteCommentListener(new TalkDeletePopWin.OnDeleteCommentListener() {
             @Override
