@@ -137,10 +137,10 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
     /**
      * Compares two "yyyy-MM-dd HH:mm:ss" strings via DateSet.date_diff.
      */
-    private boolean isShowDay(String time1,String time2) {
+    private boolean isShowDay(String loginTime,String now) {
         DateSet dateSet = new DateSet();
         // Argument order is current time first, login time second.
-        int dayAmount = dateSet.date_diff(time2, time1);
+        int dayAmount = dateSet.date_diff(now, loginTime);
         // True only on exactly day 3 or day 7 after login, not on the days between or after.
         if(dayAmount==3 || dayAmount==7){
             return  true;
