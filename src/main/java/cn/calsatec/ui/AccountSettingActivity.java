@@ -75,7 +75,7 @@ public class AccountSettingActivity extends EcookActivity {
     private TextView phoneTV, pinfoTv, size;
     private RelativeLayout phoneLayout;
     private SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil();
-    private Boolean flag = false;
+    private Boolean phoneBound = false;
     private String uid = "";
     private UsersPo po;
     private int loginType;
@@ -146,14 +146,14 @@ public class AccountSettingActivity extends EcookActivity {
 
         // Shown as bound locally only when the login type is 4 and the stored phone type equals
         // the literal "phoneType". The server check and the "Bind_phone" broadcast can later set
-        // flag to true, but nothing here sets it back to false.
+        // phoneBound to true, but nothing here sets it back to false.
         if (loginType == SharedPreferencesUtil.PHONE && phoneType != null && phoneType.equals("phoneType")) {
             //手机原生
             phoneTV.setText("已绑定手机号码");
-            flag = true;
+            phoneBound = true;
         } else {
             phoneTV.setText("绑定手机号码");
-            flag = false;
+            phoneBound = false;
         }
         if (isLogin == false) {
             phoneLayout.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class AccountSettingActivity extends EcookActivity {
                 // null result or any other state keeps the local guess.
                 if (r != null && r.getState() == 1) {//有绑定
                     phoneTV.setText(r.getMessage());
-                    flag = true;
+                    phoneBound = true;
                 }
             }
         }.execute();
@@ -824,9 +824,9 @@ public class AccountSettingActivity extends EcookActivity {
     private OnClickListener phoneLayoutListener = new OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            // While flag is false the binding screen opens; once it is true, tapping only shows a
+            // While phoneBound is false the binding screen opens; once it is true, tapping only shows a
             // toast.
-            if (flag == false) {
+            if (phoneBound == false) {
                 Intent intent = new Intent(AccountSettingActivity.this, TieSendMessageActivity.class);
                 startActivity(intent);
             } else {
@@ -856,7 +856,7 @@ public class AccountSettingActivity extends EcookActivity {
             // Only "Bind_phone" is registered, and it marks the phone as bound.
             if (intent.getAction().equals("Bind_phone")) {
                 phoneTV.setText("已绑定手机号码");
-                flag = true;
+                phoneBound = true;
             }
         }
 
