@@ -49,7 +49,7 @@ public class PhotoPickerActivity extends FragmentActivity {
 	private String topicName="";
 	private String source="";
 	private String recipeId;
-	private boolean flag;
+	private boolean forCreateRecipe;
 	private Context context;
 	public boolean pickAgain = false;
 
@@ -94,7 +94,7 @@ public class PhotoPickerActivity extends FragmentActivity {
 		pickerFragment.tvRight.setOnClickListener(new OnClickBarListener());
 		// 判断是否创建菜谱标记
 		SharedPreferences pr=getActivity().getSharedPreferences("Create", Context.MODE_PRIVATE);
-		flag=pr.getBoolean("create", false);
+		forCreateRecipe=pr.getBoolean("create", false);
 	}
 
 	private void initBar() {
@@ -138,7 +138,7 @@ public class PhotoPickerActivity extends FragmentActivity {
 				ArrayList<String> selectedPhotos = pickerFragment
 						.getPhotoGridAdapter().getSelectedPhotoPaths();
 				if (selectedPhotos.size()>0) {
-					if (flag==false) {
+					if (forCreateRecipe==false) {
 						Intent intent=new Intent(getActivity(), PublishActivity.class);
 						intent.putStringArrayListExtra(KEY_SELECTED_PHOTOS, selectedPhotos);
 						intent.putExtra("topicName", topicName);
