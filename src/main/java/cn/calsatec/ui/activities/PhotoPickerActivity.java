@@ -93,8 +93,8 @@ public class PhotoPickerActivity extends FragmentActivity {
 		// 完成按钮监听
 		pickerFragment.tvRight.setOnClickListener(new OnClickBarListener());
 		// 判断是否创建菜谱标记
-		SharedPreferences pr=getActivity().getSharedPreferences("Create", Context.MODE_PRIVATE);
-		forCreateRecipe=pr.getBoolean("create", false);
+		SharedPreferences createPrefs=getActivity().getSharedPreferences("Create", Context.MODE_PRIVATE);
+		forCreateRecipe=createPrefs.getBoolean("create", false);
 	}
 
 	private void initBar() {
