@@ -192,9 +192,9 @@ public class HomeCourseFragment extends MyFragment {
 					//小闪的点击次数，弹出小闪评价对话框
 					Evaluate();
 					SharedPreferences sp = getActivity().getSharedPreferences("Pop", Context.MODE_PRIVATE);
-					int Int = sp.getInt("Int", 1);
+					int visitCount = sp.getInt("Int", 1);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("Int", ++Int);
+					editor.putInt("Int", ++visitCount);
 					editor.apply();
 
 					tvTeachLive.setCompoundDrawables(null, null, null, yellowLine);
@@ -440,10 +440,10 @@ public class HomeCourseFragment extends MyFragment {
 		// Same preference file and key as onPageSelected, which raises this counter on each visit
 		// to page 1.
 		SharedPreferences sp = getActivity().getSharedPreferences("Pop", Context.MODE_PRIVATE);
-		int Int = sp.getInt("Int", 1);
+		int visitCount = sp.getInt("Int", 1);
 
 		// True only on the second visit, because the counter never goes back down after that.
-		if (Int == 2) {
+		if (visitCount == 2) {
 			View view = View.inflate(getContext(), R.layout.view_evaluate_pop_win, null);
 			ImageButton ibClose = view.findViewById(R.id.ib_evaluate_close);
 			TextView tvGoTo = view.findViewById(R.id.tv_evaluate_goto);
@@ -479,7 +479,7 @@ public class HomeCourseFragment extends MyFragment {
 			mpopupwindow.showAtLocation(layoutView, Gravity.CENTER, 0, 0);
 			SharedPreferences.Editor editor = sp.edit();
 			// Raised past 2 here, so the dialog is not shown again.
-			editor.putInt("Int", ++Int);
+			editor.putInt("Int", ++visitCount);
 			editor.apply();
 		}
 	}
