@@ -190,7 +190,7 @@ public class HomeCourseFragment extends MyFragment {
 					tvTeachOffline.setTextColor(getResources().getColor(R.color.content));
 				} else if (position == 1) {
 					//小闪的点击次数，弹出小闪评价对话框
-					Evaluate();
+					showEvaluateDialogIfDue();
 					SharedPreferences sp = getActivity().getSharedPreferences("Pop", Context.MODE_PRIVATE);
 					int visitCount = sp.getInt("Int", 1);
 					SharedPreferences.Editor editor = sp.edit();
@@ -436,7 +436,7 @@ public class HomeCourseFragment extends MyFragment {
 	}
 
 	//小闪询问评价对话框
-	public void Evaluate() {
+	public void showEvaluateDialogIfDue() {
 		// Same preference file and key as onPageSelected, which raises this counter on each visit
 		// to page 1.
 		SharedPreferences sp = getActivity().getSharedPreferences("Pop", Context.MODE_PRIVATE);
