@@ -121,10 +121,10 @@ public class TalkFragment extends Fragment {
         initEvent();
         // Counts how many times this view has been created, stored as "ins" in the "XI"
         // preferences.
-        SharedPreferences ins = getActivity().getSharedPreferences("XI", 0);
-        int isIns = ins.getInt("ins", 0);
-        SharedPreferences.Editor editor = ins.edit();
-        editor.putInt("ins", isIns + 1);
+        SharedPreferences launchPrefs = getActivity().getSharedPreferences("XI", 0);
+        int createCount = launchPrefs.getInt("ins", 0);
+        SharedPreferences.Editor editor = launchPrefs.edit();
+        editor.putInt("ins", createCount + 1);
         editor.apply();
         // The yellow line marks the selected tab and the white line the others. Bounds are set
         // here because setCompoundDrawables draws nothing without them.
