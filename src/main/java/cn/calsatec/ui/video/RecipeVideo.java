@@ -1166,14 +1166,14 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
 
     }
 
-    private void setRecipeMaterialView(ArrayList<MaterialPo> Material,
+    private void setRecipeMaterialView(ArrayList<MaterialPo> materials,
                                        TextView stepView, String bq) {
 
         // Builds "材料:" plus the separator, then the material names joined by commas.
         String stepStr = "材料:" + bq;
-        for (MaterialPo material : Material) {
+        for (MaterialPo material : materials) {
 
-            if (!material.equals(Material.get(Material.size() - 1))) {
+            if (!material.equals(materials.get(materials.size() - 1))) {
                 stepStr = stepStr + material.getName() + ",";
             } else {
                 stepStr = stepStr + material.getName();
