@@ -1167,10 +1167,10 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
     }
 
     private void setRecipeMaterialView(ArrayList<MaterialPo> materials,
-                                       TextView stepView, String bq) {
+                                       TextView stepView, String separator) {
 
         // Builds "材料:" plus the separator, then the material names joined by commas.
-        String stepStr = "材料:" + bq;
+        String stepStr = "材料:" + separator;
         for (MaterialPo material : materials) {
 
             if (!material.equals(materials.get(materials.size() - 1))) {
@@ -1184,14 +1184,14 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
     }
 
     private void setRecipeStepView(StepPo step, int ordernum,
-                                   TextView stepView, String bq) {
+                                   TextView stepView, String separator) {
 
-        stepView.setText(ordernum + bq + step.getDetails());
+        stepView.setText(ordernum + separator + step.getDetails());
     }
 
     private Handler imageHandler;
 
-    private void initViewPager(int color, String bq) {
+    private void initViewPager(int color, String separator) {
 
         viewList = new ArrayList<View>();
         textViews = new TextView[videoStepPo.size()];
@@ -1203,7 +1203,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
             TextView stepView = new TextView(this);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             stepView.setLayoutParams(params);
-            if (!bq.equals("\n")) {
+            if (!separator.equals("\n")) {
                 stepView.setMovementMethod(ScrollingMovementMethod
                         .getInstance());
             }
@@ -1213,11 +1213,11 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
             // Ordernum 0 is the materials page. Any other ordernum n shows stepList entry n-1; for
             // example, ordernum 3 shows stepList.get(2).
             if (videoStep.getOrdernum() == 0) {
-                setRecipeMaterialView(map.getMaterialList(), stepView, bq);
+                setRecipeMaterialView(map.getMaterialList(), stepView, separator);
             } else {
                 setRecipeStepView(map.getStepList().get(
                         videoStep.getOrdernum() - 1), videoStep.getOrdernum(),
-                        stepView, bq);
+                        stepView, separator);
             }
 
             viewList.add(relayout);
