@@ -97,9 +97,9 @@ public class KitchenFriendFragment extends MyFragment {
                 }
             }
 
-            public void onScroll(AbsListView v, int firste, int visibleme, int allVisibleme) {
-                m_nLastItem = firste + visibleme;
-                totalcontent = allVisibleme;
+            public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                m_nLastItem = firstVisibleItem + visibleItemCount;
+                totalcontent = totalItemCount;
             }
         });
 
