@@ -227,10 +227,10 @@ public class KitchenFriendFragment extends MyFragment {
             }
 
             @Override
-            protected void onPostExecute(CookFriendsBean dishPoList) {
+            protected void onPostExecute(CookFriendsBean result) {
 
-                if (listPo != null && dishPoList.getUserList() != null && dishPoList.getUserList().size() > 0) {
-                    cookPoList.addAll(dishPoList.getUserList());
+                if (listPo != null && result.getUserList() != null && result.getUserList().size() > 0) {
+                    cookPoList.addAll(result.getUserList());
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // A searchPage of 0 means no paging request has been made yet, so an empty
@@ -254,7 +254,7 @@ public class KitchenFriendFragment extends MyFragment {
                 else if (position % 4 == 1)
                     api.showUrlVisit(getActivity());
                 dismissProgress();
-                super.onPostExecute(dishPoList);
+                super.onPostExecute(result);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
