@@ -68,7 +68,7 @@ public class SharedPreferencesUtil {
     private String friendTopic = "friendTopic";
     private String newFriendTopic = "newFriendTopic";
     private String HTTPKEYWORD = "httpKeyWord";
-    private String getCollectionList = "getCollectionList";
+    private String collectionListKey = "getCollectionList";
     private String loginStatus = "loginStatus";
     private String loginMessage = "loginMessage";
     private String session = "sission";
@@ -444,13 +444,13 @@ public class SharedPreferencesUtil {
     public void saveGetCollectionList(String showValue) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(getCollectionList, showValue);
+        editor.putString(collectionListKey, showValue);
         editor.commit();
     }
 
     public String getGetCollectionList() {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return sp.getString(getCollectionList, "");
+        return sp.getString(collectionListKey, "");
     }
 
     public void saveEcookAdImage(String json) {
