@@ -209,13 +209,13 @@ public class HomeRecipeFragment extends Fragment implements XListView.IXListView
 	 */
 	private void setTopView(MenuBean menuBean){
 		if (menuBean != null) {
-			String str1 = menuBean.getLatest();
-			String str2 = menuBean.getHotest();
+			String latestImageId = menuBean.getLatest();
+			String hottestImageId = menuBean.getHotest();
 			
-			String url1 = Constant.RECIPEPIC+str1+".jpg";
-			String url2 = Constant.RECIPEPIC+str2+".jpg";
-			ImageLoader.getInstance().displayImage(url1, left_image, getDisplayImageOptions());
-			ImageLoader.getInstance().displayImage(url2, right_image, getDisplayImageOptions());
+			String latestUrl = Constant.RECIPEPIC+latestImageId+".jpg";
+			String hottestUrl = Constant.RECIPEPIC+hottestImageId+".jpg";
+			ImageLoader.getInstance().displayImage(latestUrl, left_image, getDisplayImageOptions());
+			ImageLoader.getInstance().displayImage(hottestUrl, right_image, getDisplayImageOptions());
 		}
 	}
 
