@@ -83,9 +83,9 @@ public class PhoneLogin extends EcookActivity {
 				MobclickAgent.onEvent(PhoneLogin.this, "login", map);
 				if (netTool.networkAvaliable(PhoneLogin.this)) {
 					if (phone.getText().toString().length() > 0 && password.getText().toString().length() > 0) {
-						String pa1 = phone.getText().toString();
-						String pa2 = password.getText().toString();
-						phoneLogin(pa1, pa2);
+						String phoneNumber = phone.getText().toString();
+						String passwordText = password.getText().toString();
+						phoneLogin(phoneNumber, passwordText);
 					} else if (phone.getText().toString().length() == 0) {
 						showToast("手机号码不能为空");
 					} else {
