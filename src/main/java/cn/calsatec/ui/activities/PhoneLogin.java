@@ -152,10 +152,10 @@ public class PhoneLogin extends EcookActivity {
 						intent.putExtra("enabled", po.getEnabled());
 						intent.putExtra("email", name);
 						intent.putExtra("password", pwd);
-						UserDbAdapter dba = new UserDbAdapter(PhoneLogin.this);
-						dba.open();
-						dba.insertContent(name, pwd, po.getTitle());
-						dba.close();
+						UserDbAdapter userDb = new UserDbAdapter(PhoneLogin.this);
+						userDb.open();
+						userDb.insertContent(name, pwd, po.getTitle());
+						userDb.close();
 						// 将登录类型(手机号登录)存入
 						SharedPreferencesUtil msp = new SharedPreferencesUtil();
 						msp.saveLoginType(PhoneLogin.this, SharedPreferencesUtil.PHONE);
