@@ -184,8 +184,8 @@ public class PhoneLogin extends EcookActivity {
 						// 存储用户登录信息
 						loginp.setPassword(pwd);
 						loginp.setUserCode(name);
-						Gson liston = new Gson();
-						msp.saveLoginMessage(liston.toJson(loginp));
+						Gson gson = new Gson();
+						msp.saveLoginMessage(gson.toJson(loginp));
 						// 发送登录广播
 						Intent loginIntent = new Intent("Phone_login");
 						api.checkMachineByUser(PhoneLogin.this);
