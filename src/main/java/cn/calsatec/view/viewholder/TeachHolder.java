@@ -118,13 +118,13 @@ public class TeachHolder extends RecyclerView.ViewHolder {
             case 8:
                 ivOnlineState.setImageResource(R.drawable.ic_teach_starting_status);
                 rlCourseTime.setVisibility(View.VISIBLE);
-                String startTime1 = TimeUtil.getTargetTime(homeItem.getStartTime());
+                String startTime = TimeUtil.getTargetTime(homeItem.getStartTime());
                 String endTIme = TimeUtil.getTargetTime(homeItem.getEndTime());
-                String week = TimeUtil.getWeek(startTime1);
-                String date2 = TimeUtil.date2MD(startTime1);
-                String date3 = TimeUtil.date2HM(startTime1);
+                String week = TimeUtil.getWeek(startTime);
+                String startMonthDay = TimeUtil.date2MD(startTime);
+                String startHourMinute = TimeUtil.date2HM(startTime);
                 // Shows month-day, weekday and start hour-minute, followed by "开始".
-                tvOnlineTime.setText(date2+" "+week+" "+date3+"开始");
+                tvOnlineTime.setText(startMonthDay+" "+week+" "+startHourMinute+"开始");
                 break;
         }
         if(homeItem.getTitle()!=null) {
