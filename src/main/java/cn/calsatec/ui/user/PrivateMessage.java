@@ -799,8 +799,8 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 				try {
 					// The camera wrote its photo here through EXTRA_OUTPUT in useCamera.
 					String url = FileTool.url + "/upload.jpg";
-					Uri data1 = Uri.fromFile(new File(url));
-					new WeiboPhotoTools().reSetImage(data1, cr);
+					Uri photoUri = Uri.fromFile(new File(url));
+					new WeiboPhotoTools().reSetImage(photoUri, cr);
 					// Both photo sources pass through CameraTemp. Its result,
 					// CAMERA_ROATING_REQUEST, is what starts the upload.
 					startActivityIfNeeded(new Intent(PrivateMessage.this,
