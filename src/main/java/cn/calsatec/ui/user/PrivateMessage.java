@@ -610,7 +610,7 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					Constant.SELECTPRIVATEMESSAGEBYTALKID, PrivateMessage.this);
 			ListPo<PrivateMessagePo> list = JsonToObject
 					.jsonToPrivateMessagePoNew(result);
-			List<PrivateMessagePo> l = list.getList();
+			List<PrivateMessagePo> page = list.getList();
 			synchronized (datatemp) {
 				if (type.equals("first")) {
 					for (PrivateMessagePo p : list.getList()) {
@@ -621,23 +621,23 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					// Only the last message of the page is taken as the new one. It is skipped when
 					// its id equals the last one already held, so a send and a broadcast that both
 					// trigger a reload add it once.
-					PrivateMessagePo p2 = l.get(l.size() - 1);
+					PrivateMessagePo p2 = page.get(page.size() - 1);
 					if (datatemp.size() > 0) {
 						PrivateMessagePo p1 = datatemp
 								.get(datatemp.size() - 1);
 						if (!p1.getId().equals(p2.getId())) {
-							p2 = prepareData(l.get(l.size() - 1));
+							p2 = prepareData(page.get(page.size() - 1));
 							datatemp.add(p2);
 						}
 					} else {
-						p2 = prepareData(l.get(l.size() - 1));
+						p2 = prepareData(page.get(page.size() - 1));
 						datatemp.add(p2);
 					}
 				} else {
 					// 加载更多
-					this.selectpage = l.size();
-					for (int i = l.size() - 1; i >= 0; i--) {
-						PrivateMessagePo discussion = prepareData(l.get(i));
+					this.selectpage = page.size();
+					for (int i = page.size() - 1; i >= 0; i--) {
+						PrivateMessagePo discussion = prepareData(page.get(i));
 						datatemp.add(0, discussion);
 					}
 				}
