@@ -621,17 +621,17 @@ public class PrivateMessage extends EcookActivity implements XListView.IXListVie
 					// Only the last message of the page is taken as the new one. It is skipped when
 					// its id equals the last one already held, so a send and a broadcast that both
 					// trigger a reload add it once.
-					PrivateMessagePo p2 = page.get(page.size() - 1);
+					PrivateMessagePo newest = page.get(page.size() - 1);
 					if (datatemp.size() > 0) {
-						PrivateMessagePo p1 = datatemp
+						PrivateMessagePo lastHeld = datatemp
 								.get(datatemp.size() - 1);
-						if (!p1.getId().equals(p2.getId())) {
-							p2 = prepareData(page.get(page.size() - 1));
-							datatemp.add(p2);
+						if (!lastHeld.getId().equals(newest.getId())) {
+							newest = prepareData(page.get(page.size() - 1));
+							datatemp.add(newest);
 						}
 					} else {
-						p2 = prepareData(page.get(page.size() - 1));
-						datatemp.add(p2);
+						newest = prepareData(page.get(page.size() - 1));
+						datatemp.add(newest);
 					}
 				} else {
 					// 加载更多
