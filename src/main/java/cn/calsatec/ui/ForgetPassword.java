@@ -71,8 +71,8 @@ public class ForgetPassword extends EcookActivity
 				try
 				{
 					Api api = new Api();
-					String email2 = ForgetPassword.this.email.getText().toString();
-					ForgetPassword.this.title = api.resetPasswordApply(email2);
+					String emailAddress = ForgetPassword.this.email.getText().toString();
+					ForgetPassword.this.title = api.resetPasswordApply(emailAddress);
 					handler.sendEmptyMessage(0);
 				}
 				catch (Exception e)
