@@ -122,10 +122,10 @@ public class SearchRecipeAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 		if (info.getName() != null && info.getName().length() > 0) {
 			// "/ecook" must be replaced before "ecook" because it contains "ecook". Example:
 			// "红烧ecook肉/ecook" becomes "红烧<font color="#535353">肉</font>".
-			String name1 = info.getName().replace("/ecook", "</font>");
-			String name2 = name1.replace("ecook",
+			String nameWithCloseTags = info.getName().replace("/ecook", "</font>");
+			String nameHtml = nameWithCloseTags.replace("ecook",
 					"<font color=\"" + "#535353" + "\">");
-			Spanned recepieName = Html.fromHtml(name2);
+			Spanned recepieName = Html.fromHtml(nameHtml);
 			viewHolder.title.setText(recepieName);
 		}
 		if (info != null && info.getImageid() != null
