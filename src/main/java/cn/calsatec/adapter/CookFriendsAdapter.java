@@ -106,11 +106,11 @@ public class CookFriendsAdapter extends BaseAdapter {
         viewHolder.tvName.setText(s); // 名字
         viewHolder.collection.setText(po.getFansCount()); // 收藏
         viewHolder.enjoy.setText(po.getRecipeCount());
-        String start2 = "/ecook";
-        String end2 = "ecook";
+        String closeMarker = "/ecook";
+        String openMarker = "ecook";
         if (po.getProfile() != null && po.getProfile().length() > 0) {
-            String contentdesc = po.getProfile().replace(start2, "</font>");
-            contentdesc = contentdesc.replace(end2, "<font color=\"#999999\">");
+            String contentdesc = po.getProfile().replace(closeMarker, "</font>");
+            contentdesc = contentdesc.replace(openMarker, "<font color=\"#999999\">");
             Html.fromHtml(contentdesc);
             if (contentdesc != null && !contentdesc.equals("")) {
             }
