@@ -201,15 +201,15 @@ public class ImageUtil {
 				tagW = 1080;
 				tagW = bitmap.getWidth() * tagW / bitmap.getHeight();
 			}
-			File file1 = new File(filPath);
-			FileOutputStream fileOutputStream2 = new FileOutputStream(
-					file1);
+			File outFile = new File(filPath);
+			FileOutputStream out = new FileOutputStream(
+					outFile);
 			// The bitmap is already downsampled by resetWidthAndHeight; quality 70 shrinks the
 			// file further.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, JavaFileUtil.IMAGE_COMPRESS_QUALITY,
-					fileOutputStream2);
-			fileOutputStream2.flush();
-			fileOutputStream2.close();
+					out);
+			out.flush();
+			out.close();
 			return filPath;
 		} catch (Exception e) {
 			// On any failure the original uri string is returned, so the caller gets either a
