@@ -226,12 +226,12 @@ public class ImageUtil {
 	 * @throws Exception
 	 */
 	public static Bitmap resetWidthAndHeight(Uri uri,ContentResolver resolver) throws Exception{
-		FileInputStream input1 = (FileInputStream)resolver.openInputStream(uri);
+		FileInputStream input = (FileInputStream)resolver.openInputStream(uri);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions, so no pixel memory is allocated.
 		options.inJustDecodeBounds = true;
 		
-		Bitmap sourceBitmap = BitmapFactory.decodeStream(input1, null, options); // 此处的bitmap为null
+		Bitmap sourceBitmap = BitmapFactory.decodeStream(input, null, options); // 此处的bitmap为null
 
 		int w = options.outWidth;
 		int h = options.outHeight;
@@ -252,10 +252,10 @@ public class ImageUtil {
 		options.inJustDecodeBounds = false;
 		Log.e("xie","bitmap>>>"+(sourceBitmap == null ? "null" : String.valueOf(sourceBitmap.getByteCount())));
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
-		input1.close();
-		input1 = (FileInputStream)resolver.openInputStream(uri);
-		Bitmap bitmap = BitmapFactory.decodeStream(input1, null, options);
-		input1.close();
+		input.close();
+		input = (FileInputStream)resolver.openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+		input.close();
 		Log.e("xie","bitmap"+bitmap.getByteCount());
 		return bitmap;
 	}
