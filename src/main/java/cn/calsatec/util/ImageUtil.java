@@ -235,20 +235,20 @@ public class ImageUtil {
 
 		int w = options.outWidth;
 		int h = options.outHeight;
-		float hh = 800f;
-		float ww = 480f;
-		int be = 1;
+		float maxHeight = 800f;
+		float maxWidth = 480f;
+		int sampleSize = 1;
 		// The longer side is measured against 480 (landscape) or 800 (portrait). For example,
-		// 2000x1500 gives be = 2000/480 = 4. A square image is measured against 480.
-		if (w >= h && w > ww) {
-			be = (int) (w / ww);
-		} else if (w < h && h > hh) {
-			be = (int) (h / hh);
+		// 2000x1500 gives sampleSize = 2000/480 = 4. A square image is measured against 480.
+		if (w >= h && w > maxWidth) {
+			sampleSize = (int) (w / maxWidth);
+		} else if (w < h && h > maxHeight) {
+			sampleSize = (int) (h / maxHeight);
 		}
-		if (be <= 0) {
-			be = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		Log.e("xie","bitmap>>>"+(sourceBitmap == null ? "null" : String.valueOf(sourceBitmap.getByteCount())));
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
