@@ -357,7 +357,7 @@ public class ImageUtil {
 		}
 		String filPath;
 		InputStream inputStream = null;
-		FileOutputStream fileOutputStream2 = null;
+		FileOutputStream out = null;
 		try {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
@@ -383,13 +383,13 @@ public class ImageUtil {
 			if (!JavaFileUtil.isFileExisted(FileTool.url)) {
 				JavaFileUtil.createMultilevelDirectory(FileTool.url);
 			}
-			fileOutputStream2 = new FileOutputStream(
+			out = new FileOutputStream(
 					smallfile);
 			// Quality 100 keeps the output as large as the downsampled pixels allow; the size
 			// reduction comes only from inSampleSize.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
-			fileOutputStream2.flush();
-			fileOutputStream2.close();
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
 			return smallfile;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,9 +402,9 @@ public class ImageUtil {
 					e.printStackTrace();
 				}
 			}
-			if (fileOutputStream2 != null) {
+			if (out != null) {
 				try {
-					fileOutputStream2.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
