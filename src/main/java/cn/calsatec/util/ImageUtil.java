@@ -117,7 +117,7 @@ public class ImageUtil {
 		}
 		// Built on every call because it uses its own placeholder drawable instead of the shared
 		// divider colour.
-		DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+		DisplayImageOptions shareIconOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.talk_share_defualt_icon) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.talk_share_defualt_icon) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.talk_share_defualt_icon) // 设置图片加载/解码过程中错误时候显示的图片
@@ -125,7 +125,7 @@ public class ImageUtil {
 				.cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
 				.displayer(new SimpleBitmapDisplayer())// 直接显示图片
 				.build();// 构建完成
-		ImageLoader.getInstance().displayImage(picPath, imageView,options1);
+		ImageLoader.getInstance().displayImage(picPath, imageView,shareIconOptions);
 	}
 
 	public static void setWidgetNetImage(String recipeId, ImageView imageView) {
