@@ -88,17 +88,17 @@ public class BasketMaterialAdapter extends BaseAdapter{
 		
 		switch (type){
 		case HEAD:
-			HeadHolder holder1;
+			HeadHolder headHolder;
 			
 			if (convertView == null){
-				holder1 = new HeadHolder();
+				headHolder = new HeadHolder();
 				convertView = inflater.inflate(R.layout.view_basket_material_head, null);
-				holder1.ivHeadCheck = (ImageView)convertView.findViewById(R.id.iv_basket_material_check);
-				holder1.tvHead = (TextView)convertView.findViewById(R.id.tv_basket_material_head);
+				headHolder.ivHeadCheck = (ImageView)convertView.findViewById(R.id.iv_basket_material_check);
+				headHolder.tvHead = (TextView)convertView.findViewById(R.id.tv_basket_material_head);
 				
-				convertView.setTag(holder1);
+				convertView.setTag(headHolder);
 			}else{
-				holder1 = (HeadHolder)convertView.getTag();
+				headHolder = (HeadHolder)convertView.getTag();
 			}
 			
 			//下面的name和head里的name
@@ -108,9 +108,9 @@ public class BasketMaterialAdapter extends BaseAdapter{
 			// The check mark and gray text come from a database query on every bind. They show
 			// only when every entry of this material is bought.
 			final boolean thisMaterialAllBought = dbAdapter.isThisMaterialAllBought(name);
-			holder1.ivHeadCheck.setVisibility(thisMaterialAllBought ? View.VISIBLE : View.GONE);
-			holder1.tvHead.setTextColor(thisMaterialAllBought ? lightGray : black);
-			holder1.tvHead.setText(basketMaterial.getMaterialHead().getName());
+			headHolder.ivHeadCheck.setVisibility(thisMaterialAllBought ? View.VISIBLE : View.GONE);
+			headHolder.tvHead.setTextColor(thisMaterialAllBought ? lightGray : black);
+			headHolder.tvHead.setText(basketMaterial.getMaterialHead().getName());
 
 			// The listener is replaced on every bind, so a recycled row never toggles the material
 			// it showed before.
@@ -130,31 +130,31 @@ public class BasketMaterialAdapter extends BaseAdapter{
 			break;
 			
 		case CONTENT:
-			ContentHolder holder2;
+			ContentHolder contentHolder;
 			view = convertView;
 			
 			if (convertView == null){
-				holder2 = new ContentHolder();
+				contentHolder = new ContentHolder();
 				view = inflater.inflate(R.layout.view_basket_material_content, null);
-				holder2.ivContentCheck = (ImageView)view.findViewById(R.id.iv_basket_material_content);
-				holder2.tvMaterialName = (TextView)view.findViewById(R.id.tv_basket_material_content_material_name);
-				holder2.tvRecipeName = (TextView)view.findViewById(R.id.tv_basket_material_content_recipe_name);
-				holder2.tvDosage = (TextView)view.findViewById(R.id.tv_basket_material_content_dosage);
-				holder2.tvBlank = (TextView)view.findViewById(R.id.tv_basket_material_content_blank);
+				contentHolder.ivContentCheck = (ImageView)view.findViewById(R.id.iv_basket_material_content);
+				contentHolder.tvMaterialName = (TextView)view.findViewById(R.id.tv_basket_material_content_material_name);
+				contentHolder.tvRecipeName = (TextView)view.findViewById(R.id.tv_basket_material_content_recipe_name);
+				contentHolder.tvDosage = (TextView)view.findViewById(R.id.tv_basket_material_content_dosage);
+				contentHolder.tvBlank = (TextView)view.findViewById(R.id.tv_basket_material_content_blank);
 				
-				view.setTag(holder2);
+				view.setTag(contentHolder);
 			}else{
-				holder2 = (ContentHolder)view.getTag();
+				contentHolder = (ContentHolder)view.getTag();
 			}
 			
 			// The spacer shows only under the last item. It is set on every bind because a
 			// recycled view may still carry the last row's visibility.
-			holder2.tvBlank.setVisibility(position == list.size() - 1 ? View.VISIBLE : View.GONE);
+			contentHolder.tvBlank.setVisibility(position == list.size() - 1 ? View.VISIBLE : View.GONE);
 			
-			holder2.ivContentCheck.setVisibility(basketMaterial.getMaterialContent().getIsBuy() == 0 ? View.GONE : View.VISIBLE);
-			holder2.tvMaterialName.setText(basketMaterial.getMaterialContent().getName());
-			holder2.tvRecipeName.setText("("+ basketMaterial.getMaterialContent().getRecipeName() +")");
-			holder2.tvDosage.setText(basketMaterial.getMaterialContent().getDosage());
+			contentHolder.ivContentCheck.setVisibility(basketMaterial.getMaterialContent().getIsBuy() == 0 ? View.GONE : View.VISIBLE);
+			contentHolder.tvMaterialName.setText(basketMaterial.getMaterialContent().getName());
+			contentHolder.tvRecipeName.setText("("+ basketMaterial.getMaterialContent().getRecipeName() +")");
+			contentHolder.tvDosage.setText(basketMaterial.getMaterialContent().getDosage());
 
 			
 			//下面的name和content里的name
@@ -165,13 +165,13 @@ public class BasketMaterialAdapter extends BaseAdapter{
 			// Colors are set on both branches so a recycled row never keeps the previous row's
 			// color.
 			if (isBuy == 1){//已购买,显示为灰色
-				holder2.tvMaterialName.setTextColor(lightGray);
-				holder2.tvRecipeName.setTextColor(lightGray);
-				holder2.tvDosage.setTextColor(lightGray);
+				contentHolder.tvMaterialName.setTextColor(lightGray);
+				contentHolder.tvRecipeName.setTextColor(lightGray);
+				contentHolder.tvDosage.setTextColor(lightGray);
 			}else{//未购买,显示为黑色
-				holder2.tvMaterialName.setTextColor(black);
-				holder2.tvRecipeName.setTextColor(black);
-				holder2.tvDosage.setTextColor(black);
+				contentHolder.tvMaterialName.setTextColor(black);
+				contentHolder.tvRecipeName.setTextColor(black);
+				contentHolder.tvDosage.setTextColor(black);
 			}
 			
 			view.setOnClickListener(new View.OnClickListener() {

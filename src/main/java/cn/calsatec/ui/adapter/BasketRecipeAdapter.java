@@ -87,27 +87,27 @@ public class BasketRecipeAdapter extends BaseAdapter{
 		
 		switch (type){
 		case HEAD:
-			HeadHolder holder1;
+			HeadHolder headHolder;
 			view = convertView;
 			
 			if (convertView == null){
-				holder1 = new HeadHolder();
+				headHolder = new HeadHolder();
 				view = inflater.inflate(R.layout.view_basket_recipe_head, null);
-				holder1.riv = (RoundedImageView)view.findViewById(R.id.riv_basket_recipe_head);
-				holder1.tvHead = (TextView)view.findViewById(R.id.tv_basket_recipe_head_recipe_name);
-				holder1.tvRemove = (TextView)view.findViewById(R.id.tv_basket_recipe_head_remove);
+				headHolder.riv = (RoundedImageView)view.findViewById(R.id.riv_basket_recipe_head);
+				headHolder.tvHead = (TextView)view.findViewById(R.id.tv_basket_recipe_head_recipe_name);
+				headHolder.tvRemove = (TextView)view.findViewById(R.id.tv_basket_recipe_head_remove);
 				
-				view.setTag(holder1);
+				view.setTag(headHolder);
 			}else{
-				holder1 = (HeadHolder)view.getTag();
+				headHolder = (HeadHolder)view.getTag();
 			}
 			
 			final String recipeId = basketRecipe.getRecipe().getId();
 			// The image and text are set on every bind, so a recycled head row shows the current
 			// recipe.
-			ImageUtil.setWidgetNetImage(basketRecipe.getRecipe().getImageid(), holder1.riv);
-			holder1.tvHead.setText(basketRecipe.getRecipe().getName());
-			holder1.tvRemove.setOnClickListener(new View.OnClickListener() {
+			ImageUtil.setWidgetNetImage(basketRecipe.getRecipe().getImageid(), headHolder.riv);
+			headHolder.tvHead.setText(basketRecipe.getRecipe().getName());
+			headHolder.tvRemove.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Deletes by recipe id. The list changes only after the receiver of
@@ -121,20 +121,20 @@ public class BasketRecipeAdapter extends BaseAdapter{
 			break;
 			
 		case CONTENT:
-			ContentHolder holder2;
+			ContentHolder contentHolder;
 			view = convertView;
 			
 			if (convertView == null){
-				holder2 = new ContentHolder();
+				contentHolder = new ContentHolder();
 				view = inflater.inflate(R.layout.view_basket_recipe_content, null);
-				holder2.ivContentCheck = (ImageView)view.findViewById(R.id.iv_basket_recipe_content);
-				holder2.tvMaterialName = (TextView)view.findViewById(R.id.tv_basket_recipe_content_material_name);
-				holder2.tvDosage = (TextView)view.findViewById(R.id.tv_basket_recipe_content_dosage);
-				holder2.tvBlank = (TextView)view.findViewById(R.id.tv_basket_recipe_content_blank);
+				contentHolder.ivContentCheck = (ImageView)view.findViewById(R.id.iv_basket_recipe_content);
+				contentHolder.tvMaterialName = (TextView)view.findViewById(R.id.tv_basket_recipe_content_material_name);
+				contentHolder.tvDosage = (TextView)view.findViewById(R.id.tv_basket_recipe_content_dosage);
+				contentHolder.tvBlank = (TextView)view.findViewById(R.id.tv_basket_recipe_content_blank);
 				
-				view.setTag(holder2);
+				view.setTag(contentHolder);
 			}else{
-				holder2 = (ContentHolder)view.getTag();
+				contentHolder = (ContentHolder)view.getTag();
 			}
 			
 			//下面的name和content里的name
@@ -145,15 +145,15 @@ public class BasketRecipeAdapter extends BaseAdapter{
 			final int isBuy = basketRecipe.getMaterial().getIsBuy();
 			
 			// The spacer shows under the last item only. It is reset each bind for recycled views.
-			holder2.tvBlank.setVisibility(position == list.size() - 1 ? View.VISIBLE : View.GONE);
-			holder2.ivContentCheck.setVisibility(isBuy == 0 ? View.GONE : View.VISIBLE);
+			contentHolder.tvBlank.setVisibility(position == list.size() - 1 ? View.VISIBLE : View.GONE);
+			contentHolder.ivContentCheck.setVisibility(isBuy == 0 ? View.GONE : View.VISIBLE);
 			
-			holder2.tvMaterialName.setText(basketRecipe.getMaterial().getName());
-			holder2.tvDosage.setText(basketRecipe.getMaterial().getDosage());
+			contentHolder.tvMaterialName.setText(basketRecipe.getMaterial().getName());
+			contentHolder.tvDosage.setText(basketRecipe.getMaterial().getDosage());
 			
 			// Any nonzero isBuy counts as bought and is shown gray.
-			holder2.tvMaterialName.setTextColor(isBuy == 0 ? black : lightGray);
-			holder2.tvDosage.setTextColor(isBuy == 0 ? black : lightGray);
+			contentHolder.tvMaterialName.setTextColor(isBuy == 0 ? black : lightGray);
+			contentHolder.tvDosage.setTextColor(isBuy == 0 ? black : lightGray);
 			
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
