@@ -545,8 +545,8 @@ public class MeHomePageActivity extends BaseActivity {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            Bitmap bitmap2 = BitmapBlurHelper.doBlur(MeHomePageActivity.this, bitmap, 8.0F);
-                            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap2);
+                            Bitmap blurred = BitmapBlurHelper.doBlur(MeHomePageActivity.this, bitmap, 8.0F);
+                            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), blurred);
                             rlMineLoginBg.setBackgroundDrawable(bitmapDrawable);
                         }
 
