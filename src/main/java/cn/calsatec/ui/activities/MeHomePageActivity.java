@@ -1013,16 +1013,16 @@ public class MeHomePageActivity extends BaseActivity {
             if (TextUtils.equals("update_talk", intent.getAction())) {
                 String delTalkId = intent.getStringExtra("delTalkId");
                 if (TextUtils.isEmpty(delTalkId)) return;
-                for (TalkItem item1 :
+                for (TalkItem item :
                         talkItemList) {
-                    if (TextUtils.equals(item1.getId(), delTalkId)) {
+                    if (TextUtils.equals(item.getId(), delTalkId)) {
                         // The loop breaks right after the removal, so the for-each iterator is
                         // never advanced over the modified list.
-                        int index = talkItemList.indexOf(item1);
+                        int index = talkItemList.indexOf(item);
                         if (index + 1 < talkItemList.size() && TextUtils.isEmpty(talkItemList.get(index + 1).getAddtime())) {
-                            talkItemList.get(index + 1).setAddtime(item1.getAddtime());
+                            talkItemList.get(index + 1).setAddtime(item.getAddtime());
                         }
-                        talkItemList.remove(item1);
+                        talkItemList.remove(item);
                         talkAdapter.notifyDataSetChanged();
                         break;
                     }
