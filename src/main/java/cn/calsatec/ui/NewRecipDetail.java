@@ -696,7 +696,7 @@ public class NewRecipDetail extends EcookActivity {
                         ivBasket.setImageResource(R.drawable.icon_recipe_basket);
                         mTvAddOrDeleteBasket.setText("加入菜篮子");
                     }
-                    String aurname = newRecipeDetailPo.getAuthorname();
+                    String authorName = newRecipeDetailPo.getAuthorname();
                     String gettime = newRecipeDetailPo.getGettime();
                     // The video flag can be set here or by the hasVideoOrNot callback, whichever
                     // has the map first. Both only ever switch it on.
@@ -765,7 +765,7 @@ public class NewRecipDetail extends EcookActivity {
                     });
                     recipeName.setText(rName);
                     createTime.setText("创建于" + gettime);
-                    author.setText(aurname + "\n来自网上厨房 APP");
+                    author.setText(authorName + "\n来自网上厨房 APP");
                     getAvatar(newRecipeDetailPo.getAuthorid());
                     // A list is replaced only when the new data has entries. An empty or null list
                     // from the server keeps what was shown before.
