@@ -956,9 +956,9 @@ public class NewRecipDetail extends EcookActivity {
             View view = lf.inflate(R.layout.recipe_datail_tip_layout, null);
             TextView details = view.findViewById(R.id.details);
             if (tipsPo != null) {
-                String details1 = tipsPo.getDetails();
-                if (details1 != null && details1.trim().length() > 0) {
-                    details.setText(details1);
+                String tipText = tipsPo.getDetails();
+                if (tipText != null && tipText.trim().length() > 0) {
+                    details.setText(tipText);
                     tipstep.addView(view);
                 }
             }
