@@ -139,12 +139,12 @@ public class MeCenterTalkAdapter extends BaseAdapter {
                 break;
             case SHARE:
                 viewHolderShare.iv_me_home_video_img.setVisibility("video".equals(contentType) ? View.VISIBLE : View.GONE);
-                String addtime1 = talkItem.getAddtime();
-                if (addtime1.length() > 0) {
-                    addtime1 = TimeUtil.getYMDTimeFormat(addtime1);
-                    String[] split1 = addtime1.split("-");
-                    viewHolderShare.tvMeHomeTalkDay.setText(split1[2]);
-                    viewHolderShare.tvMeHomeTalkMonth.setText(TimeUtil.arabicNumToChineseNum(split1[1])+ "月");
+                String shareAddtime = talkItem.getAddtime();
+                if (shareAddtime.length() > 0) {
+                    shareAddtime = TimeUtil.getYMDTimeFormat(shareAddtime);
+                    String[] shareDateParts = shareAddtime.split("-");
+                    viewHolderShare.tvMeHomeTalkDay.setText(shareDateParts[2]);
+                    viewHolderShare.tvMeHomeTalkMonth.setText(TimeUtil.arabicNumToChineseNum(shareDateParts[1])+ "月");
                 }
                 // Without an attachment, the date is the only field bound for a share row.
                 if (talkItem.getAttachment() != null){
