@@ -98,8 +98,8 @@ public class PublishAtAdapter extends RecyclerView.Adapter<PublishAtAdapter.AtVi
      */
     public int getPositionForSection(char sectionChar) {
         for (int i = 0; i < getItemCount(); i++) {
-            char char1 = contactList.get(i).getSortLetters().charAt(0);
-            if (char1 == sectionChar) return i;
+            char firstLetter = contactList.get(i).getSortLetters().charAt(0);
+            if (firstLetter == sectionChar) return i;
         }
         return -1;
     }
