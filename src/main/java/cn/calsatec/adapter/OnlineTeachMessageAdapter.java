@@ -51,11 +51,11 @@ public class OnlineTeachMessageAdapter extends RecyclerView.Adapter<OnlineTeachM
     }
 
     @Override
-    public void onBindViewHolder(OnlineTeachMessageAdapter.MessageHolder holder, final int position1) {
+    public void onBindViewHolder(OnlineTeachMessageAdapter.MessageHolder holder, final int adapterPosition) {
         //倒序显示
-        int position = commentProList.size()-1-position1 ;
-        // Checking position1 also keeps the derived position within 0 to size-1.
-        if (position1 < commentProList.size()) {
+        int position = commentProList.size()-1-adapterPosition ;
+        // Checking adapterPosition also keeps the derived position within 0 to size-1.
+        if (adapterPosition < commentProList.size()) {
             //设置显示
             if (commentProList.get(position) != null &&commentProList.get(position).getUser() != null) {
                 final String s = commentProList.get(position).getUser()
