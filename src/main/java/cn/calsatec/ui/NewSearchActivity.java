@@ -121,7 +121,7 @@ public class NewSearchActivity extends FragmentActivity {
 
     private ArrayList<String> list = new ArrayList<String>();
 
-    private ArrayList<String> list2 = new ArrayList<String>(); // 历史数据
+    private ArrayList<String> searchHistory = new ArrayList<String>(); // 历史数据
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -354,37 +354,37 @@ public class NewSearchActivity extends FragmentActivity {
      * 更新搜索历史并去重
      */
     private void setHostry() {
-        // list2 is oldest-first, holds at most 10 entries, and gets the new query appended at the
+        // searchHistory is oldest-first, holds at most 10 entries, and gets the new query appended at the
         // end. When it already holds more than 10 it is left unchanged and only the display is
         // rebuilt.
-        if (list2.size() <= 10) {
-            if (list2.size() == 10) {
+        if (searchHistory.size() <= 10) {
+            if (searchHistory.size() == 10) {
                 // When full, the oldest entry is dropped before the new query is appended, so the
                 // size stays at 10.
-                if (!list2.contains(queryString)) {
-                    list2.remove(0);
+                if (!searchHistory.contains(queryString)) {
+                    searchHistory.remove(0);
                 }
-                list2.add(queryString);
+                searchHistory.add(queryString);
                 boolean vv = false;
-                for (int i = 0; i < list2.size(); i++) {
-                    if (list2.get(i).equals(queryString)) {
-                        list2.remove(i);
+                for (int i = 0; i < searchHistory.size(); i++) {
+                    if (searchHistory.get(i).equals(queryString)) {
+                        searchHistory.remove(i);
                         if (!vv) {
-                            list2.add(queryString);
+                            searchHistory.add(queryString);
                             vv = true;
                         }
                     }
                 }
             } else {
-                list2.add(queryString);
+                searchHistory.add(queryString);
                 boolean vv = false;
                 // Duplicates move to the end. [a,b,c] plus "b" becomes [a,b,c,b], then the b at
                 // index 1 is removed and b re-added, and the later b is removed, giving [a,c,b].
-                for (int b = 0; b < list2.size(); b++) {
-                    if (list2.get(b).equals(queryString)) {
-                        list2.remove(b);
+                for (int b = 0; b < searchHistory.size(); b++) {
+                    if (searchHistory.get(b).equals(queryString)) {
+                        searchHistory.remove(b);
                         if (!vv) {
-                            list2.add(queryString);
+                            searchHistory.add(queryString);
                             vv = true;
                         }
                     }
@@ -394,8 +394,8 @@ public class NewSearchActivity extends FragmentActivity {
         }
         autoPo.getList().clear();
         // The shown and stored list is newest-first, so [a,c,b] is stored as [b,c,a].
-        for (int i = list2.size() - 1; i >= 0; i--) {
-            autoPo.getList().add(list2.get(i));
+        for (int i = searchHistory.size() - 1; i >= 0; i--) {
+            autoPo.getList().add(searchHistory.get(i));
         }
         autoPos.add(autoPo);
 
@@ -460,16 +460,16 @@ public class NewSearchActivity extends FragmentActivity {
         // 重新赋值
         autoPos.clear();
         autoPos.add(autoPo);
-        // Only the 10 newest are kept, before list2 is filled from them.
+        // Only the 10 newest are kept, before searchHistory is filled from them.
         if (autoPo != null && autoPo.getList().size() > 10) {
             for (int i = autoPo.getList().size() - 1; i >= 10; i--) {
                 autoPo.getList().remove(i);
             }
         }
-        // The stored list is newest-first, so list2 is filled in reverse to keep it oldest-first:
+        // The stored list is newest-first, so searchHistory is filled in reverse to keep it oldest-first:
         // [c,b,a] becomes [a,b,c].
         for (int i = autoPo.getList().size() - 1; i >= 0; i--) {
-            list2.add(autoPo.getList().get(i));
+            searchHistory.add(autoPo.getList().get(i));
         }
 
         // 动态布局
@@ -502,7 +502,7 @@ public class NewSearchActivity extends FragmentActivity {
         cancel1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                list2.clear();
+                searchHistory.clear();
                 // The in-memory lists and the saved JSON are emptied together, so the history
                 // stays empty after a restart.
                 autoPo.getList().clear();
