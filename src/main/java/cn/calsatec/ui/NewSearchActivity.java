@@ -365,27 +365,27 @@ public class NewSearchActivity extends FragmentActivity {
                     searchHistory.remove(0);
                 }
                 searchHistory.add(queryString);
-                boolean vv = false;
+                boolean readded = false;
                 for (int i = 0; i < searchHistory.size(); i++) {
                     if (searchHistory.get(i).equals(queryString)) {
                         searchHistory.remove(i);
-                        if (!vv) {
+                        if (!readded) {
                             searchHistory.add(queryString);
-                            vv = true;
+                            readded = true;
                         }
                     }
                 }
             } else {
                 searchHistory.add(queryString);
-                boolean vv = false;
+                boolean readded = false;
                 // Duplicates move to the end. [a,b,c] plus "b" becomes [a,b,c,b], then the b at
                 // index 1 is removed and b re-added, and the later b is removed, giving [a,c,b].
                 for (int b = 0; b < searchHistory.size(); b++) {
                     if (searchHistory.get(b).equals(queryString)) {
                         searchHistory.remove(b);
-                        if (!vv) {
+                        if (!readded) {
                             searchHistory.add(queryString);
-                            vv = true;
+                            readded = true;
                         }
                     }
 
