@@ -668,10 +668,10 @@ public class AnswerActivity extends BaseActivity {
                     }
                     // New photos are appended after the existing ones. Each starts as uploading
                     // with an empty id and is uploaded at once, without publishing.
-                    int wPre = selectedPhotos.size();
+                    int sizeBefore = selectedPhotos.size();
                     selectedPhotos.addAll(pickAgainSelectedPhotos);
-                    int wHo = selectedPhotos.size();
-                    for (int i = wPre; i < wHo; i++) {
+                    int sizeAfter = selectedPhotos.size();
+                    for (int i = sizeBefore; i < sizeAfter; i++) {
                         photoState.add(-1);
                         imgIdList.add("");
                         try {
