@@ -71,8 +71,8 @@ public class RecipeSort extends EcookActivity {
 		messageHandler = new MessageHandler(st);
 		linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 		
-		RelativeLayout adde = (RelativeLayout) findViewById(R.id.add_sort);
-		adde.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout addSortButton = (RelativeLayout) findViewById(R.id.add_sort);
+		addSortButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
