@@ -216,23 +216,23 @@ public class RecipeSort extends EcookActivity {
 	 * closed in finally even if the delete throws SQLException.
 	 */
 	private void deleteItem(String recipeId) {
-		DiaryDbAdapter rmh = new DiaryDbAdapter(this);
+		DiaryDbAdapter diaryDb = new DiaryDbAdapter(this);
 		try {
 
 			try {
-				rmh = new DiaryDbAdapter(this);
-				rmh.open();
-				rmh.deleteDiary(recipeId);
+				diaryDb = new DiaryDbAdapter(this);
+				diaryDb.open();
+				diaryDb.deleteDiary(recipeId);
 				setResult(RESULT_OK, null);
 				// 删除服务器端数据
-				Synchronous sy = new Synchronous(recipeId, "", this);
-				sy.deleteCollection();
+				Synchronous sync = new Synchronous(recipeId, "", this);
+				sync.deleteCollection();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		} finally {
-			if (rmh != null)
-				rmh.close();
+			if (diaryDb != null)
+				diaryDb.close();
 		}
 	}
 
