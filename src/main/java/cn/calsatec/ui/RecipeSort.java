@@ -350,7 +350,7 @@ public class RecipeSort extends EcookActivity {
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			boolean sc = true;
+			boolean succeeded = true;
 			Result r;
 			try {
 				for (DealSortBean ds : dealList) {
@@ -417,11 +417,11 @@ public class RecipeSort extends EcookActivity {
 						result);
 
 			} catch (Exception e) {
-				sc = false;
+				succeeded = false;
 				// Any exception, including a failed parse, is reported as a network error.
 				e.printStackTrace();
 			}
-			return sc;
+			return succeeded;
 		}
 
 		protected void onPostExecute(Boolean result) {
