@@ -86,9 +86,9 @@ public class SpecialGridViewAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 		// 菜谱图片
 		if (sr != null) {
 			if (sr.getImageid() != null && sr.getImageid().length() > 0) {
-				String aipath = "https://images.recipes.example/web/" + sr.getImageid()
+				String imageUrl = "https://images.recipes.example/web/" + sr.getImageid()
 						+ ".jpg!s4";
-				ImageLoader.getInstance().displayImage(aipath,
+				ImageLoader.getInstance().displayImage(imageUrl,
 						viewHolder.recipeImage, this.getDisplayImageOptions());
 			} else {
 				ImageLoader.getInstance().cancelDisplayTask(viewHolder.recipeImage);
