@@ -57,7 +57,7 @@ public class SpecialGridViewAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SpecialRecipePo sr = getItem(position);
+		SpecialRecipePo recipe = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.special_gridview_item,
 					null);
@@ -84,9 +84,9 @@ public class SpecialGridViewAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 		para.height = width;
 
 		// 菜谱图片
-		if (sr != null) {
-			if (sr.getImageid() != null && sr.getImageid().length() > 0) {
-				String imageUrl = "https://images.recipes.example/web/" + sr.getImageid()
+		if (recipe != null) {
+			if (recipe.getImageid() != null && recipe.getImageid().length() > 0) {
+				String imageUrl = "https://images.recipes.example/web/" + recipe.getImageid()
 						+ ".jpg!s4";
 				ImageLoader.getInstance().displayImage(imageUrl,
 						viewHolder.recipeImage, this.getDisplayImageOptions());
@@ -105,7 +105,7 @@ public class SpecialGridViewAdapter extends EcookArrayAdapter<SpecialRecipePo> {
 			viewHolder.delete_image.setVisibility(View.GONE);
 		}
 		// 菜谱名称
-		viewHolder.recipeTitle.setText(sr.getName());
+		viewHolder.recipeTitle.setText(recipe.getName());
 
 		return convertView;
 	}
