@@ -90,10 +90,10 @@ public class SmallImageDbAdapter {
     		 values.put(ECOOKID,ecookid);
     		 values.put(NAME,name);
     		 values.put(IMAGEID,imageid);
-    		 ByteArrayOutputStream bat = new ByteArrayOutputStream();
-    		 image.compress(Bitmap.CompressFormat.PNG, 100, bat);
-    		 byte[ ] ima = bat.toByteArray();
-    		 values.put(IMAGE, ima);
+    		 ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+    		 image.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+    		 byte[ ] pngBytes = pngStream.toByteArray();
+    		 values.put(IMAGE, pngBytes);
     		 if(imageid != null && imageid.length() >  0){
     				deleteDiary(imageid);
     			 return mDb.insert(DATABASE_TABLE, null, values);
