@@ -37,10 +37,10 @@ public class OperatingDbAdapter {
 	private final Context mCtx;
 	public class DatabaseHelper extends SQLiteOpenHelper {
 		
-        private Context ccontext;
+        private Context context;
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-            ccontext=context;
+            this.context=context;
         }
         public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         	super(context, name, factory, version);
@@ -56,7 +56,7 @@ public class OperatingDbAdapter {
 						"cdate long"+
 				");");
 				// copy every existing collection entry in as an "add" operation
-				DiaryDbAdapter mDiaryDbHelper=new DiaryDbAdapter(ccontext);
+				DiaryDbAdapter mDiaryDbHelper=new DiaryDbAdapter(context);
 				mDiaryDbHelper.open();
 				Cursor cursor=mDiaryDbHelper.getAllNotes();
 				cursor.moveToFirst();
