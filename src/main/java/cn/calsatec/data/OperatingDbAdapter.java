@@ -56,9 +56,9 @@ public class OperatingDbAdapter {
 						"cdate long"+
 				");");
 				// copy every existing collection entry in as an "add" operation
-				DiaryDbAdapter mDiaryDbHelper=new DiaryDbAdapter(context);
-				mDiaryDbHelper.open();
-				Cursor cursor=mDiaryDbHelper.getAllNotes();
+				DiaryDbAdapter diaryDb=new DiaryDbAdapter(context);
+				diaryDb.open();
+				Cursor cursor=diaryDb.getAllNotes();
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()){
 					final String ecookId=cursor.getString(cursor.getColumnIndex("ecookid"));
@@ -71,7 +71,7 @@ public class OperatingDbAdapter {
 					cursor.moveToNext();
 				}
 				cursor.close();
-				mDiaryDbHelper.close();
+				diaryDb.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
