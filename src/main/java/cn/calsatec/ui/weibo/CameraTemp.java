@@ -29,7 +29,7 @@ public class CameraTemp extends Activity {
 	public ImageView camera_done;
 	public ImageView camera_cancel;
 	private String strFileName;
-	private int hpx;
+	private int previewHeight;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -42,7 +42,7 @@ public class CameraTemp extends Activity {
 		 DisplayTool displayTool = new DisplayTool(this);
 		 // The photo height is the screen height less dip2px(60). For example, if these give 1920
 		 // and 180, the photo is 1740 px tall.
-		 hpx = displayTool.gethScreen() - displayTool.dip2px(60);
+		 previewHeight = displayTool.gethScreen() - displayTool.dip2px(60);
 		initView();
 		camera_rotate.setOnClickListener(new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class CameraTemp extends Activity {
 		camera_done = (ImageView) findViewById(R.id.camera_done);
 		camera_cancel = (ImageView) findViewById(R.id.camera_cancel);
 		photo.setLayoutParams(new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT,hpx));
+				RelativeLayout.LayoutParams.FILL_PARENT,previewHeight));
 		photo.setPadding(20, 20, 20, 20);
 	}
 
