@@ -75,9 +75,9 @@ public class MenuClassAdapter extends EcookArrayAdapter<MenuSecondClass> {
             viewHolder.gridView.setVisibility(View.VISIBLE);
             // The subcategories are copied, so the grid adapter does not share the item's own
             // list.
-            List<SecondClassPo> lis = new ArrayList<>();
-            lis.addAll(item.getList());
-            ClassifactionGridViewAdapter adapter = new ClassifactionGridViewAdapter(this.context, lis);
+            List<SecondClassPo> subClasses = new ArrayList<>();
+            subClasses.addAll(item.getList());
+            ClassifactionGridViewAdapter adapter = new ClassifactionGridViewAdapter(this.context, subClasses);
             viewHolder.gridView.setAdapter(adapter);
             viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
