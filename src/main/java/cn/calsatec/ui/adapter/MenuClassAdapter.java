@@ -94,9 +94,9 @@ public class MenuClassAdapter extends EcookArrayAdapter<MenuSecondClass> {
                         context.startActivity(intent);
                         // Both events carry the subcategory name under "type": one as a String
                         // map, the other as an Object map.
-                        Map<String, String> s = new HashMap<>();
-                        s.put("type", po.getName());
-                        MobclickAgent.onEvent(context,"class_clicked", s);
+                        Map<String, String> stringEvent = new HashMap<>();
+                        stringEvent.put("type", po.getName());
+                        MobclickAgent.onEvent(context,"class_clicked", stringEvent);
                         Map<String, Object> eventMap = new HashMap<>();
                         eventMap.put("type", po.getName());
                         MobclickAgent.onEventObject(context, "分类", eventMap);
