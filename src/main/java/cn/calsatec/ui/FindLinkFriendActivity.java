@@ -199,8 +199,8 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
 
                         @Override
                         public void onClick(View v) {
-                            String let = letter.getText().toString();
-                            String index = jumpMap.get(let);
+                            String tappedLetter = letter.getText().toString();
+                            String index = jumpMap.get(tappedLetter);
                             // With no mapped index, the scan selects the first row whose first
                             // character sorts below the tapped letter. For "#", the rows starting
                             // with a letter compare greater, so the "#" rows reach the else branch
@@ -209,7 +209,7 @@ public class FindLinkFriendActivity extends MyActivity implements XListView.IXLi
                                 for (int t = 0; t < telLinkPoArrayList.size(); t++) {
                                     TelLinkPo telLinkPo = telLinkPoArrayList.get(t);
                                     char instance = telLinkPo.getFirstA().toUpperCase().charAt(0);
-                                    if (instance < let.charAt(0)) {
+                                    if (instance < tappedLetter.charAt(0)) {
                                         listView.setSelection(t);
                                         break;
                                     } else {
