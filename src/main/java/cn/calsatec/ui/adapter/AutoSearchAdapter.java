@@ -197,8 +197,8 @@ public class AutoSearchAdapter extends EcookArrayAdapter<SearchAutoPo>{
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sa=tv.getText().toString();
-                ((NewSearchActivity) getContext()).setQueryText(sa);
+                String query=tv.getText().toString();
+                ((NewSearchActivity) getContext()).setQueryText(query);
             }
         });
         itemflowlayout.addView(tv, param);
