@@ -127,16 +127,16 @@ public class AdvertUtils {
             e.printStackTrace();
         }
         String hardWareAddress = null;
-        NetworkInterface iF = null;
+        NetworkInterface networkInterface = null;
         while (interfaces.hasMoreElements()) {
-            iF = interfaces.nextElement();
+            networkInterface = interfaces.nextElement();
             try {
-                hardWareAddress = bytesToString(iF.getHardwareAddress());
+                hardWareAddress = bytesToString(networkInterface.getHardwareAddress());
             } catch (SocketException e) {
                 e.printStackTrace();
             }
         }
-        if(iF != null &&  iF.getName().equals("wlan0") && hardWareAddress != null)
+        if(networkInterface != null &&  networkInterface.getName().equals("wlan0") && hardWareAddress != null)
             return hardWareAddress.replace(":","");
         return hardWareAddress;
     }
