@@ -157,17 +157,17 @@ public class AdvertUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Formatter treats a negative byte as unsigned here, so (byte) -1 becomes
                     // "FF:".
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
-                if (res1.length() > 0) {
+                if (mac.length() > 0) {
                     // Drops the trailing colon left by the loop.
-                    res1.deleteCharAt(res1.length() - 1);
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
         }
