@@ -179,14 +179,14 @@ public class AdvertUtils {
      */
     private static String bytesToString(byte[] bArray) {
         if (bArray == null || bArray.length == 0) return null;
-        StringBuilder s_b = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         for (byte b : bArray) {
-            s_b.append(String.format("%02X:",b));
+            hex.append(String.format("%02X:",b));
         }
-        if (s_b.length() > 0) {
-            s_b.deleteCharAt(s_b.length() - 1);
+        if (hex.length() > 0) {
+            hex.deleteCharAt(hex.length() - 1);
         }
-        return s_b.toString();
+        return hex.toString();
 
     }
 
