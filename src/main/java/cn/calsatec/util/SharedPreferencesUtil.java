@@ -816,28 +816,28 @@ public class SharedPreferencesUtil {
         // the same value until the key is overwritten.
         if (sid.length() == 0) {
             Calendar today = Calendar.getInstance();
-            long ta = today.getTimeInMillis();
+            long nowMillis = today.getTimeInMillis();
             // The sid starts with "t", then the current time in milliseconds, then one random
             // digit from 0 to 2. With a 13-digit millisecond count the string is 15 characters
             // long.
-            String s = "t" + ta + new Random().nextInt(3);
+            String newSid = "t" + nowMillis + new Random().nextInt(3);
             // Only a time value longer than 14 digits makes the raw string exceed 16 characters.
             // In that case it is cut to its first 16 characters with no padding.
-            if (s.length() > 16) {
-                s = s.substring(0, 16);
+            if (newSid.length() > 16) {
+                newSid = newSid.substring(0, 16);
             } else {
                 // A string of 16 characters or fewer is padded with "000" and then cut back to 16.
                 // Example: millis 1000000000000 and digit 2 give "t10000000000002" (15 chars),
                 // then "t10000000000002000" (18), which is stored as "t100000000000020".
-                s = s + "000";
+                newSid = newSid + "000";
                 // After padding, a string of 16 characters or fewer is kept as is. The
                 // 16-character length therefore holds only while the time value has at least 11
                 // digits.
-                if (s.length() > 16) {
-                    s = s.substring(0, 16);
+                if (newSid.length() > 16) {
+                    newSid = newSid.substring(0, 16);
                 }
             }
-            sid = s;
+            sid = newSid;
             // Saving the generated value keeps the sid the same across calls and restarts.
             saveTaobaoSid(context, sid);
         }
