@@ -509,9 +509,9 @@ public class SharedPreferencesUtil {
         editor.commit();
     }
 
-    public boolean getIsNewMessage(Context context2) {
+    public boolean getIsNewMessage(Context context) {
 
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(isNewMessage, false);
     }
 
@@ -633,12 +633,12 @@ public class SharedPreferencesUtil {
     /**
      * 保存cbJson数据
      *
-     * @param context2
+     * @param context
      * @param strjson
      */
-    public void savecbJson(Context context2, String strjson) {
+    public void savecbJson(Context context, String strjson) {
 
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(cbJson, strjson);
@@ -648,11 +648,11 @@ public class SharedPreferencesUtil {
     /**
      * 获得cbJson数据
      *
-     * @param context2
+     * @param context
      * @return
      */
-    public String getcbJson(Context context2) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public String getcbJson(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.getString(cbJson, "");
     }
@@ -660,12 +660,12 @@ public class SharedPreferencesUtil {
     /**
      * 设置特别的布尔值
      *
-     * @param context2
+     * @param context
      * @param key
      * @param isFinished
      */
-    public void saveBoolean(Context context2, String key, boolean isFinished) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public void saveBoolean(Context context, String key, boolean isFinished) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, isFinished);
@@ -675,12 +675,12 @@ public class SharedPreferencesUtil {
     /**
      * 获得特别的布尔值
      *
-     * @param context2
+     * @param context
      * @param key
      * @return
      */
-    public boolean getBoolean(Context context2, String key) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public boolean getBoolean(Context context, String key) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
@@ -689,12 +689,12 @@ public class SharedPreferencesUtil {
     /**
      * 保存json
      *
-     * @param context2
+     * @param context
      * @param key
      * @param value
      */
-    public void saveJson(Context context2, String key, String value) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public void saveJson(Context context, String key, String value) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
@@ -704,19 +704,19 @@ public class SharedPreferencesUtil {
     /**
      * 获得json记录
      *
-     * @param context2
+     * @param context
      * @param key
      * @return
      */
-    public String getJson(Context context2, String key) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public String getJson(Context context, String key) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
 
-    public void saveVideoAdRecord(Context context2, String data) {
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+    public void saveVideoAdRecord(Context context, String data) {
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(videorecord, data);
@@ -726,12 +726,12 @@ public class SharedPreferencesUtil {
     /**
      * 获得视频广告记录
      *
-     * @param context2
+     * @param context
      * @return
      */
-    public String getVideoAdRecord(Context context2) {
+    public String getVideoAdRecord(Context context) {
 
-        SharedPreferences sp = context2.getSharedPreferences(PREFS_NAME,
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.getString(videorecord, "");
     }
