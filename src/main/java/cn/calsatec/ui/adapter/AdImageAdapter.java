@@ -49,16 +49,16 @@ public class AdImageAdapter extends PagerAdapter {
 
     /**
      *  构造函数
-     * @param context2 Activity
+     * @param context Activity
      * @param adList 图片的id 列表，用于循环生产图片item
      */
-    public AdImageAdapter(Context context2, List<String> adList) {
+    public AdImageAdapter(Context context, List<String> adList) {
 
         // All image views are built here, one per URL, and the pager reuses these same views
         // instead of creating new ones.
         for (String url : adList) {
             //创建一个 imageview的 子类  RoundedImageView 用于 item
-        	RoundedImageView imageView = new RoundedImageView(context2);
+        	RoundedImageView imageView = new RoundedImageView(context);
             imageView.setCornerRadiusDimen(R.dimen.spacing_tiny);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             
