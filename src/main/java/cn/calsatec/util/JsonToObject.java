@@ -693,13 +693,13 @@ public class JsonToObject {
 		// Handles only the first '@' and the first ':', then recurses on the text after that ':'.
 		// Example: "hi @bob:ok @amy:yes" yields "hi ", a colored "@bob", ":", then "ok ", a
 		// colored "@amy", ":", and "yes". Only the ASCII ':' is matched.
-		int a=data.indexOf("@");
+		int atIndex=data.indexOf("@");
 		int b=data.indexOf(":");
 		// Without a ':' nothing is colored, and the rest is appended as it is, even if it contains
 		// '@'.
 		if(b!=-1){
-			html.append(data.substring(0,a));
-			setColor(data.substring(a,b),html);
+			html.append(data.substring(0,atIndex));
+			setColor(data.substring(atIndex,b),html);
 			html.append(":");
 			data=data.substring(b+1);
 			// Each call consumes one ':', so the recursion depth is at most the number of colons.
