@@ -894,8 +894,8 @@ public class JsonToObject {
 			JSONArray array=jsonObject.getJSONArray("list");
 			for(int i=0;i<array.length();i++){
 				JSONObject object=array.getJSONObject(i);
-				String ss=object.getString("cid");
-				list.add(ss);
+				String cid=object.getString("cid");
+				list.add(cid);
 			}
 			return list;
 		} catch (JSONException e) {
