@@ -51,7 +51,7 @@ public class RecipeFragment extends MyFragment {
     private String begin = "0";
     private List<SpecialRecipePo> contentList = null;
     private String suggest = "";// 搜索建议
-    private SearchRecipeBean ob = null;
+    private SearchRecipeBean searchResult = null;
     private List<SpecialRecipePo> data = null;
     private ArrayList<SpecialRecipePo> temporary = new ArrayList<SpecialRecipePo>();
     private Api api = new Api();
@@ -280,8 +280,8 @@ public class RecipeFragment extends MyFragment {
             }
             // Any failure, including a null result object, leaves ret null, which onPostExecute
             // treats as an empty page.
-            ob = api.getQueryContentNew(queryString.trim(), begin, type);
-            ret = ob.getList();
+            searchResult = api.getQueryContentNew(queryString.trim(), begin, type);
+            ret = searchResult.getList();
             contentList = ret;
         } catch (Exception e) {
 
@@ -298,8 +298,8 @@ public class RecipeFragment extends MyFragment {
         Api api = new Api();
         List<SpecialRecipePo> ret = null;
         try {
-            ob = api.getQueryContentNew(queryString.trim(), begin, type);
-            ret = ob.getList();
+            searchResult = api.getQueryContentNew(queryString.trim(), begin, type);
+            ret = searchResult.getList();
             contentList = ret;
         } catch (Exception e) {
             contentList = null;
