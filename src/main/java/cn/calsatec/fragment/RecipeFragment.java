@@ -53,7 +53,7 @@ public class RecipeFragment extends MyFragment {
     private String suggest = "";// 搜索建议
     private SearchRecipeBean searchResult = null;
     private List<SpecialRecipePo> data = null;
-    private ArrayList<SpecialRecipePo> temporary = new ArrayList<SpecialRecipePo>();
+    private ArrayList<SpecialRecipePo> pageItems = new ArrayList<SpecialRecipePo>();
     private Api api = new Api();
     public SearchRecipeAdapter adapter = null;
     private static final int DIALOG_SINGLE_CHOICE = 7;
@@ -257,8 +257,8 @@ public class RecipeFragment extends MyFragment {
         // Runs on a background thread and marks this page as in flight for the guard in
         // doSearchMore.
         searchPage = page;
-        if(temporary != null && temporary.size() > 0){
-            temporary.clear();
+        if(pageItems != null && pageItems.size() > 0){
+            pageItems.clear();
         }
 
         if (getTemporary().size() > 0) {
@@ -434,7 +434,7 @@ public class RecipeFragment extends MyFragment {
     };
 
     public synchronized ArrayList<SpecialRecipePo> getTemporary() {
-        return temporary;
+        return pageItems;
     }
 
     /*
@@ -450,8 +450,8 @@ public class RecipeFragment extends MyFragment {
         if (data != null && data.size() > 0) {
             data.clear();
         }
-        if (temporary != null && temporary.size() > 0) {
-            temporary.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
     }
 
