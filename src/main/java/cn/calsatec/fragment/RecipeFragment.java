@@ -270,7 +270,7 @@ public class RecipeFragment extends MyFragment {
         begin = data.size() + "";
 
         Api api = new Api();
-        List<SpecialRecipePo> ret = null;
+        List<SpecialRecipePo> resultList = null;
         try {
             // The server is sent simplified characters, while setView may have switched the query
             // to traditional.
@@ -278,17 +278,17 @@ public class RecipeFragment extends MyFragment {
                 queryString = SimplifiedTraditionalTransfer
                         .complTosimple(queryString);
             }
-            // Any failure, including a null result object, leaves ret null, which onPostExecute
+            // Any failure, including a null result object, leaves resultList null, which onPostExecute
             // treats as an empty page.
             searchResult = api.getQueryContentNew(queryString.trim(), begin, type);
-            ret = searchResult.getList();
-            contentList = ret;
+            resultList = searchResult.getList();
+            contentList = resultList;
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return ret;
+        return resultList;
     }
 
     private void PrepareData() {
@@ -296,11 +296,11 @@ public class RecipeFragment extends MyFragment {
         // doSearchMore fetches that page again from offset 0 into data.
         data = new ArrayList<SpecialRecipePo>();
         Api api = new Api();
-        List<SpecialRecipePo> ret = null;
+        List<SpecialRecipePo> resultList = null;
         try {
             searchResult = api.getQueryContentNew(queryString.trim(), begin, type);
-            ret = searchResult.getList();
-            contentList = ret;
+            resultList = searchResult.getList();
+            contentList = resultList;
         } catch (Exception e) {
             contentList = null;
             e.printStackTrace();
