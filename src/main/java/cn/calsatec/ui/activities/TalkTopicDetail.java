@@ -110,11 +110,11 @@ public class TalkTopicDetail extends Activity {
         // "_" in those places throws ArrayIndexOutOfBoundsException.
         if (uri != null) {
             String[] split = uri.toString().split("=");
-            String str = split[1];
-            String[] split2 = str.split("&");
-            topicName = split2[0];
-            contentId = split2[1].split("\\_")[0];
-            contentType = split2[1].split("\\_")[1];
+            String query = split[1];
+            String[] nameAndContent = query.split("&");
+            topicName = nameAndContent[0];
+            contentId = nameAndContent[1].split("\\_")[0];
+            contentType = nameAndContent[1].split("\\_")[1];
         }
 
         // With no URI topic name, the name must come from the extras, so the intent must carry a
