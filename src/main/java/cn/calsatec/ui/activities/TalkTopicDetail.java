@@ -564,18 +564,18 @@ public class TalkTopicDetail extends Activity {
                 // position + 1 skips the description header at index 0 of talkListItemList.
                 TalkTopicListItem item = talkListItemList.get(position+1);
                 if (item == null) return;
-                TalkItem tt = item.getTalkItem();
-                if (tt == null) return;
-                List<CommentPo> commentPoList = tt.getCommentPoList();
+                TalkItem talkItem = item.getTalkItem();
+                if (talkItem == null) return;
+                List<CommentPo> commentPoList = talkItem.getCommentPoList();
                 // The new comment goes first in the list, and the count string is bumped. For
                 // example "3" becomes "4", and an empty count becomes "1". A non-numeric count
                 // makes parseInt throw.
                 if(commentPoList != null) commentPoList.add(0, commentPo);
-                String num = tt.getCommentnum();
+                String num = talkItem.getCommentnum();
                 int ncount = 0;
                 if(!TextUtils.isEmpty(num)) ncount = Integer.parseInt(num);
                 ncount++;
-                tt.setCommentnum(""+ncount);
+                talkItem.setCommentnum(""+ncount);
                 mAdapter.notifyDataSetChanged();
                 publishPopWin.reviewedUName = "";
                 publishPopWin.reviewedUid = "";
@@ -603,17 +603,17 @@ public class TalkTopicDetail extends Activity {
                 // As in doReviewEvent, position + 1 skips the header row.
                 TalkTopicListItem item = talkListItemList.get(position+1);
                 if (item == null) return;
-                TalkItem tt = item.getTalkItem();
-                if (tt == null) return;
-                List<CommentPo> commentPoList = tt.getCommentPoList();
+                TalkItem talkItem = item.getTalkItem();
+                if (talkItem == null) return;
+                List<CommentPo> commentPoList = talkItem.getCommentPoList();
                 // Removes the comment by equality. The count is decremented whether or not a match
                 // was found; for example "4" becomes "3".
                 if(commentPoList != null && commentPoList.size() > 0) commentPoList.remove(commentPo);
-                String num = tt.getCommentnum();
+                String num = talkItem.getCommentnum();
                 int ncount = 0;
                 if(!TextUtils.isEmpty(num)) ncount = Integer.parseInt(num);
                 ncount--;
-                tt.setCommentnum(""+ncount);
+                talkItem.setCommentnum(""+ncount);
                 mAdapter.notifyDataSetChanged();
                 delCommentPop.talkId = "";
                 delCommentPop.commentId = "";
