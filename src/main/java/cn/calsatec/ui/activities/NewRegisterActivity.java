@@ -99,7 +99,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
         mProtocolUtils = ProtocolUtils.getInstance(getApplicationContext());
         mCbProtocol = findViewById(R.id.cb_protocol);
         new IntentFilter();
-        Spanny spany1 = new Spanny()
+        Spanny protocolText = new Spanny()
                 .append("我已阅读并同意")
                 .append(getString(R.string.app_name))
                  .append("用户协议", new ForegroundColorSpan(Color.BLACK), new ClickableSpan() {
@@ -116,7 +116,7 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
             }
         });
         mCbProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        mCbProtocol.setText(spany1);
+        mCbProtocol.setText(protocolText);
         mCbProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
