@@ -357,14 +357,14 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
                             saveLoginPo.setUserCode(phone);
                             Gson gsons = new Gson();
                             util.saveLoginMessage(gsons.toJson(saveLoginPo));
-                            Intent intent0 = new Intent("Phone_login");
+                            Intent loginBroadcast = new Intent("Phone_login");
                             api.checkMachineByUser(mContext);
-                            sendBroadcast(intent0);
+                            sendBroadcast(loginBroadcast);
                             getUserInforMassage();
                             if ("100".equals(po.getFromwhere())) {
-                                Intent intent2 = new Intent(mContext, Setting.class);
-                                intent2.putExtra("isNewUser", true);
-                                startActivity(intent2);
+                                Intent settingIntent = new Intent(mContext, Setting.class);
+                                settingIntent.putExtra("isNewUser", true);
+                                startActivity(settingIntent);
                             }
                             Map<String, Object> map = new HashMap<>();
                             map.put("手机号", phone);
