@@ -386,9 +386,9 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 dismissProgress();
-                super.onFailure(arg0, arg1);
+                super.onFailure(error, content);
                 Toast.makeText(mContext, "网络连接有误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -409,8 +409,8 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
             }
         };
         HttpRequestUtils.post(Constant.INSERT_PUSH_MESSAGE, params, res);
@@ -468,9 +468,9 @@ public class NewRegisterActivity extends EcookActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 dismissProgress();
-                super.onFailure(arg0, arg1);
+                super.onFailure(error, content);
                 Toast.makeText(mContext, "网络连接有误", Toast.LENGTH_SHORT).show();
             }
         });
