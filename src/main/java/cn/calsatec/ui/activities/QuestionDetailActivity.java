@@ -273,7 +273,7 @@ public class QuestionDetailActivity extends BaseActivity {
         RequestParams paramsGet = new RequestParams();
         paramsGet.put("id", questionDetailBean.getData().getId());
 
-        AsyncHttpResponseHandler handler1 = new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler statusHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -297,7 +297,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 }
             }
         };
-        HttpRequestUtils.get(Constant.GET_QUESTION_STATUS_BY_ID, paramsGet, handler1);
+        HttpRequestUtils.get(Constant.GET_QUESTION_STATUS_BY_ID, paramsGet, statusHandler);
 
     }
 
