@@ -1299,7 +1299,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         }
     }
 
-    Handler handler2 = new Handler();
+    Handler seekHandler = new Handler();
     private Timer seekTimer = null;
     private int seekPosition;
 
@@ -1380,7 +1380,7 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
     class SeekTask extends TimerTask {
         @Override
         public void run() {
-            handler2.post(new Runnable() {
+            seekHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
