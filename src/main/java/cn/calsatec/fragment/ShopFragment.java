@@ -180,8 +180,8 @@ public class ShopFragment extends MyFragment{
                 String title = commodityPo.getTitle();
                 commodityPo.setTitle(title);
 
-                RecipeShareAndCollect mTops1 = new RecipeShareAndCollect(getActivity());
-                mTops1.showTopWindow(R.layout.popwindows_share, R.id.share_Image, commodityPo.getDescription(),
+                RecipeShareAndCollect sharePopup = new RecipeShareAndCollect(getActivity());
+                sharePopup.showTopWindow(R.layout.popwindows_share, R.id.share_Image, commodityPo.getDescription(),
                         commodityPo.getImageid(), commodityPo.getTitle(), commodityPo.getUrl(), commodityPo.getImageid(), "5");
             }
         });
