@@ -87,7 +87,7 @@ public class ShopFragment extends MyFragment{
     private Context mContext;
     private LinearLayout layout_WebView;
     private String keyWord = "tmall,taobao,intent";
-    private String tempreferer = "";
+    private String lastUrl = "";
     private NetTool netTool = new NetTool();
     private Incominghandler handler = null;
     private TextView shopTitle;
@@ -530,9 +530,9 @@ public class ShopFragment extends MyFragment{
     private void loadurl(final WebView view, final String url) {
         handler.sendEmptyMessage(0);
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("Referer", tempreferer);
+        extraHeaders.put("Referer", lastUrl);
         view.loadUrl(url, extraHeaders);
-        tempreferer = url;
+        lastUrl = url;
     }
 
     @Override
