@@ -88,7 +88,7 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
 
     private boolean isLoading = false;
 
-    private int num = 0;
+    private int pageIndex = 0;
 
     private HomeDataBean homeDataBean;
     private FragmentActivity activity;
@@ -323,7 +323,7 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 // Every layout pass calls onScroll, so more is asked only while ids remain unasked
                 // (the one past the end shows "没有更多内容了~"); otherwise the footer's own change
                 // would ask again and again.
-                if (lastItem >= totalItemCount - 1 && contentListPos.size() > 0 && dataBean.getIdList() != null && num * 10 < dataBean.getIdList().size()) {
+                if (lastItem >= totalItemCount - 1 && contentListPos.size() > 0 && dataBean.getIdList() != null && pageIndex * 10 < dataBean.getIdList().size()) {
 
 
                     if (loadingBar != null) {
@@ -600,7 +600,7 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mAdapter.notifyDataSetChanged();
                 }
-                num = 0;
+                pageIndex = 0;
             } else {
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -695,8 +695,8 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         if (null == idList) {
             return null;
         }
-        num++;
-        int startIndex = num * 10;
+        pageIndex++;
+        int startIndex = pageIndex * 10;
         if (idList.size() <= startIndex) {
             return null;
         }
