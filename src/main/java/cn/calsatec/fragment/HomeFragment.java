@@ -251,9 +251,9 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 Map<String, String> map = JsonTool.jsonStr2Map(result);
                 if (map != null && map.size() > 0) {
                     String secretStr = map.get("secret");
-                    String abountMeStr = map.get("aboutme");
+                    String aboutMeText = map.get("aboutme");
                     mSecretCount = Integer.parseInt(secretStr);
-                    mAboutMeCount = Integer.parseInt(abountMeStr);
+                    mAboutMeCount = Integer.parseInt(aboutMeText);
                     if (mSecretCount + mAboutMeCount > 0) {
                         mRedPointView.setVisibility(View.VISIBLE);
                     } else {
