@@ -263,8 +263,8 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
             }
         };
         HttpRequestUtils.post(Constant.GET_MSG_NOTIFICATION, redPointHandler);
