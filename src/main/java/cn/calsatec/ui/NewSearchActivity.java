@@ -252,15 +252,15 @@ public class NewSearchActivity extends FragmentActivity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                if (arg0 == 0) {
+                if (position == 0) {
                     line1.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line3.setBackgroundColor(getResources().getColor(R.color.white_new));
                     if (promptadapter != null) {
                         promptadapter.setIsRecipe(true);
                     }
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     line3.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line1.setBackgroundColor(getResources().getColor(R.color.white_new));
                     if (promptadapter != null) {
@@ -272,15 +272,15 @@ public class NewSearchActivity extends FragmentActivity {
 
                     RecipeFragment mFragment = (RecipeFragment) fragmentList.get(0);
 
-                    myPagerAdapter.getItem(arg0);
+                    myPagerAdapter.getItem(position);
 
                     // Only page 0 triggers a search when the tab changes, and only when a query
                     // has already been entered.
-                    if (arg0 == 0 && isFirstKitchen) {
+                    if (position == 0 && isFirstKitchen) {
                         mFragment.setQueryString(queryString);
                         mFragment.doSearch(NewSearchActivity.this);
 
-                    } else if (arg0 == 1 && isFirstKitchen) {
+                    } else if (position == 1 && isFirstKitchen) {
                         // The cooks are searched once per query, when their tab is first shown.
                         isFirstKitchen = false;
                         kitchenFriendFragment.clearData();
@@ -663,8 +663,8 @@ public class NewSearchActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
         }
 
         @Override
