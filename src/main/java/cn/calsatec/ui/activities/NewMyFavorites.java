@@ -80,23 +80,23 @@ public class NewMyFavorites extends FragmentActivity {
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                // arg0 is the leftmost visible page during a scroll, so tempIndex follows the
+                // position is the leftmost visible page during a scroll, so tempIndex follows the
                 // swipe before it settles. Moving onto one page hides the other page's delete
                 // controls.
-                if (arg0 == 0) {
+                if (position == 0) {
                     line1.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line2.setBackgroundColor(getResources().getColor(R.color.white_new));
                     ((CollectionSpecialFragment) fragmentList.get(1)).initGoneDelete();
                     isdelete = false;
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     line2.setBackgroundColor(getResources().getColor(R.color.fffc000));
                     line1.setBackgroundColor(getResources().getColor(R.color.white_new));
                     ((CollectionRecipeFragment) fragmentList.get(0)).initGoneshowDelete();
                     recipeDelete = false;
                 }
-                tempIndex = arg0;
+                tempIndex = position;
             }
 
             @Override
