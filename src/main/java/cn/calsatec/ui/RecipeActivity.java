@@ -145,18 +145,18 @@ public class RecipeActivity extends BaseActivity implements XListView.IXListView
 				showProgress(context);
 			}
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				onLoad();
-				super.onSuccess(arg0);
-				MenuBean menu = JsonToObject.jsonToMenuBean(arg0);
+				super.onSuccess(content);
+				MenuBean menu = JsonToObject.jsonToMenuBean(content);
 				// Only a parsed reply with state "200" replaces the cache the next onCreate reads.
 				if (menu != null && "200".equals(menu.getState())) {
-					sharedPreferencesUtil.savemenuClass(arg0);
+					sharedPreferencesUtil.savemenuClass(content);
 				}
 				// result is never reassigned, so each refresh compares against the snapshot read
 				// in onCreate. An identical body leaves the list as it was drawn from cache.
-				if(result!=null && arg0!=null){
-					if(!result.equals(arg0)){
+				if(result!=null && content!=null){
+					if(!result.equals(content)){
 						classList.clear();
 						if (menu!=null && menu.getState().equals("200")) {
 							classList.addAll(menu.getList());
