@@ -169,8 +169,8 @@ public class RecipeActivity extends BaseActivity implements XListView.IXListView
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				dismissProgress();
 			}
 		};
