@@ -546,18 +546,18 @@ public class AccountSettingActivity extends EcookActivity {
             public void onClick(View v) {
                 HttpRequestUtils.get(Constant.CHECKVERSION, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String response) {
 
                         // The response body is read as the server's versionCode, a decimal
                         // integer. An empty body does nothing, and the update dialog appears only
                         // when the server value is strictly greater than the installed
                         // versionCode.
-                        if (arg0 != null && arg0.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
                                 PackageManager pm = getPackageManager();
                                 PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                                 int version = pi.versionCode;
-                                int netVersion = Integer.valueOf(arg0);
+                                int netVersion = Integer.valueOf(response);
                                 if (netVersion > version) {
                                     updateDialog();
                                 } else {
