@@ -149,19 +149,19 @@ public class EcookBanner<T> {
                     }
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        mHandler.sendMessage(Message.obtain(mHandler, MSG_PAGE_CHANGED, arg0, 0));
+                    public void onPageSelected(int position) {
+                        mHandler.sendMessage(Message.obtain(mHandler, MSG_PAGE_CHANGED, position, 0));
                         // Example: with 3 items, page 4 lights dot 1.
-                        int dot = arg0 % count;
-                        adViewPager.setCurrentItem(arg0);
+                        int dot = position % count;
+                        adViewPager.setCurrentItem(position);
                         llDots.getChildAt(preDotPosition).setEnabled(false);
                         llDots.getChildAt(dot).setEnabled(true);
                         preDotPosition = dot;
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                        switch (arg0) {
+                    public void onPageScrollStateChanged(int state) {
+                        switch (state) {
                             // Dragging pauses autoplay. Idle re-queues it after 4 s, and state 2
                             // (settling) is ignored.
                             case 1: // 手势拖动中
