@@ -1251,14 +1251,14 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             setVisAndGone(false,true);
             if (!mVideoView.isPlaying()) {
                 mVideoView.start();
             }
-            verticalPager.setCurrentItem(arg0);
-            seekPosition = arg0;
+            verticalPager.setCurrentItem(position);
+            seekPosition = position;
             // While a SeekTask is pending, seekTimer is not null, so quick swipes within that
             // second share one task. The task reads seekPosition when it fires, so only the last
             // page selected is sought.
@@ -1283,14 +1283,14 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             setVisAndGone(false,true);
             if (!mVideoView.isPlaying()) {
                 mVideoView.start();
             }
-            viewPager.setCurrentItem(arg0);
-            seekPosition = arg0;
+            viewPager.setCurrentItem(position);
+            seekPosition = position;
             if (!isSelf && seekTimer == null) {
                 seekTimer = new Timer();
                 seekTimer.schedule(new SeekTask(), 1000, 1000);
