@@ -1433,8 +1433,8 @@ public class RecipeVideo extends EcookActivity implements MediaPlayer.OnErrorLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == (arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == (object);
         }
 
         /**
