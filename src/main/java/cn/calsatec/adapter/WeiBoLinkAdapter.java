@@ -160,15 +160,15 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 		HttpRequestUtils.post("https://api.weibo.com/2/statuses/update.json",requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 					
 						Toast.makeText(mContext, "您已邀请成功", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 					}
 				});
 	}
