@@ -316,13 +316,7 @@ public class TalkFragment extends Fragment {
                 // tabs. The login result then moves the pager to page 0 or back to page 1.
                 if (position == 0) {
                     if (new GetUser(getActivity()).isLogin()) {
-                        tvFollow.setCompoundDrawables(null, null, null, yellowLine);
-                        tvFollow.setTextColor(getResources().getColor(R.color.orange_yellow));
-                        tvSquare.setCompoundDrawables(null, null, null, whiteLine);
-                        tvSquare.setTextColor(getResources().getColor(R.color.content));
-                        tvQuestionAnswer.setCompoundDrawables(null, null, null, whiteLine);
-                        tvQuestionAnswer.setTextColor(getResources().getColor(R.color.content));
-                        imgBtnCamera.setImageResource(R.drawable.ic_talk_camera);
+                        highlightFollowTab();
                         sendTalkType(0);
                         curPos = 0;
                     } else {
@@ -568,6 +562,17 @@ public class TalkFragment extends Fragment {
         MobclickAgent.onPageEnd(getClass().getName());
     }
 
+    // Marks the follow tab as selected: yellow line and colour on it, white on the others.
+    private void highlightFollowTab() {
+        tvFollow.setCompoundDrawables(null, null, null, yellowLine);
+        tvFollow.setTextColor(getResources().getColor(R.color.orange_yellow));
+        tvSquare.setCompoundDrawables(null, null, null, whiteLine);
+        tvSquare.setTextColor(getResources().getColor(R.color.content));
+        tvQuestionAnswer.setCompoundDrawables(null, null, null, whiteLine);
+        tvQuestionAnswer.setTextColor(getResources().getColor(R.color.content));
+        imgBtnCamera.setImageResource(R.drawable.ic_talk_camera);
+    }
+
     //重写onActivityResult
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
@@ -575,13 +580,7 @@ public class TalkFragment extends Fragment {
         // The request code is not checked, so any result delivered to this fragment moves the
         // pager. RESULT_OK moves it to follow (0) and anything else to square (1).
         if (resultCode == Activity.RESULT_OK) { //登录成功后切换到关注页，否则回到广场
-            tvFollow.setCompoundDrawables(null, null, null, yellowLine);
-            tvFollow.setTextColor(getResources().getColor(R.color.orange_yellow));
-            tvSquare.setCompoundDrawables(null, null, null, whiteLine);
-            tvSquare.setTextColor(getResources().getColor(R.color.content));
-            tvQuestionAnswer.setCompoundDrawables(null, null, null, whiteLine);
-            tvQuestionAnswer.setTextColor(getResources().getColor(R.color.content));
-            imgBtnCamera.setImageResource(R.drawable.ic_talk_camera);
+            highlightFollowTab();
             talkViewPager.setCurrentItem(0);
             curPos = 0;
             sendTalkType(0);

@@ -105,17 +105,7 @@ public class TalkDetailActivity extends BaseActivity {
 
         context = TalkDetailActivity.this;
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        UsersPo userPo = new GetUser(this).selectUserFromPhone();
-        // When no user is stored on the device, id and pic stay null. Like avatars added later
-        // then carry null values.
-        if (userPo != null) {
-            id = userPo.getId();
-            pic = userPo.getPic();
-            if (pic == null) {
-                //用默认的吧
-                pic = "11998013";
-            }
-        }
+        loadCurrentUser();
 
         initView();
         initEvent();
@@ -960,6 +950,21 @@ public class TalkDetailActivity extends BaseActivity {
         HttpRequestUtils.post(Constant.QUERY_CURRENT_FOLLOW_STATE, params, handler);
     }
 
+    // Reads the signed-in user's id and avatar, which new likes carry.
+    private void loadCurrentUser() {
+        UsersPo userPo = new GetUser(this).selectUserFromPhone();
+        // When no user is stored on the device, id and pic stay null. Like avatars added later
+        // then carry null values.
+        if (userPo != null) {
+            id = userPo.getId();
+            pic = userPo.getPic();
+            if (pic == null) {
+                //用默认的吧
+                pic = "11998013";
+            }
+        }
+    }
+
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -967,14 +972,7 @@ public class TalkDetailActivity extends BaseActivity {
         // The detail and follow state are reloaded only when login status changed while the page
         // was stopped, for example after canCommentOrLike opened the login screen.
         if (isLogin != bool){
-            UsersPo userPo = new GetUser(this).selectUserFromPhone();
-            if (userPo != null) {
-                id = userPo.getId();
-                pic = userPo.getPic();
-                if (pic == null) {
-                    pic = "11998013";
-                }
-            }
+            loadCurrentUser();
             loadTalkDetailData(talkId);
             queryCurrentFollowState(userId);
         }
