@@ -1,10 +1,13 @@
 package cn.calsatec.create;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.calsatec.AppTestCase;
@@ -140,11 +145,44 @@ public class CreateRecipeTest extends AppTestCase {
         byText(resumed, "鸡蛋    3个");
     }
 
-    /** Runs the upload service the screen started, as Android would, and waits for its answer. */
-    static void runUpload(final CreateRecipeActivity create, final Callable<Boolean> done) {
+    /**
+     * Runs the upload service the screen started, as Android would: on a worker looper that ends
+     * with the intent. Then waits for its answer.
+     */
+    static void runUpload(final CreateRecipeActivity create, final Callable<Boolean> done) throws Exception {
+        final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        final UploadImagesService upload = Robolectric.buildIntentService(UploadImagesService.class, service).create().get();
+        final Method handleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handleIntent.setAccessible(true);
+        final HandlerThread worker = new HandlerThread("IntentService");
+        worker.start();
+        new Handler(worker.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    handleIntent.invoke(upload, service);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                worker.quit();
+            }
+        });
+        worker.join();
+        waitFor("upload", done);
+    }
+
+    @Test
+    public void leavesAnUnreadablePictureAsItIs() throws Exception {
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.png");
+        FileOutputStream out = new FileOutputStream(notAPicture);
+        out.write("not a picture".getBytes("UTF-8"));
+        out.close();
+        UploadImagesService.startUploadImg(RuntimeEnvironment.getApplication(), notAPicture.getPath(), 0);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(UploadImagesService.class, service).create().handleIntent();
-        waitFor("upload", done);
+        assertEquals(13, notAPicture.length());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("state", 1));
     }
 
     static void writePhoto(File file) throws Exception {

@@ -76,9 +76,12 @@ public class UploadImagesService extends IntentService {
         if (file.exists() && file.length() > 0) {
             try {
                 // Decoding comes before opening the FileOutputStream, which truncates the file. An
-                // undecodable file gives null here, compress then throws, and onHandleIntent's
-                // catch ends it with no broadcast.
+                // undecodable file is reported as failed and left as it is.
                 bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    sendResultBroadcast("", position, 0);
+                    return;
+                }
                 OutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);          //重新压缩后覆盖原文件
                 outputStream.flush();
@@ -118,6 +121,9 @@ public class UploadImagesService extends IntentService {
                         sendResultBroadcast("", position, 0);
                     }
                 };
+                // The worker thread's looper ends with the intent, so the reply is handled on
+                // the request's own thread.
+                handler.setUseSynchronousMode(true);
                 UploadTool.post(Constant.UPLOADURL, rp, handler);
             } catch (OutOfMemoryError e) {
             }
