@@ -391,6 +391,10 @@ public class HomeCourseFragment extends MyFragment {
 
 			@Override
 			public void onSuccess(String content) {
+				// the screen may be gone by the time the answer comes
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					// 字符串转json
 					JSONObject object = new JSONObject(content);

@@ -94,6 +94,10 @@ public class OfflineTeachFragment extends MyFragment implements CityCourseFragme
 
             @Override
             public void onSuccess(String content) {
+                // the screen may be gone by the time the answer comes
+                if (!isAdded()) {
+                    return;
+                }
                 courseCityBean = JsonToObject.jsonToCourseCitys(content);
 
                 if (courseCityBean != null && (courseCityBean.getCityList().size() > 0)) {

@@ -12,7 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -96,6 +98,18 @@ public class CourseHomeTest extends CourseTestCase {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://mall.shop.example/course/54101", page.getStringExtra("goodsUrl"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeLeavesQuietly() {
+        new SharedPreferencesUtil().saveProtocolAgree(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the server answers only once the screen has gone
+        synchronized (server) {
+            click(controller.get().findViewById(R.id.teach_layout));
+            controller.pause().stop().destroy();
+        }
+        settle(1000);
     }
 
     private static Fragment city(OfflineTeachFragment offline, String id) {
