@@ -182,17 +182,28 @@ public class MoreVideoList extends EcookActivity {
 					// An empty id string means there are no pages left, so the footer switches to
 					// the loading-complete text.
 					if (ids.length() > 0) {
-						ArrayList<ContentBean> list = api
+						final ArrayList<ContentBean> list = api
 								.selectRecipeListByIdList(ids, MoreVideoList.this);
 
-						// An empty result leaves the list and the adapter as they were.
+						// An empty result leaves the list and the adapter as they were. The list
+						// is the adapter's: it changes on the main thread.
 						if (list.size() > 0) {
-							recipeListBean.getList().addAll(list);
-							recipeListBean.getAdapterHander().sendEmptyMessage(
-									0);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									recipeListBean.getList().addAll(list);
+									recipeListBean.getAdapterHander().sendEmptyMessage(
+											0);
+								}
+							});
 						}
 					} else {
-						addOrRemoveFooterView("addcomplete");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								addOrRemoveFooterView("addcomplete");
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
