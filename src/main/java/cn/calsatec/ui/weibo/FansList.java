@@ -141,7 +141,7 @@ public class FansList extends EcookActivity {
 			String fan = api.selectUserByFollowFriendUidAndStart(id, fansstart);
 			GetUser getUser = new GetUser(FansList.this);
 			UsersPo usersPo = getUser.selectUserFromPhone();
-			FansBean bean = JsonToObject.jsonToFansBean(fan);
+			final FansBean bean = JsonToObject.jsonToFansBean(fan);
 			if (bean != null && bean.getList().size() > 0) {
 				hasLoadedAny = true;
 				for (FansPro friendPro : bean.getList()) {
@@ -156,11 +156,18 @@ public class FansList extends EcookActivity {
 					}
 				}
 				// Old rows are cleared only once a non-empty first page has arrived, so an empty
-				// or failed refresh keeps them.
-				if (fansstart == 0) {
-					fansdata.clear();
-				}
-				fansdata.addAll(bean.getList());
+				// or failed refresh keeps them. The list is the adapter's: it changes on the main
+				// thread.
+				final boolean firstPage = fansstart == 0;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (firstPage) {
+							fansdata.clear();
+						}
+						fansdata.addAll(bean.getList());
+					}
+				});
 			}
 			// 修改数组索引值
 			fansstart += 10;

@@ -128,7 +128,7 @@ public class FollowList extends EcookActivity {
 			// The offset goes up by 10 after each call, even for an empty page, unless an
 			// exception is thrown first. For example, the second request starts at 10.
 			String followsJson = api.selectUserByFollowFansUidAndStart(id, followstart);
-			FansBean bean = JsonToObject.jsonToFansBean(followsJson);
+			final FansBean bean = JsonToObject.jsonToFansBean(followsJson);
 			if (bean != null && bean.getList().size() > 0) {
 				hasLoadedAny = true;
 				for (FansPro followPro : bean.getList()) {
@@ -143,11 +143,17 @@ public class FollowList extends EcookActivity {
 					}
 				}
 				// Clearing happens only after a non-empty first page arrives, so a failed refresh
-				// keeps the earlier rows.
-				if (followstart == 0) {
-					followdata.clear();
-				}
-				followdata.addAll(bean.getList());
+				// keeps the earlier rows. The list is the adapter's: it changes on the main thread.
+				final boolean firstPage = followstart == 0;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (firstPage) {
+							followdata.clear();
+						}
+						followdata.addAll(bean.getList());
+					}
+				});
 			}
 			// 修改数组索引值
 			followstart += 10;
