@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import cn.calsatec.R;
 import cn.calsatec.bean.Result;
 import cn.calsatec.bean.UsersPo;
@@ -713,7 +715,8 @@ public class AccountSettingActivity extends EcookActivity {
             showToast("安装包校验失败");
             return;
         }
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

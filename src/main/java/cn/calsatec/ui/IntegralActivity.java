@@ -1,7 +1,6 @@
 package cn.calsatec.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,7 +279,7 @@ public class IntegralActivity extends BaseActivity {
                     if (!ref.endsWith(".apk")) {
                         ref = ref.replace(".", "") + ".apk";
                     }
-                    String packageName = FileTool.url + ref;
+                    String packageName = FileTool.url + File.separator + ref;
                     File file = new File(packageName);
                     FileOutputStream fos = new FileOutputStream(file);
                     fos.write(clientData, 0, clientData.length);
@@ -319,8 +319,9 @@ public class IntegralActivity extends BaseActivity {
         try {
             File file = new File(packageName);
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.fromFile(file),
+            i.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
                     "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();

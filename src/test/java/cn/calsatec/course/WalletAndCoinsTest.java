@@ -23,6 +23,7 @@ import cn.calsatec.ui.user.OperatUserCoin;
 import static cn.calsatec.server.Routes.obj;
 import static cn.calsatec.server.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet and payout account, and coins. */
@@ -98,13 +99,17 @@ public class WalletAndCoinsTest extends CourseTestCase {
         click(apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.downloadBtn));
         waitForToast("20厨币已到手~");
         assertEquals(70, me.get("coins").getAsInt());
+        final Intent[] installer = new Intent[1];
         waitFor("the package downloaded and handed to the installer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return i != null && "application/vnd.android.package-archive".equals(i.getType());
+                installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return installer[0] != null && "application/vnd.android.package-archive".equals(installer[0].getType());
             }
         });
+        // as a content link the installer may read (a file link would throw on Android 7 and later)
+        assertEquals("content", installer[0].getData().getScheme());
+        assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         OperatUserCoin tool = launch(OperatUserCoin.class,
                 new Intent(RuntimeEnvironment.getApplication(), OperatUserCoin.class).putExtra("uid", uid));
