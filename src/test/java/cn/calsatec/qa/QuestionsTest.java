@@ -87,8 +87,14 @@ public class QuestionsTest extends QaTestCase {
         click(((GridView) ask.findViewById(R.id.gv_publish_img)).getChildAt(0).findViewById(R.id.iv_grid_img_item));
         Intent picker = shadowOf(ask).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo().getPath());
-        shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(QuestionActivity.KEY_SELECTED_PHOTOS, picked));
+        picked.add(photo("question.png").getPath());
+        picked.add(photo("question2.png").getPath());
+        // the first photo is taken away while both still upload
+        synchronized (server) {
+            shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(QuestionActivity.KEY_SELECTED_PHOTOS, picked));
+            settle(50);
+            click(((GridView) ask.findViewById(R.id.gv_publish_img)).getChildAt(0).findViewById(R.id.iv_delete_pic));
+        }
 
         type(ask, R.id.et_publish_content, "电饭锅煮饭总是夹生，水和米的比例应该是多少");
         submit(ask);
@@ -133,8 +139,8 @@ public class QuestionsTest extends QaTestCase {
         settle(50);
     }
 
-    private static File photo() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "question.png");
+    private static File photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFFCC8844);
         FileOutputStream out = new FileOutputStream(f);

@@ -74,6 +74,8 @@ public class QuestionActivity extends BaseActivity {
     private ArrayList<String> imgIdList = new ArrayList<>();
 
     private ArrayList<Integer> photoState = new ArrayList<>();
+    // 上传中图片的当前位置，删除图片时同步调整（-1 表示已删除）
+    private ArrayList<int[]> pendingUploads = new ArrayList<>();
 
     /**
      * 上传图片后接收的图片ID
@@ -425,6 +427,13 @@ public class QuestionActivity extends BaseActivity {
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        for (int[] slot : pendingUploads) {
+                            if (slot[0] == position) {
+                                slot[0] = -1;
+                            } else if (slot[0] > position) {
+                                slot[0]--;
+                            }
+                        }
                         selectedPhotos.remove(position);
                         photoState.remove(position);
                         imgIdList.remove(position);
@@ -587,6 +596,8 @@ public class QuestionActivity extends BaseActivity {
             try {
                 RequestParams params = new RequestParams();
                 params.put("filename", dst);
+                final int[] slot = {positionId};
+                pendingUploads.add(slot);
                 AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -598,6 +609,11 @@ public class QuestionActivity extends BaseActivity {
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         dismissProgress();
+                        pendingUploads.remove(slot);
+                        if (slot[0] < 0) {
+                            return;
+                        }
+                        final int positionId = slot[0];
                         boolean imgFlag;
                         try {
                             JSONObject json = new JSONObject(content);
@@ -624,6 +640,12 @@ public class QuestionActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        pendingUploads.remove(slot);
+                        if (slot[0] < 0) {
+                            dismissProgress();
+                            return;
+                        }
+                        final int positionId = slot[0];
                         photoState.set(positionId, 0);
                         mAdapter.updateItemAtPosition(mGridView, positionId);
                         setPhotoGridView();
@@ -681,6 +703,12 @@ public class QuestionActivity extends BaseActivity {
                     photoState = data.getIntegerArrayListExtra("photoState");
                 }
                 if (photos != null) {
+                    // 预览中可能删除了图片：上传中图片的位置按路径重新对应（-1 表示已删除）
+                    for (int[] slot : pendingUploads) {
+                        if (slot[0] >= 0) {
+                            slot[0] = slot[0] < selectedPhotos.size() ? photos.indexOf(selectedPhotos.get(slot[0])) : -1;
+                        }
+                    }
                     this.selectedPhotos.clear();
                     this.selectedPhotos.addAll(photos);
                 }
