@@ -1,6 +1,7 @@
 package cn.calsatec.collection;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.j256.ormlite.dao.Dao;
@@ -14,6 +15,7 @@ import cn.calsatec.data.DbOpenHelper;
 import cn.calsatec.ui.activities.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryTest extends CollectionTestCase {
 
@@ -26,6 +28,7 @@ public class HistoryTest extends CollectionTestCase {
             h.setIds("3000" + i);
             h.setName("菜" + i);
             h.setAuthorName("厨师" + i);
+            h.setType(i % 3);
             dao.create(h);
         }
         MainActivity main = launch(MainActivity.class);
@@ -39,5 +42,11 @@ public class HistoryTest extends CollectionTestCase {
         assertEquals("菜3", ((UserHistory) list.getAdapter().getItem(19)).getName());
         byText(history, "菜22");
         assertEquals(20, dao.queryForAll().size());
+
+        // a row opens its recipe with its type
+        click(list.getChildAt(0).findViewById(R.id.rl_history));
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals("300022", detail.getStringExtra("_id"));
+        assertEquals(1, detail.getIntExtra("recipetype", -1));
     }
 }

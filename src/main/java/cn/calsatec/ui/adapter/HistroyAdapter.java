@@ -78,7 +78,7 @@ public class HistroyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext.getApplicationContext(), NewRecipDetail.class);
-                intent.putExtra("recipeimageid", history.getType());
+                intent.putExtra("recipetype", history.getType());
                 intent.putExtra("recipename", history.getName());
                 intent.putExtra("_id", history.getIds());
                 intent.putExtra("recipeimageid", history.getImageid());
