@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import cn.calsatec.R;
-import cn.calsatec.http.Api;
 import cn.calsatec.ui.AccountSettingActivity;
 import cn.calsatec.ui.CompleteTipActivity;
 import cn.calsatec.ui.FindFriendActivity;
@@ -153,7 +152,7 @@ public class AccountSettingsTest extends AccountTestCase {
     public void interests() throws Exception {
         JsonObject u = serverUser("13911110045", "pw0045");
         login("13911110045", "pw0045");
-        new Api().getAllInterests(); // as the program's start does
+        // no interest list kept yet: the screen fetches it
         AccountSettingActivity settings = launch(AccountSettingActivity.class);
         click(clickable(settings, "喜好设置"));
         SelectInterestActivity screen = (SelectInterestActivity) next(settings);

@@ -123,6 +123,12 @@ public class SelectInterestActivity extends EcookActivity implements SelectInter
         sharedPreferencesUtil = new SharedPreferencesUtil();
         String interestsStr = sharedPreferencesUtil.getAllInterests(context);
         InterestsBean bean = JsonToObject.jsonToInterestsBean(interestsStr);
+        if (bean == null || !"200".equals(bean.getState())) {
+            // Without a cached list, it is fetched and the fetched list is read.
+            Api api = new Api();
+            api.getAllInterests();
+            bean = JsonToObject.jsonToInterestsBean(sharedPreferencesUtil.getAllInterests(context));
+        }
         if (bean != null && "200".equals(bean.getState())) {
             InterestsPro pro = bean.getData();
             if (pro != null && pro.getList() != null && pro.getList().size() > 0) {
@@ -135,11 +141,6 @@ public class SelectInterestActivity extends EcookActivity implements SelectInter
                 adapter.setInterestsData(interestsCommonPros);
                 adapter.notifyDataSetChanged();
             }
-        } else {
-            // Without a cached list the grid stays empty. The result of this fetch is not applied
-            // to the grid here.
-            Api api = new Api();
-            api.getAllInterests();
         }
         recyclerView.setAdapter(adapter);
         // Must run after the grid data is set, because the response is mapped to positions by name
