@@ -125,54 +125,59 @@ public class RecUserAdapter extends BaseAdapter {
         holder.ivFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                followUser(recUserPo.getId() + "");
-                // The flag starts true and is only ever set false, by onFailure. Once it is false,
-                // later taps leave the row unchanged.
-                if (isFollowSuccess) {
-                    finalHolder.ivFollow.setImageResource(R.drawable.rec_followed);
-                    if (tempList.size()>0) {
-                        // If users are queued, the row is reused for the next one instead of being
-                        // removed. Each swap uses up one queued user.
-                        v.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!recUserPoList.contains(recUserPo)) {
-                                    return;
-                                }
-                                if (tempList.isEmpty()) {
-                                    recUserPoList.remove(recUserPo);
-                                    notifyDataSetChanged();
-                                    return;
-                                }
-                                RecUserPo bean = tempList.get(0);
-                                tempList.remove(0);
-                                finalHolder.username.setText(bean.getNick());
-                                finalHolder.fansCount.setText("粉丝 " + bean.getFansNum());
-                                finalHolder.recipeCount.setText("菜谱 " + bean.getRecipeNum());
-                                ImageUtil.setWidgetNetImage(bean.getImage(), finalHolder.avatar);
-                                finalHolder.ivFollow.setImageResource(R.drawable.rec_follow);
-                                // The queued user leaves the tail of the list and replaces the
-                                // row's entry; rebinding makes the profile and follow clicks act on it.
-                                recUserPoList.remove(bean);
-                                recUserPoList.set(position, bean);
-                                finalHolder.rlRec.requestLayout();
-                                notifyDataSetChanged();
-                            }
-                        }, DELAY_TIME);
-                    } else {
-                        // With nothing queued, the row is dropped from the list, and getCount
-                        // shrinks with it.
-                        v.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                recUserPoList.remove(recUserPo);
-                                notifyDataSetChanged();
-                            }
-                        }, DELAY_TIME);
+                // The row changes only once the server has taken the follow.
+                followUser(recUserPo.getId() + "", new Runnable() {
+                    @Override
+                    public void run() {
+                        // The flag is set by the last answer: false after a failure, true after a
+                        // success.
+                        if (isFollowSuccess) {
+                            finalHolder.ivFollow.setImageResource(R.drawable.rec_followed);
+                            if (tempList.size()>0) {
+                                // If users are queued, the row is reused for the next one instead of being
+                                // removed. Each swap uses up one queued user.
+                                v.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!recUserPoList.contains(recUserPo)) {
+                                            return;
+                                        }
+                                        if (tempList.isEmpty()) {
+                                            recUserPoList.remove(recUserPo);
+                                            notifyDataSetChanged();
+                                            return;
+                                        }
+                                        RecUserPo bean = tempList.get(0);
+                                        tempList.remove(0);
+                                        finalHolder.username.setText(bean.getNick());
+                                        finalHolder.fansCount.setText("粉丝 " + bean.getFansNum());
+                                        finalHolder.recipeCount.setText("菜谱 " + bean.getRecipeNum());
+                                        ImageUtil.setWidgetNetImage(bean.getImage(), finalHolder.avatar);
+                                        finalHolder.ivFollow.setImageResource(R.drawable.rec_follow);
+                                        // The queued user leaves the tail of the list and replaces the
+                                        // row's entry; rebinding makes the profile and follow clicks act on it.
+                                        recUserPoList.remove(bean);
+                                        recUserPoList.set(position, bean);
+                                        finalHolder.rlRec.requestLayout();
+                                        notifyDataSetChanged();
+                                    }
+                                }, DELAY_TIME);
+                            } else {
+                                // With nothing queued, the row is dropped from the list, and getCount
+                                // shrinks with it.
+                                v.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        recUserPoList.remove(recUserPo);
+                                        notifyDataSetChanged();
+                                    }
+                                }, DELAY_TIME);
 
+                            }
+
+                        }
                     }
-
-                }
+                });
             }
         });
 
@@ -193,17 +198,18 @@ public class RecUserAdapter extends BaseAdapter {
     /**
      * 添加关注
      */
-    private void followUser(String frientduid) {
+    private void followUser(String frientduid, final Runnable onFollowed) {
 
-        // Posts the user id as "frienduid". The success result is not used here; only a failure
-        // changes adapter state.
+        // Posts the user id as "frienduid". The success result is not read; a success runs
+        // onFollowed, and a failure leaves the row as it is.
         RequestParams params = new RequestParams();
         params.put("frienduid", frientduid);
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-
+                isFollowSuccess = true;
+                onFollowed.run();
             }
 
             @Override
