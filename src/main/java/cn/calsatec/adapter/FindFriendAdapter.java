@@ -167,13 +167,15 @@ public class FindFriendAdapter extends EcookArrayAdapter<FocuseOnPo> {
         @Override
         protected void onPostExecute(Result result) {
             try {
-                // Only state 1 counts as success. The model is marked "1" as well, so a later
-                // rebind keeps the followed look. Errors here are swallowed.
+                // Only state 1 counts as success. The model is marked "1" as well, and the rows
+                // are drawn again from it, as the button may show another row by now. Errors here
+                // are swallowed.
                 if ((result != null) && (result.getState() == 1)) {
                     textView.setBackgroundResource(R.drawable.corner_round_orange);
                     textView.setTextColor(mContext.getResources().getColor(R.color.fff7600));
                     textView.setText("已关注");
                     focuseOnPoList.get(position).setFollowed("1");
+                    notifyDataSetChanged();
                 }
             } catch (Exception e) {
             }

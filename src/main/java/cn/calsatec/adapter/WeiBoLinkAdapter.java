@@ -208,7 +208,8 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 
 				try {
 					// Only state 1 counts as success. Setting followed and flag to "1" makes the
-					// next getView draw this row as followed.
+					// next getView draw this row as followed, and the rows are drawn again, as the
+					// button may show another row by now.
 					if (result != null&&result.getState()==1) {
 						textView.setBackgroundResource(R.drawable.corner_round_orange);
 						textView.setTextColor(mContext.getResources().getColor(R.color.fff7600));
@@ -217,6 +218,7 @@ public class WeiBoLinkAdapter extends EcookArrayAdapter<WeiboFocusePo>{
 						WeiboFocusePo weiboPo = telLinkPoArrayList.get(position);
 						weiboPo.setFollowed("1");
 						weiboPo.setFlag("1");
+						notifyDataSetChanged();
 					} 
 				} catch (Exception e) {
 				}
