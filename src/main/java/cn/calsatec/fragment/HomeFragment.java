@@ -647,6 +647,9 @@ public class HomeFragment extends MyFragment implements SwipeRefreshLayout.OnRef
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
+        if (bannerHeader != null) {
+            bannerHeader.stopRing();
+        }
     }
 
 

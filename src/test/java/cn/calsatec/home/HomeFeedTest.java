@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,9 +14,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +207,23 @@ public class HomeFeedTest extends HomeTestCase {
             }
         });
         assertEquals(NewSearchActivity.class.getName(), opens(main, main.findViewById(R.id.rl_home_search_banner)).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBannerStopsTurningWhenTheHomeCloses() {
+        new SharedPreferencesUtil().saveProtocolAgree(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewPager banner = controller.get().findViewById(R.id.viewpager_ad);
+        waitFor("the banners", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getAdapter() != null && banner.getAdapter().getCount() > 1;
+            }
+        });
+        int shown = banner.getCurrentItem();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

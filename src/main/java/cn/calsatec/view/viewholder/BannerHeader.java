@@ -311,6 +311,14 @@ public class BannerHeader {
         },200);
     }
 
+    /**
+     * 停止轮播：取消尚未执行的开启和切换
+     */
+    public void stopRing(){
+        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void setViewPager(List<HomeDataBean.DataBean.BannerlistBean> imageStringList) {
         List<String> bannerStringList=new ArrayList<String>();
         // This runs only while no adapter exists. Later list changes go through refreshBanner,
