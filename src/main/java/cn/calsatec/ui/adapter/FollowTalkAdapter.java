@@ -90,6 +90,8 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      private final RecipeShareAndCollect talkSharePopwin;
      private AdImageAdapter imgAdapter;
      private List<TalkBanner> adList;
+     // 广告栏当前显示的列表
+     private List<TalkBanner> shownBannerList;
      private ViewPager adViewPager;
      //轮播广告的dot
      private LinearLayout llDots;
@@ -830,10 +832,15 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      private void setViewPager(final List<TalkBanner> bannerList){
 
           List<String> imgIdList = new ArrayList<>();
-          // The dots, the image adapter and the page listener are built only on the first bind
-          // that has banners. Later binds reuse them and add no further dots, so a changed banner
-          // list is not rebuilt here.
-          if (imgAdapter == null){
+          // The dots, the image adapter and the page listener are built on the first bind of
+          // each pager, and again when the banner list changes. Rebinding the same list reuses
+          // them.
+          if (adViewPager.getAdapter() == null || bannerList != shownBannerList){
+               shownBannerList = bannerList;
+               llDots.removeAllViews();
+               adViewPager.clearOnPageChangeListeners();
+               mHandler.removeMessages(MSG_UPDATE_IMAGE);
+               preDotPosition = 0;
                //增加小圆点
                int bannerCount = bannerList.size();
                // One dot is added per banner. The first dot is enabled right after this loop, so
