@@ -1,8 +1,10 @@
 package cn.calsatec.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -394,9 +396,24 @@ public class ShopFragment extends MyFragment{
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                // 由用户决定是否允许该网页获取位置
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 想要获取你的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -1,8 +1,11 @@
 package cn.calsatec.misc;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -11,6 +14,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.calsatec.R;
 import cn.calsatec.fragment.ShopFragment;
@@ -118,5 +125,17 @@ public class ShopTest extends MiscTestCase {
         click(share);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
+
+        // a page gets the location only if the user allows it
+        final List<Boolean> answers = new ArrayList<Boolean>();
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://mall.shop.example", new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                answers.add(allow);
+            }
+        });
+        assertTrue(answers.isEmpty());
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(Arrays.asList(false), answers);
     }
 }
