@@ -385,8 +385,8 @@ public class PublishAtFragment extends Fragment {
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
-        // Only the adapter's data changes here; ContactList and ContactListTemp keep their
-        // contents.
+        // The adapter's list is ContactList itself, so ContactList now holds the filtered rows
+        // that the click positions index; ContactListTemp keeps all contacts.
         mAdapter.setData(filterDateList);
     }
 
