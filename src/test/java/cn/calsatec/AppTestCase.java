@@ -40,6 +40,7 @@ import cn.calsatec.http.HttpRequestUtils;
 import cn.calsatec.server.StubServer;
 import cn.calsatec.server.Store;
 import cn.calsatec.ui.activities.PhoneLogin;
+import cn.calsatec.util.FileTool;
 import cn.calsatec.util.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +68,7 @@ public abstract class AppTestCase {
         // singletons that keep the first test's application context
         set(HttpRequestUtils.class, "context", MyApplication.getInstance());
         set(HttpRequestUtils.class, "sharedPreferencesUtil", new SharedPreferencesUtil());
+        FileTool.url = MyApplication.getInstance().getExternalFilesDir(null).getAbsolutePath();
         HttpRequestUtils.initClient();
         keepLoopjRequests();
         // as on a device, the app's icon is the manifest's drawable (Robolectric answers a default adaptive icon)
