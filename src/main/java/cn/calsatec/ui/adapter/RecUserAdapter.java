@@ -42,8 +42,6 @@ public class RecUserAdapter extends BaseAdapter {
      * briefly first.
      */
     private final long DELAY_TIME = 300;
-    //请求网络是否执行成功
-    private boolean isFollowSuccess = true;
 
     /**
      * Users from index 3 onward are queued for later. For example, 5 users shows indexes 0–2 and
@@ -129,51 +127,46 @@ public class RecUserAdapter extends BaseAdapter {
                 followUser(recUserPo.getId() + "", new Runnable() {
                     @Override
                     public void run() {
-                        // The flag is set by the last answer: false after a failure, true after a
-                        // success.
-                        if (isFollowSuccess) {
-                            finalHolder.ivFollow.setImageResource(R.drawable.rec_followed);
-                            if (tempList.size()>0) {
-                                // If users are queued, the row is reused for the next one instead of being
-                                // removed. Each swap uses up one queued user.
-                                v.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (!recUserPoList.contains(recUserPo)) {
-                                            return;
-                                        }
-                                        if (tempList.isEmpty()) {
-                                            recUserPoList.remove(recUserPo);
-                                            notifyDataSetChanged();
-                                            return;
-                                        }
-                                        RecUserPo bean = tempList.get(0);
-                                        tempList.remove(0);
-                                        finalHolder.username.setText(bean.getNick());
-                                        finalHolder.fansCount.setText("粉丝 " + bean.getFansNum());
-                                        finalHolder.recipeCount.setText("菜谱 " + bean.getRecipeNum());
-                                        ImageUtil.setWidgetNetImage(bean.getImage(), finalHolder.avatar);
-                                        finalHolder.ivFollow.setImageResource(R.drawable.rec_follow);
-                                        // The queued user leaves the tail of the list and replaces the
-                                        // row's entry; rebinding makes the profile and follow clicks act on it.
-                                        recUserPoList.remove(bean);
-                                        recUserPoList.set(position, bean);
-                                        finalHolder.rlRec.requestLayout();
-                                        notifyDataSetChanged();
+                        finalHolder.ivFollow.setImageResource(R.drawable.rec_followed);
+                        if (tempList.size()>0) {
+                            // If users are queued, the row is reused for the next one instead of being
+                            // removed. Each swap uses up one queued user.
+                            v.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!recUserPoList.contains(recUserPo)) {
+                                        return;
                                     }
-                                }, DELAY_TIME);
-                            } else {
-                                // With nothing queued, the row is dropped from the list, and getCount
-                                // shrinks with it.
-                                v.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
+                                    if (tempList.isEmpty()) {
                                         recUserPoList.remove(recUserPo);
                                         notifyDataSetChanged();
+                                        return;
                                     }
-                                }, DELAY_TIME);
-
-                            }
+                                    RecUserPo bean = tempList.get(0);
+                                    tempList.remove(0);
+                                    finalHolder.username.setText(bean.getNick());
+                                    finalHolder.fansCount.setText("粉丝 " + bean.getFansNum());
+                                    finalHolder.recipeCount.setText("菜谱 " + bean.getRecipeNum());
+                                    ImageUtil.setWidgetNetImage(bean.getImage(), finalHolder.avatar);
+                                    finalHolder.ivFollow.setImageResource(R.drawable.rec_follow);
+                                    // The queued user leaves the tail of the list and replaces the
+                                    // row's entry; rebinding makes the profile and follow clicks act on it.
+                                    recUserPoList.remove(bean);
+                                    recUserPoList.set(position, bean);
+                                    finalHolder.rlRec.requestLayout();
+                                    notifyDataSetChanged();
+                                }
+                            }, DELAY_TIME);
+                        } else {
+                            // With nothing queued, the row is dropped from the list, and getCount
+                            // shrinks with it.
+                            v.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    recUserPoList.remove(recUserPo);
+                                    notifyDataSetChanged();
+                                }
+                            }, DELAY_TIME);
 
                         }
                     }
@@ -208,14 +201,12 @@ public class RecUserAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                isFollowSuccess = true;
                 onFollowed.run();
             }
 
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
-                isFollowSuccess = false;
             }
         };
 
