@@ -366,6 +366,10 @@ public class PublishAtFragment extends Fragment {
 
     //搜索框内搜索数据
     private void filterData(String filterStr) {
+        // Nothing to filter until a load has built the adapter.
+        if (mAdapter == null) {
+            return;
+        }
         List<AtPersonBean.ContactListBean> filterDateList = new ArrayList<AtPersonBean.ContactListBean>();
 
         // Empty input restores the full unfiltered list.

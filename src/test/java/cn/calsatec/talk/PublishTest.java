@@ -145,8 +145,12 @@ public class PublishTest extends TalkTestCase {
         PublishActivity publish = (PublishActivity) next(main);
         assertEquals("红烧肉的做...", ((TextView) publish.findViewById(R.id.tv_talk_share)).getText().toString());
 
-        click(publish.findViewById(R.id.ibtn_publish_at));
-        PublishAtActivity at = (PublishAtActivity) next(publish);
+        PublishAtActivity at;
+        synchronized (server) { // a search typed before the contacts have come
+            click(publish.findViewById(R.id.ibtn_publish_at));
+            at = (PublishAtActivity) next(publish);
+            type(at, R.id.edit_search, "lao");
+        }
         click(row(shown(at.findViewById(R.id.pull_load_more_rv_publish_at), "老王的厨房")));
         click(at.findViewById(R.id.tv_at_attention_confirm));
         returnResult(at, publish);
