@@ -728,6 +728,9 @@ public class FollowTalkFragment extends Fragment implements View.OnTouchListener
         if (mFragment != null && offsetChangedListener != null) {
             mFragment.appBar.removeOnOffsetChangedListener(offsetChangedListener);
         }
+        if (mAdapter != null) {
+            mAdapter.stopRing();
+        }
     }
 
     @Override

@@ -687,6 +687,9 @@ public class SquareTalkFragment extends Fragment implements View.OnTouchListener
         if (mFragment != null && offsetChangedListener != null) {
             mFragment.appBar.removeOnOffsetChangedListener(offsetChangedListener);
         }
+        if (mAdapter != null) {
+            mAdapter.stopRing();
+        }
     }
 
     @Override

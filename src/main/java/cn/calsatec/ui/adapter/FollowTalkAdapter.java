@@ -810,7 +810,7 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                               currentItem = 0;
                          }
                          // Each auto-advance schedules the next one MSG_DELAY (4000 ms) later, so
-                         // the rotation keeps going until a message removes it.
+                         // the rotation keeps going until a message or stopRing removes it.
                          adViewPager.setCurrentItem(currentItem);
                          // 准备下次切换
                          mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
@@ -824,6 +824,13 @@ public class FollowTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                }
           }
      };
+
+     /**
+      * 停止轮播：取消尚未执行的切换
+      */
+     public void stopRing(){
+          mHandler.removeCallbacksAndMessages(null);
+     }
 
      /**
       * 轮播图片adapter

@@ -131,7 +131,7 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					}
 					adViewPager.setCurrentItem(currentItem);
 					// The message re-arms itself every MSG_DELAY ms, so the carousel keeps
-					// advancing until a later message removes the pending update.
+					// advancing until a later message or stopRing removes the pending update.
 					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 					break;
 				case MSG_PAGE_CHANGED:
@@ -144,6 +144,13 @@ public class SquareTalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 		};
 	};
+
+	/**
+	 * 停止轮播：取消尚未执行的切换
+	 */
+	public void stopRing(){
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * 有参构造函数，必须初始化
