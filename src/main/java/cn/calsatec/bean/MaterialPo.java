@@ -1,9 +1,11 @@
 package cn.calsatec.bean;
 
+import java.io.Serializable;
+
 /**
  * 菜谱用料
  */
-public class MaterialPo {
+public class MaterialPo implements Serializable {
 	private String id;
 	private String contentid;
 	private String name;

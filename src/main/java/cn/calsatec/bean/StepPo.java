@@ -1,9 +1,11 @@
 package cn.calsatec.bean;
 
+import java.io.Serializable;
+
 /**
  * 菜谱步骤
  */
-public class StepPo {
+public class StepPo implements Serializable {
 	private String id;
 	private String contentid;
 	private String imageid;
